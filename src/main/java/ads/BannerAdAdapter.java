@@ -1,0 +1,56 @@
+package ads;
+
+import a3.j_2;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import adsapi.AdEventListener;
+import adsapi.AdInfoSource;
+
+/**
+ * Banner that is added to the given container at load time with a fixed size.
+ */
+public class BannerAdAdapter extends AdAdapter<j_2> {
+    private j_2 bannerView;
+    private RelativeLayout container;
+    private int width;
+    private int height;
+
+
+    public BannerAdAdapter(Context context, n3.a_2 adListener, RelativeLayout bannerContainer,
+            AdInfoSource adInfoSource, int width, int height, com.unity3d.scar.adapter.common.d_2 errorHandler,
+            com.unity3d.scar.adapter.common.g_2 eventListener) {
+        super(context, adInfoSource, adListener, errorHandler);
+
+        this.container = bannerContainer;
+        this.width = width;
+        this.height = height;
+        // Created once, so each load reuses the same view.
+        bannerView = new j_2(this.context);
+        // Built after the view so the handler can reach this adapter.
+        eventRelay = new BannerEventHandler(eventListener, this);
+    }
+
+    @Override
+    protected void loadAd(a3.g_2 adRequest, AdEventListener listener) {
+        if (container != null && bannerView != null) {
+            // Adding the view again on a second load would fail, because it already has a parent.
+            container.addView(bannerView);
+            bannerView.setAdSize(new a3.h_2(width, height));
+            bannerView.setAdUnitId(adInfoSource.getLoadAdUnitId());
+            // The size and unit id must be set before the request is made.
+            bannerView.setAdListener(((BannerEventHandler) eventRelay).getAdListener());
+            bannerView.b(adRequest);
+        }
+    }
+
+    /**
+     * Only detaches the view from its container. It does not release it.
+     */
+    public void destroyBanner() {
+        if (container != null && bannerView != null) {
+            container.removeView(bannerView);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.unity3d.scar.adapter.common.i_2;
+
+import adsapi.AdEventListener;
+import adsapi.AdInfoSource;
+import adsapi.AdShowable;
+
+/**
+ * Rewarded ad. Rewards are reported through the handler's reward listener passed to show.
+ */
+public class RewardedAdAdapter extends AdAdapter<o3.c_2> implements AdShowable {
+
+    public RewardedAdAdapter(Context context, n3.a_2 adListener, AdInfoSource adInfoSource,
+            com.unity3d.scar.adapter.common.d_2 errorHandler, i_2 eventListener) {
+        super(context, adInfoSource, adListener, errorHandler);
+        this.eventRelay = new RewardedEventHandler(eventListener, this);
+    }
+
+    @Override
+    public void showAd(Activity activity) {
+        // Showing before an ad has loaded reports an error through errorHandler.
+        if (ad != null) {
+            ad.show(activity, ((RewardedEventHandler) eventRelay).getRewardListener());
+        } else {
+            errorHandler.handleError(com.unity3d.scar.adapter.common.b_2.a(adInfoSource));
+        }
+    }
+
+    @Override
+    protected void loadAd(a3.g_2 adRequest, AdEventListener listener) {
+        // The result arrives asynchronously through the handler's load listener.
+        o3.c_2.load(context, adInfoSource.getLoadAdUnitId(), adRequest, ((RewardedEventHandler) eventRelay).getAdListener());
+    }
+}

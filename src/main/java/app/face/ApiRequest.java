@@ -1,0 +1,151 @@
+package app.face;
+
+import android.Manifest;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import auth.Credentials;
+import http.Request;
+import util.ContextHolder;
+import util.Logger;
+import util.PermissionUtils;
+
+/**
+ * Base for HTTP calls. It turns transport results and JSON bodies into a LivenessException, or
+ * into null on success.
+ */
+abstract class ApiRequest extends AbstractResultParser {
+    protected final String url;
+    protected final Credentials credentials;
+    protected final HttpTransport httpTransport;
+
+    protected ApiRequest(
+            final String url,
+            final Credentials credentials,
+            final HttpTransport httpTransport) {
+        this.url = url;
+        this.credentials = credentials;
+        this.httpTransport = httpTransport;
+    }
+
+    final ResponseHolder executeRequest(
+            final String method, final String url, final Map headers, final byte[] body,
+            final boolean isVersionRequest) {
+
+        // Without the INTERNET permission, the call returns error code 6 before any request is
+        // built.
+        if (!PermissionUtils.hasPermission(ContextHolder.getContext(), Manifest.permission.INTERNET)) {
+            return new ResponseHolder(
+                    new LivenessException(
+                            6,
+                            "Permission denied (missing INTERNET permission?)"));
+        }
+
+        LivenessException exception = null;
+        String response = null;
+        int responseCode = 0;
+        try {
+
+            Request request = null;
+
+            // Any method other than PUT, DELETE or GET is sent as POST.
+            switch (method) {
+
+                case "PUT":
+                    request = Request.put(url);
+                    break;
+
+                case "DELETE":
+                    request = Request.delete(url);
+                    break;
+
+                case "GET":
+                    request = Request.get(url);
+                    break;
+
+                default:
+                    request = Request.post(url);
+                    break;
+            }
+
+            // Assumes the transport is an HttpExecutor. Any other type throws ClassCastException,
+            // which the generic catch below only logs.
+            HashMap response1 = ((HttpExecutor) this.httpTransport)
+                    .execute(request, headers, body, this.credentials);
+
+            // A result map without a statusCode is treated as a request failure, code 5.
+            if (!response1.containsKey("statusCode")) {
+                throw new Request.RequestException(new IOException("Invalid response"));
+            }
+            responseCode = (int) response1.get("statusCode");
+            response = (String) response1.get("response");
+
+            exception = parseResponse(responseCode, response, isVersionRequest);
+        } catch (Request.RequestException e) {
+            e.printStackTrace();
+            Logger.logError(
+                    "Http error from URL: " + method + " " + url + " is " + e.getMessage());
+
+            exception = new LivenessException(5, e.getMessage());
+            exception.setCause(e);
+        } catch (Exception e) {
+            // Other exceptions are only logged. The holder can then carry a null exception and a
+            // code of 0.
+            Logger.logException(e);
+        }
+        return new ResponseHolder(response, exception, responseCode);
+    }
+
+    final LivenessException parseResponse(final int statusCode, final String response,
+                                          final boolean isVersionRequest) {
+        LivenessException exception = null;
+        // A null or empty body always produces a default exception, even for a 204.
+        if (response == null || response.isEmpty()) {
+            exception = new LivenessException();
+            return exception;
+        }
+        // A 400 is parsed like a success so that the body's error fields can be read.
+        if (statusCode == 200 || statusCode == 201 || statusCode == 400) {
+            JSONObject responseJSON = null;
+            try {
+                responseJSON = new JSONObject(response);
+            } catch (Exception e) {
+                // Unparseable JSON is an error, code 1, only for version requests. Otherwise it
+                // falls through and returns null.
+                if (isVersionRequest) {
+                    Logger.logStackTrace(e);
+                    exception = new LivenessException(1,
+                            e.getMessage());
+                    return exception;
+                }
+            }
+
+            if (responseJSON == null) {
+                return null;
+            }
+
+            exception = parseError(responseJSON);
+            if (exception != null) {
+                return exception;
+            }
+
+            // readError is declared in the parent parser; its error is wrapped as code 2.
+            final Exception error = readError(responseJSON);
+
+            if (error != null) {
+                exception = new LivenessException(2,
+                        error.getMessage());
+                exception.setCause(error);
+            }
+        } else if (statusCode != 204) {
+            exception = new LivenessException(4, response);
+        }
+        return exception;
+    }
+
+    protected abstract LivenessException parseError(JSONObject jsonError);
+}

@@ -1,0 +1,56 @@
+package app.face;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import binding.ViewFinder;
+
+import ui.ViewIds;
+
+/**
+ * View binding for the bottom panel. The root must be a ConstraintLayout.
+ */
+public final class BottomPanelBinding {
+    public final ImageButton backButton;
+    public final TextView messageView;
+    private final ConstraintLayout rootView;
+    public final TextView titleView;
+
+    private BottomPanelBinding(ConstraintLayout root, ImageButton backButton, TextView titleView, TextView messageView) {
+        this.rootView = root;
+        this.backButton = backButton;
+        this.titleView = titleView;
+        this.messageView = messageView;
+    }
+
+    public final ConstraintLayout getRoot() {
+        return this.rootView;
+    }
+
+    /**
+     * Views are looked up in a fixed order, and the first one missing is named in the exception.
+     */
+    public static BottomPanelBinding bind(View rootView) {
+        // i always holds the ID of the view being looked up, so the message names the one that was
+        // not found.
+        int i = ViewIds.backButton;
+        ImageButton backButton = (ImageButton) ViewFinder.findView(rootView, i);
+        if (backButton != null) {
+            i = ViewIds.titleView;
+            TextView titleView = (TextView) ViewFinder.findView(rootView, i);
+            if (titleView != null) {
+                i = ViewIds.messageView;
+                TextView messageView = (TextView) ViewFinder.findView(rootView, i);
+                if (messageView != null) {
+                    return new BottomPanelBinding((ConstraintLayout) rootView, backButton, titleView, messageView);
+                }
+            }
+        }
+        // Throws NullPointerException with the resource name of the missing view instead of
+        // returning null.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+    }
+}

@@ -1,0 +1,247 @@
+package app.face;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import camera.util.Logger;
+
+import com.ralnevio.facesdk.BaseFaceActivity;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
+/**
+ * Frames run through the engine one at a time. The module pauses while a frame is in flight, and
+ * listener calls are posted to the main thread.
+ */
+public final class FaceDetectionModule extends DetectionModuleBase {
+    private final FrameCallback listener;
+    private CountDownLatch frameLatch;
+    private ProcessingStage processingStage = ProcessingStage.eFL_ProcessingStage_Normal;
+    private int targetSector = 0;
+    protected Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public final void resume() {
+        Logger.logInfo("Resume face detection module");
+        super.resume();
+        // Releases an abortOperation that is waiting for the in-flight frame to finish.
+        if (this.frameLatch != null) {
+            this.frameLatch.countDown();
+        }
+    }
+
+    public FaceDetectionModule(Context context, FrameCallback frameProcessingListener) {
+        super(FaceSdkFactory.create(context));
+        this.listener = frameProcessingListener;
+    }
+
+    public final ImageList startSession(FaceSdkResponse faceSdkResponse, int sensorRotationDegrees, int displayRotationDegrees, int currentFrameOrientation, int sectorCount, int batchSize, float screenAspectRatio, float videoAspectRatio, Float minFaceSize, Integer maxSearchingIterations, Float borderWidthMultiplier, Integer templateCallbackFrequency, Float targetPercentage) {
+        // Maps -270 to 90, 270 to -90 and -180 to 180. All other values, such as 0, 90, -90 and
+        // 180, pass through unchanged.
+        int normalizedOrientation = normalizeOrientation(currentFrameOrientation);
+        DetectorResponse response = ((LivenessEngine) this.core).startNewSession(faceSdkResponse, sensorRotationDegrees, displayRotationDegrees, normalizedOrientation, sectorCount, batchSize, screenAspectRatio, videoAspectRatio, minFaceSize, maxSearchingIterations, borderWidthMultiplier, templateCallbackFrequency, targetPercentage);
+        Logger.logInfo("Start new session core response: " + response);
+        String error = "";
+        ImageList result = null;
+        if (response.response == null) {
+            error = "Empty response body after start new session";
+        } else {
+            // Only result index 1 counts as success. Anything else returns null and logs the code
+            // and body.
+            if (ResultCodes.indexOf(response.code) == 1) {
+                result = FaceStateParser.parseOvals(response.response);
+            } else {
+                error = "Got failed result to start new session, code: " + response.code + ", response: " + response.response;
+            }
+        }
+        if (!error.isEmpty()) {
+            Logger.logError(error);
+        }
+        return result;
+    }
+
+    private int normalizeOrientation(int currentFrameOrientation) {
+        int normalizedFrameOrientation = currentFrameOrientation;
+        if (normalizedFrameOrientation == -270) {
+            normalizedFrameOrientation = 90;
+        } else if (normalizedFrameOrientation == 270) {
+            normalizedFrameOrientation = -90;
+        } else if (normalizedFrameOrientation == -180) {
+            normalizedFrameOrientation = 180;
+        }
+        return normalizedFrameOrientation;
+    }
+
+    public final void detectFrame(final ByteBuffer image, final String faceId) {
+        // A frame is processed only when not paused, core is present and isInitialized() is false.
+        // Otherwise it is dropped.
+        if (!isPaused() && this.core != null && !((LivenessEngine) this.core).isInitialized()) {
+            Logger.logInfo("Set detector on pause before detection");
+            // Pausing before the hand-off makes frames arriving in the meantime get skipped until
+            // resume.
+            pause();
+            Executors.newSingleThreadExecutor().execute(() -> {
+                runDetection(image, faceId);
+            });
+            return;
+        }
+        Logger.logInfo("Face detector skipped frame");
+    }
+
+    private void runDetection(ByteBuffer image, String livenessSessionID) {
+        Logger.logInfo("Run face detection");
+        final DetectorResponse response = ((LivenessEngine) this.core).process(image, livenessSessionID);
+        if (response == null) {
+            resume();
+            return;
+        }
+        // Index 4 and the paths below that return early leave the module paused. Only a later
+        // resume() or reset() lets frames through again.
+        if (ResultCodes.indexOf(response.code) == 4) {
+            this.mainHandler.post(listener::onStart);
+            return;
+        }
+        final FaceFrameInfo info = FaceStateParser.parseFaceState(response.response);
+        if (info == null) {
+            this.mainHandler.post(listener::onStart);
+            return;
+        }
+        // Face-count index 1 resumes only when the stage is unchanged. Index 0, 2 and a stage
+        // change stay paused until resume() or reset().
+        switch (Codes.ordinalToIndex(info.faceCount)) {
+            case 0:
+                if (info.hints != null && info.hints.length != 0) {
+                    this.mainHandler.post(() -> {
+                        notifyFaces(info, response);
+                    });
+                } else {
+                    this.mainHandler.post(listener::onStart);
+                }
+                return;
+            case 1:
+                if (info.state == processingStage) {
+                    if (info.height != targetSector) {
+                        // This logs the old sector, before the update below.
+                        Logger.logInfo("Module, set new target sector to: " + targetSector);
+                        this.targetSector = info.height;
+                        this.mainHandler.post(this::notifySectorChange);
+                        break;
+                    } else {
+                        final FaceResult faceResult = info.status == null || info.status.items == null || info.status.items.length <= 0 ? null : info.status.items[0].result;
+                        this.mainHandler.post(() -> {
+                            notifyFrameInfo(info, faceResult);
+                        });
+                        break;
+                    }
+                } else {
+                    // The new stage and sector become the baseline for comparing later frames.
+                    processingStage = info.state;
+                    this.targetSector = info.height;
+                    this.mainHandler.post(() -> {
+                        notifyImage(image, info);
+                    });
+                    return;
+                }
+            case 2:
+                this.mainHandler.post(() -> {
+                    notifyCapture(response, info);
+                });
+                return;
+            default:
+                break;
+        }
+        resume();
+    }
+
+    /**
+     * The listener must be a BaseFaceActivity, or this throws ClassCastException on the main
+     * thread.
+     */
+    private void notifySectorChange() {
+        ((BaseFaceActivity) this.listener).changeSector(this.targetSector);
+    }
+
+    private void notifyImage(ByteBuffer image, FaceFrameInfo info) {
+        // array() needs an array-backed buffer and throws UnsupportedOperationException for a
+        // direct buffer.
+        this.listener.onFrame(image.array(), info.height);
+    }
+
+    private void notifyFrameInfo(FaceFrameInfo info, FaceResult faceResult) {
+        ((BaseFaceActivity) this.listener).onFaceStateChanged(info.message, info.score, info.width, info.bounds, info.state);
+    }
+
+    private void notifyFaces(FaceFrameInfo info, DetectorResponse response) {
+        this.listener.onResult(info.hints[0], response.data, info.text);
+    }
+
+    private void notifyCapture(DetectorResponse response, FaceFrameInfo info) {
+        this.listener.onImageReady(response.data, info.text);
+    }
+
+    private void notifyTracking(DetectorResponse response, FaceFrameInfo info) {
+        this.listener.onVideoReady(response.data, info.text);
+    }
+
+    /**
+     * If a frame is in flight, this blocks until resume() or reset() counts the latch down, and
+     * only then pauses and aborts.
+     */
+    private void abortOperation() {
+        if (isPaused()) {
+            this.frameLatch = new CountDownLatch(1);
+            try {
+                Logger.logInfo("Waiting when frame detection complete...");
+                this.frameLatch.await();
+            } catch (InterruptedException e) {
+                Logger.logErrorException(e);
+            }
+        }
+        Logger.logInfo("Set detector on pause before abort operation");
+        // Pausing keeps detectFrame from starting a new frame during the abort.
+        pause();
+        Logger.logInfo("Run abourt operation");
+        // A null result ends the abort with no listener call.
+        final DetectorResponse response = ((LivenessEngine) this.core).getNative();
+        if (response == null) {
+            return;
+        }
+        final FaceFrameInfo info = FaceStateParser.parseFaceState(response.response);
+        if (info == null) {
+            this.mainHandler.post(this.listener::onStart);
+            return;
+        }
+        this.mainHandler.post(() -> {
+            notifyTracking(response, info);
+        });
+    }
+
+    public final void abort() {
+        Logger.logInfo("Called abort process");
+        // Runs on a background thread because abortOperation may block on the latch.
+        Executors.newSingleThreadExecutor().execute(this::abortOperation);
+    }
+
+    public final boolean isInitialized() {
+        return ((LivenessEngine) this.core).isInitialized();
+    }
+
+    public final void clearSession() {
+        ((LivenessEngine) this.core).markInitialized();
+    }
+
+    /**
+     * resume() also releases a waiting abort. Stage and sector return to their initial values so
+     * the next frame compares against a clean baseline.
+     */
+    public final void reset() {
+        Logger.logInfo("Reset face detection module");
+        Logger.logInfo("Public reset face detector module");
+        resume();
+        this.processingStage = ProcessingStage.eFL_ProcessingStage_Normal;
+        this.targetSector = 0;
+    }
+}

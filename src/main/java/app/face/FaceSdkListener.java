@@ -1,0 +1,7 @@
+package app.face;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface FaceSdkListener {
+}

@@ -1,0 +1,11 @@
+package app.face;
+
+import java.util.ArrayList;
+
+/**
+ * Image list paired with a separately held count.
+ */
+public final class ImageList {
+    public ArrayList images;
+    public int count;
+}

@@ -1,0 +1,8 @@
+package app.face;
+
+/**
+ * Receives the finished liveness result.
+ */
+public interface LivenessCallback {
+    void onResult(LivenessResult result);
+}

@@ -1,0 +1,46 @@
+package app.face;
+
+import android.content.Context;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Thin wrapper over SessionManager. The core is initialised with the bundled license when the
+ * engine is built.
+ */
+public final class LivenessEngine implements FaceSdkListener {
+    private boolean initialized;
+
+    public LivenessEngine(Context context) {
+        byte[] license = SdkResourceLoader.readSdkResource(context);
+        SessionManager.initCore(license);
+    }
+
+    /**
+     * Aborts the current session and returns its response.
+     */
+    public final DetectorResponse getNative() {
+        return SessionManager.abortSession();
+    }
+
+    public final DetectorResponse process(ByteBuffer buffer, String tag) {
+        // Requires a heap ByteBuffer with a backing array. The whole array is passed, not just the
+        // part between position and limit.
+        return SessionManager.processFrame(buffer.array(), tag);
+    }
+
+    public final DetectorResponse startSession(FaceSdkResponse options, int mode, int width, int height, int rotation, int timeout, float minScore, float maxScore, Float yawLimit, Integer retries, Float pitchLimit, Integer frameCount, Float rollLimit) {
+        return SessionManager.startSession(options, mode, width, height, rotation, timeout, minScore, maxScore, yawLimit, retries, pitchLimit, frameCount, rollLimit);
+    }
+
+    public final boolean isInitialized() {
+        return this.initialized;
+    }
+
+    /**
+     * Only sets the flag; it does not start the core.
+     */
+    public final void markInitialized() {
+        this.initialized = true;
+    }
+}

@@ -1,0 +1,7 @@
+package app.face;
+
+/**
+ * Empty marker type.
+ */
+interface Marker {
+}

@@ -1,0 +1,8 @@
+package app.face;
+
+/**
+ * Mutable holder for one processing result.
+ */
+public final class ResultHolder {
+    public ProcessingResult result;
+}

@@ -1,0 +1,20 @@
+package app.face;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Builds a SessionApi bound to the given context and callback references.
+ */
+public abstract class SessionFactory {
+    public  static SessionApi createSession(final String baseUrl, WeakReference contextWeakReference, WeakReference callbackWeakReference) {
+        SessionApi sessionService = new  SessionApi(baseUrl);
+        sessionService.setContextReference(contextWeakReference);
+        // The callback is read once, at this point. If it was already collected, callback is set
+        // to null.
+        if (callbackWeakReference != null) sessionService.callback = (ResponseCallback) callbackWeakReference.get();
+        return sessionService;
+    }
+
+
+
+}

@@ -1,0 +1,28 @@
+package auth.proxy;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.internal.auth.zzbe;
+import com.google.android.gms.internal.auth.zzbt;
+
+import proxyapi.ProxyApi;
+
+/**
+ * Entry point to proxy APIs.
+ */
+public final class AuthProxy {
+    /**
+     * Clients built by clientBuilder are identified by this key, so both must refer to the same
+     * client type.
+     */
+    public static final Api.ClientKey<zzbe> clientKey =
+            new Api.ClientKey<>();
+    private static final Api.AbstractClientBuilder<zzbe, ProxyOptions> clientBuilder =
+            new ProxyClientFactory();
+    /**
+     * The Api pairs the builder with the key; the builder only accepts ProxyOptions or null as
+     * options.
+     */
+    public static final Api<ProxyOptions> proxyApi =
+            new Api<>("Auth.PROXY_API", clientBuilder, clientKey);
+    public static final ProxyApi proxy = new zzbt();
+}

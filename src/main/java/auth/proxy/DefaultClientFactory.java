@@ -1,0 +1,26 @@
+package auth.proxy;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.internal.auth_api.zbo;
+
+/**
+ * Builds clients from Auth.ClientOptions.
+ */
+final class DefaultClientFactory extends Api.AbstractClientBuilder {
+    @Override
+    public final Api.Client buildClient(Context context,
+                                        Looper looper, ClientSettings clientSettings, Object o,
+                                        GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+                                        GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        Object o2 = o;
+        // The options object is cast without a check. Anything other than Auth.ClientOptions or
+        // null throws ClassCastException here.
+        return new zbo(context, looper, clientSettings, (Auth.ClientOptions) o2, connectionCallbacks,
+                connectionFailedListener);
+    }
+}
