@@ -1,6 +1,6 @@
 package encoding;
 
-import app.bits.BitVector;
+import com.google.zxing.common.BitArray;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ final class BitmaskBuilder {
      * The list must be non-empty and its first triple must have a right value; the first triple's
      * left value is never written.
      */
-    static BitVector encode(List<AttributeTriple> fan) {
+    static BitArray encode(List<AttributeTriple> fan) {
         // Two values per triple minus the first one's left, less one more when the last right is
         // missing. For example, 3 triples with the last right missing give 4 values, or 48 bits.
         int totalElements = fan.size() * 2 - 1;
@@ -23,7 +23,7 @@ final class BitmaskBuilder {
             totalElements -= 1;
         }
         // The size assumes only the last triple can lack a right value.
-        BitVector bits = new BitVector(totalElements * 12);
+        BitArray bits = new BitArray(totalElements * 12);
         int currentIndex = 0;
         
         int registerValue = fan.get(0).getRight().getRow();

@@ -12,11 +12,13 @@ import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
-import d7.j_2;
-import f7.a_2;
-import f7.b_2;
-import k6.d_2;
-import k6.f_2;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
+import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
 /**
  * PDF417 reader that reports the first symbol found; the shared decoding loop can also collect
@@ -33,22 +35,22 @@ public final class Pdf417Reader implements Reader {
     private static Result[] decodeAll(BinaryBitmap image,
                                                  Map<DecodeHintType,?> hints,
                                                  boolean multiple)
-            throws d_2, f_2, NotFoundException {
+            throws ChecksumException, FormatException, NotFoundException {
         List<Result> results = new ArrayList<>();
-        b_2 detectorResult = a_2.b(image, hints, multiple);
+        PDF417DetectorResult detectorResult = Detector.detect(image, hints, multiple);
         // Each point array holds eight corners; indices 4 to 7 are passed as the codeword-area
         // bounds together with the width range from all eight.
-        for (ResultPoint[] points : detectorResult.b()) {
-            q6.e_2 decoderResult = j_2.i(detectorResult.a(),
+        for (ResultPoint[] points : detectorResult.getPoints()) {
+            DecoderResult decoderResult = PDF417ScanningDecoder.decode(detectorResult.getBits(),
                     points[4], points[5], points[6], points[7], minWidth(points), maxWidth(points));
-            Result result = new Result(decoderResult.i(), decoderResult.e(), points, BarcodeFormat.PDF_417);
-            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.b());
-            Pdf417ResultMetadata pdf417ResultMetadata = (Pdf417ResultMetadata) decoderResult.d();
+            Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.PDF_417);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
+            PDF417ResultMetadata pdf417ResultMetadata = (PDF417ResultMetadata) decoderResult.getOther();
             if (pdf417ResultMetadata != null) {
                 result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
             }
             // The symbology identifier is "]L" followed by the modifier the decoder reports.
-            result.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]L" + decoderResult.h());
+            result.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]L" + decoderResult.getSymbologyModifier());
             results.add(result);
         }
         // Passing the shared zero-length array lets toArray allocate one of the right size, so
@@ -78,7 +80,7 @@ public final class Pdf417Reader implements Reader {
 
     @Override
     public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
-            throws d_2, f_2, NotFoundException {
+            throws ChecksumException, FormatException, NotFoundException {
         // Only single-symbol detection is requested, and the first result is the answer.
         Result[] results = decodeAll(image, hints, false);
         if (results.length == 0 || results[0] == null) {
@@ -89,7 +91,7 @@ public final class Pdf417Reader implements Reader {
 
     @Override
     public Result decode(BinaryBitmap image)
-            throws d_2, f_2, NotFoundException {
+            throws ChecksumException, FormatException, NotFoundException {
         return decode(image, null);
     }
 
@@ -100,13 +102,13 @@ public final class Pdf417Reader implements Reader {
 
     private static int xDifference(ResultPoint a, ResultPoint b) {
         // Horizontal distance truncated to int; a null point yields 0.
-        return a == null || b == null ? 0 : (int) Math.abs(a.c() - b.c());
+        return a == null || b == null ? 0 : (int) Math.abs(a.getX() - b.getX());
     }
 
     private static int xDifferenceOrMax(ResultPoint a, ResultPoint b) {
         // Same distance, but a null point yields Integer.MAX_VALUE for use in minimums. Scaling
         // that value by 17 first overflows, so the product is no longer large.
-        return a == null || b == null ? Integer.MAX_VALUE : (int) Math.abs(a.c() - b.c());
+        return a == null || b == null ? Integer.MAX_VALUE : (int) Math.abs(a.getX() - b.getX());
     }
 
 }

@@ -1,6 +1,6 @@
 package app.scan;
 
-import k6.p_2;
+import com.google.zxing.ResultPoint;
 
 /**
  * Holds two points on one horizontal line y, running from startX to endX.
@@ -8,13 +8,13 @@ import k6.p_2;
 public final class DetectionResult {
     private final int rank;
     private final int[] offsets;
-    private final p_2[] points;
+    private final ResultPoint[] points;
 
     public DetectionResult(int rank, int[] offsets, int startX, int endX, int y) {
         this.rank = rank;
         this.offsets = offsets;
         float f = y;
-        this.points = new p_2[]{new p_2((float) startX, f), new p_2((float) endX, f)};
+        this.points = new ResultPoint[]{new ResultPoint((float) startX, f), new ResultPoint((float) endX, f)};
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class DetectionResult {
         return this.rank == ((DetectionResult) o).rank;
     }
 
-    public p_2[] getPoints() {
+    public ResultPoint[] getPoints() {
         return this.points;
     }
 

@@ -1,14 +1,14 @@
 package app.scan;
 
-import k6.j_2;
+import com.google.zxing.NotFoundException;
 
-import y6.k_2;
+import com.google.zxing.oned.OneDReader;
 
 /**
  * Subclasses share these fixed-size work arrays through the getters below, so one detector
  * instance is not meant for concurrent scans.
  */
-public abstract class PatternDetector extends k_2 {
+public abstract class PatternDetector extends OneDReader {
     private final int[] counts = new int[4];
     private final int[] runCounts = new int[8];
     private final float[] scores = new float[4];
@@ -77,15 +77,15 @@ public abstract class PatternDetector extends k_2 {
     }
 
     // Returns the index of the first pattern that matches within the allowed variance.
-    protected static int findMatchIndex(int[] pattern, int[][] patterns) throws j_2 {
+    protected static int findMatchIndex(int[] pattern, int[][] patterns) throws NotFoundException {
         for (int i = 0; i < patterns.length; i++) {
             // Order in patterns matters: the first entry under 0.2 is returned, not the closest.
-            if (k_2.e(pattern, patterns[i], 0.45f) < 0.2f) {
+            if (patternMatchVariance(pattern, patterns[i], 0.45f) < 0.2f) {
                 return i;
             }
         }
         // Thrown when no pattern matches, so callers must treat a miss as an exception.
-        throw j_2.a();
+        throw NotFoundException.getNotFoundInstance();
     }
 
     protected final int[] getRunCounts() {

@@ -3,23 +3,23 @@ package barcode.datamatrix;
 import java.util.List;
 import java.util.Map;
 
-import barcode.BarcodeFormat;
-import barcode.BinaryBitmap;
-import barcode.ChecksumException;
-import barcode.DecodeHintType;
-import barcode.FormatException;
-import barcode.SearchFailedException;
-import barcode.Reader;
-import barcode.Result;
-import barcode.ResultMetadataType;
-import barcode.ScanPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import barcodecommon.BitMatrix;
-import barcodecommon.DecoderResult;
-import barcodecommon.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
-import datamatrixdecoder.Decoder;
-import datamatrixdetector.Detector;
+import com.google.zxing.datamatrix.decoder.Decoder;
+import com.google.zxing.datamatrix.detector.Detector;
 
 /**
  * This implementation can detect and decode Data Matrix codes in an image.
@@ -30,7 +30,7 @@ public final class DataMatrixReader implements Reader {
      * Shared empty array. Pure-image decoding reports no corner points, and a zero-length array
      * cannot be changed by callers.
      */
-    private static final ScanPoint[] NO_POINTS = new ScanPoint[0];
+    private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
     private final Decoder decoder = new Decoder();
 
@@ -39,15 +39,15 @@ public final class DataMatrixReader implements Reader {
      *
      * @return the decoded result of the Data Matrix code
      * @throws ChecksumException if a Data Matrix code cannot be decoded
-     * @throws SearchFailedException   if a Data Matrix code cannot be found
+     * @throws NotFoundException   if a Data Matrix code cannot be found
      * @throws FormatException if a Data Matrix cannot be decoded
      */
     @Override
-    public Result decodeInternal(BinaryBitmap image, Map<DecodeHintType,?> hints)
-          throws ChecksumException, FormatException, SearchFailedException {
+    public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
+          throws ChecksumException, FormatException, NotFoundException {
 
         DecoderResult decoderResult;
-        ScanPoint[] points;
+        ResultPoint[] points;
         // PURE_BARCODE only has to be present, and its value is not read. It skips detection and
         // reads the image as an unrotated grid.
         if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
@@ -78,9 +78,9 @@ public final class DataMatrixReader implements Reader {
 
     @Override
     public Result decode(BinaryBitmap image)
-          throws ChecksumException, FormatException, SearchFailedException {
+          throws ChecksumException, FormatException, NotFoundException {
         // No hints are passed, so this always takes the detector path.
-        return decodeInternal(image, null);
+        return decode(image, null);
     }
 
     @Override
@@ -93,12 +93,12 @@ public final class DataMatrixReader implements Reader {
      * around it.
      */
     private static BitMatrix sampleGrid(BitMatrix image)
-          throws SearchFailedException {
+          throws NotFoundException {
         int[] topLeft  = image.getTopLeftOnBit();
         int[] bottomRight   = image.getBottomRightOnBit();
 
         if (topLeft == null || bottomRight  == null) {
-            throw SearchFailedException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // The module size is the length of the dark run along the top row, starting at the
@@ -114,7 +114,7 @@ public final class DataMatrixReader implements Reader {
         int matrixWidth = width / moduleSize;
         int matrixHeight = ((bottom - top) + 1) / moduleSize;
         if (matrixWidth <= 0 || matrixHeight <= 0) {
-            throw SearchFailedException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Push in the "border" by half the module width so that we start
@@ -140,7 +140,7 @@ public final class DataMatrixReader implements Reader {
     }
 
     private static int computeModuleSize(int[] topLeft , BitMatrix image)
-          throws SearchFailedException {
+          throws NotFoundException {
         int width = image.getWidth();
         int x = topLeft[0];
         int y = topLeft[1];
@@ -150,13 +150,13 @@ public final class DataMatrixReader implements Reader {
         }
         // A dark run reaching the image edge gives no module boundary, so there is no usable size.
         if (x == width) {
-            throw SearchFailedException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         int moduleSize = x - topLeft[0];
         // Guards against a zero size, which would divide by zero in sampleGrid.
         if (moduleSize == 0) {
-            throw SearchFailedException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
         return moduleSize;
     }

@@ -1,9 +1,11 @@
 package observer.serial;
 
-import ha.a_2;
-import ha.g_2;
-import m9.l_2;
-import p9.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.internal.util.NotificationLite;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Observer that serializes the calls to a downstream observer: events arriving while another
@@ -11,34 +13,34 @@ import p9.b_2;
  *
  * @param <T> the value type
  */
-public final class SerializedObserver<T> implements l_2<T>, b_2 {
+public final class SerializedObserver<T> implements Observer<T>, Disposable {
 
-    final l_2<? super T> downstream;
+    final Observer<? super T> downstream;
 
     final boolean delayError;
 
-    b_2 upstream;
+    Disposable upstream;
 
     /**
      * emitting and queue are guarded by this object's lock. done is volatile so the early checks
      * can skip locking.
      */
     boolean emitting;
-    a_2<Object> queue;
+    AppendOnlyLinkedArrayList<Object> queue;
 
     volatile boolean done;
 
-    public SerializedObserver(l_2<? super T> downstream) {
+    public SerializedObserver(Observer<? super T> downstream) {
         this(downstream, false);
     }
 
-    public SerializedObserver(l_2<? super T> actual, boolean delayError) {
+    public SerializedObserver(Observer<? super T> actual, boolean delayError) {
         this.downstream = actual;
         this.delayError = delayError;
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         // This check runs without the lock. It is repeated under the lock because another thread
         // may terminate in between.
         if (done) {
@@ -51,12 +53,12 @@ public final class SerializedObserver<T> implements l_2<T>, b_2 {
             // Another thread is delivering, so the completion is queued for that thread to
             // deliver.
             if (emitting) {
-                a_2<Object> q = queue;
+                AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
-                    q = new a_2<>(4);
+                    q = new AppendOnlyLinkedArrayList<>(4);
                     queue = q;
                 }
-                q.b(g_2.e());
+                q.add(NotificationLite.complete());
                 return;
             }
 
@@ -65,19 +67,19 @@ public final class SerializedObserver<T> implements l_2<T>, b_2 {
             emitting = true;
         }
 
-        downstream.a();
+        downstream.onComplete();
     }
 
     @Override
-    public void b(b_2 upstream) {
-        if (t9.b_2.l(this.upstream, upstream)) {
+    public void onSubscribe(Disposable upstream) {
+        if (DisposableHelper.validate(this.upstream, upstream)) {
             this.upstream = upstream;
-            downstream.b(this);
+            downstream.onSubscribe(this);
         }
     }
 
     void drainQueue() {
-        a_2<Object> q;
+        AppendOnlyLinkedArrayList<Object> q;
         for (; ; ) {
             // The whole queue is swapped out under the lock, so new arrivals collect in a fresh
             // one. emitting is cleared only when no queue is left, so no event is stranded.
@@ -92,14 +94,14 @@ public final class SerializedObserver<T> implements l_2<T>, b_2 {
 
             // A true result stops draining with emitting still set, so nothing is delivered
             // afterwards.
-            if (q.a(downstream)) {
+            if (q.accept(downstream)) {
                 return;
             }
         }
     }
 
     @Override
-    public void d(T t) {
+    public void onNext(T t) {
         if (done) {
             return;
         }
@@ -116,29 +118,29 @@ public final class SerializedObserver<T> implements l_2<T>, b_2 {
                 return;
             }
             if (emitting) {
-                a_2<Object> q = queue;
+                AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
-                    q = new a_2<>(4);
+                    q = new AppendOnlyLinkedArrayList<>(4);
                     queue = q;
                 }
-                q.b(g_2.n(t));
+                q.add(NotificationLite.next(t));
                 return;
             }
 
             emitting = true;
         }
 
-        downstream.d(t);
+        downstream.onNext(t);
 
-        // Delivers anything queued by other threads while downstream.d ran.
+        // Delivers anything queued by other threads while downstream.onNext ran.
         drainQueue();
     }
 
     @Override
     public void onError(Throwable t) {
         if (done) {
-            // After termination the error goes to ja.a_2.q instead of the downstream.
-            ja.a_2.q(t);
+            // After termination the error goes to RxJavaPlugins.onError instead of the downstream.
+            RxJavaPlugins.onError(t);
             return;
         }
         boolean reportError;
@@ -149,17 +151,17 @@ public final class SerializedObserver<T> implements l_2<T>, b_2 {
                 if (emitting) {
                     // done is set now, so events arriving after this error are dropped.
                     done = true;
-                    a_2<Object> q = queue;
+                    AppendOnlyLinkedArrayList<Object> q = queue;
                     if (q == null) {
-                        q = new a_2<>(4);
+                        q = new AppendOnlyLinkedArrayList<>(4);
                         queue = q;
                     }
-                    Object err = g_2.f(t);
+                    Object err = NotificationLite.error(t);
                     // Without delayError the error goes ahead of the queued events.
                     if (delayError) {
-                        q.b(err);
+                        q.add(err);
                     } else {
-                        q.d(err);
+                        q.setFirst(err);
                     }
                     return;
                 }
@@ -170,7 +172,7 @@ public final class SerializedObserver<T> implements l_2<T>, b_2 {
         }
 
         if (reportError) {
-            ja.a_2.q(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         downstream.onError(t);
@@ -178,12 +180,12 @@ public final class SerializedObserver<T> implements l_2<T>, b_2 {
 
     @Override
     public void dispose() {
-        // Requires b to have stored an upstream first.
+        // Requires onSubscribe to have stored an upstream first.
         upstream.dispose();
     }
 
     @Override
-    public boolean e() {
-        return upstream.e();
+    public boolean isDisposed() {
+        return upstream.isDisposed();
     }
 }

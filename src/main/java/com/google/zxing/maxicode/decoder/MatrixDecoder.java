@@ -1,17 +1,17 @@
-package app.decode;
+package com.google.zxing.maxicode.decoder;
 
 import java.util.Map;
 
-import app.barcode.ChecksumFailedException;
-import app.barcode.HintKey;
-import app.barcode.InvalidFormatException;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
 
-import app.barcode.common.BitGrid;
-import app.barcode.common.DecodeOutput;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
-import app.barcode.correction.CorrectionFailedException;
-import app.barcode.correction.ErrorCorrector;
-import app.barcode.correction.FieldTables;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 /**
  * Decodes a grid of bits by reading codewords, correcting them in blocks, then handing the data
@@ -19,10 +19,10 @@ import app.barcode.correction.FieldTables;
  */
 public final class MatrixDecoder {
 
-    private final ErrorCorrector rsDecoder;
+    private final ReedSolomonDecoder rsDecoder;
 
     public MatrixDecoder() {
-        this.rsDecoder = new ErrorCorrector(FieldTables.MAXICODE);
+        this.rsDecoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
     }
 
     /**
@@ -30,7 +30,7 @@ public final class MatrixDecoder {
      * used, halving both counts.
      */
     private void correctErrors(byte[] codewordBytes, int start, int dataCodewords, int ecCodewords, int dataBlock)
-            throws ChecksumFailedException {
+            throws ChecksumException {
         int numCodewords = dataCodewords + ecCodewords;
 
         // With a non-zero dataBlock only every second codeword (odd or even) belongs to the block.
@@ -46,9 +46,9 @@ public final class MatrixDecoder {
 
         try {
             // The corrector's failure becomes a checksum failure for callers.
-            rsDecoder.correct(codewordsInts, ecCodewords / step);
-        } catch (CorrectionFailedException ignored) {
-            throw ChecksumFailedException.create();
+            rsDecoder.decode(codewordsInts, ecCodewords / step);
+        } catch (ReedSolomonException ignored) {
+            throw ChecksumException.getChecksumInstance();
         }
 
         // Only data positions are written back; the error-correction codewords stay as read.
@@ -59,8 +59,8 @@ public final class MatrixDecoder {
         }
     }
 
-    public DecodeOutput decode(BitGrid bits, Map<HintKey,?> hints)  throws ChecksumFailedException, InvalidFormatException {
-        byte[] value = (new CodewordReader(bits)).readCodewords();
+    public DecoderResult decode(BitMatrix bits, Map<DecodeHintType,?> hints)  throws ChecksumException, FormatException {
+        byte[] value = (new BitMatrixParser(bits)).readCodewords();
         // The first 20 codewords (10 data, 10 check) are corrected before the mode is read, since
         // the mode comes from them.
         correctErrors(value,  0, 10, 10, 0);
@@ -86,7 +86,7 @@ public final class MatrixDecoder {
                 errorCorrectedBytes = new byte[78];
                 break;
             default:
-                throw InvalidFormatException.create();
+                throw FormatException.getFormatInstance();
         }
 
         // The primary check codewords at 10..19 are skipped, so the secondary data follows the
@@ -94,6 +94,6 @@ public final class MatrixDecoder {
         System.arraycopy(value, 0, errorCorrectedBytes, 0, 10);
         System.arraycopy(value, 20, errorCorrectedBytes, 10, errorCorrectedBytes.length - 10);
 
-        return BitStreamDecoder.decode(errorCorrectedBytes, mode);
+        return DecodedBitStreamParser.decode(errorCorrectedBytes, mode);
     }
 }
