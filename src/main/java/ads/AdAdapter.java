@@ -2,6 +2,7 @@ package ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.AdInfo;
 import com.google.android.gms.ads.query.QueryInfo;
 
@@ -15,31 +16,31 @@ import adsapi.AdInfoSource;
 public abstract class AdAdapter<T> {
     protected Context context;
     protected AdInfoSource adInfoSource;
-    protected n3.a_2 adListener;
+    protected QueryInfo adListener;
     protected com.unity3d.scar.adapter.common.d_2 errorHandler;
     protected EventRelay eventRelay;
     protected T ad;
 
 
-    public AdAdapter(Context context, AdInfoSource adInfoSource, n3.a_2 adListener, com.unity3d.scar.adapter.common.d_2 errorHandler) {
+    public AdAdapter(Context context, AdInfoSource adInfoSource, QueryInfo adListener, com.unity3d.scar.adapter.common.d_2 errorHandler) {
         this.context = context;
         this.adInfoSource = adInfoSource;
         this.adListener = adListener;
         this.errorHandler = errorHandler;
     }
 
-    protected abstract void loadAd(a3.g_2 adRequest, AdEventListener listener);
+    protected abstract void loadAd(AdRequest adRequest, AdEventListener listener);
 
     /**
      * Without adListener nothing loads and the error handler is told instead.
      */
     public void requestAd(AdEventListener listener) {
         if (this.adListener != null) {
-            // adListener is cast to QueryInfo, so it must actually be one.
-            AdInfo adInfo = new AdInfo((QueryInfo) (Object) adListener, adInfoSource.getAdUnitId());
-            a3.g_2 adRequest = new a3.g_2.a_2()
+            // adListener holds the query info.
+            AdInfo adInfo = new AdInfo(adListener, adInfoSource.getAdUnitId());
+            AdRequest adRequest = new AdRequest.Builder()
                     .setAdInfo(adInfo)
-                    .c();
+                    .build();
 
             // A null listener keeps the relay's previous listener, and loadAd still runs.
             if (listener != null) {

@@ -1,6 +1,9 @@
 package ads;
 
-import a3.j_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.query.QueryInfo;
 
 import android.content.Context;
 import android.widget.RelativeLayout;
@@ -11,14 +14,14 @@ import adsapi.AdInfoSource;
 /**
  * Banner that is added to the given container at load time with a fixed size.
  */
-public class BannerAdAdapter extends AdAdapter<j_2> {
-    private j_2 bannerView;
+public class BannerAdAdapter extends AdAdapter<AdView> {
+    private AdView bannerView;
     private RelativeLayout container;
     private int width;
     private int height;
 
 
-    public BannerAdAdapter(Context context, n3.a_2 adListener, RelativeLayout bannerContainer,
+    public BannerAdAdapter(Context context, QueryInfo adListener, RelativeLayout bannerContainer,
             AdInfoSource adInfoSource, int width, int height, com.unity3d.scar.adapter.common.d_2 errorHandler,
             com.unity3d.scar.adapter.common.g_2 eventListener) {
         super(context, adInfoSource, adListener, errorHandler);
@@ -27,21 +30,21 @@ public class BannerAdAdapter extends AdAdapter<j_2> {
         this.width = width;
         this.height = height;
         // Created once, so each load reuses the same view.
-        bannerView = new j_2(this.context);
+        bannerView = new AdView(this.context);
         // Built after the view so the handler can reach this adapter.
         eventRelay = new BannerEventHandler(eventListener, this);
     }
 
     @Override
-    protected void loadAd(a3.g_2 adRequest, AdEventListener listener) {
+    protected void loadAd(AdRequest adRequest, AdEventListener listener) {
         if (container != null && bannerView != null) {
             // Adding the view again on a second load would fail, because it already has a parent.
             container.addView(bannerView);
-            bannerView.setAdSize(new a3.h_2(width, height));
+            bannerView.setAdSize(new AdSize(width, height));
             bannerView.setAdUnitId(adInfoSource.getLoadAdUnitId());
             // The size and unit id must be set before the request is made.
             bannerView.setAdListener(((BannerEventHandler) eventRelay).getAdListener());
-            bannerView.b(adRequest);
+            bannerView.loadAd(adRequest);
         }
     }
 

@@ -3,6 +3,10 @@ package ads;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.query.QueryInfo;
+
 import adsapi.AdEventListener;
 import adsapi.AdInfoSource;
 import adsapi.AdShowable;
@@ -10,9 +14,9 @@ import adsapi.AdShowable;
 /**
  * Interstitial that loads through the static loader and shows once an ad has been delivered.
  */
-public class InterstitialAdAdapter extends AdAdapter<i3.a_2> implements AdShowable {
+public class InterstitialAdAdapter extends AdAdapter<InterstitialAd> implements AdShowable {
 
-    public InterstitialAdAdapter(Context context, n3.a_2 adListener,
+    public InterstitialAdAdapter(Context context, QueryInfo adListener,
             AdInfoSource adInfoSource, com.unity3d.scar.adapter.common.d_2 errorHandler,
             com.unity3d.scar.adapter.common.h_2 eventListener) {
         super(context, adInfoSource, adListener, errorHandler);
@@ -31,9 +35,9 @@ public class InterstitialAdAdapter extends AdAdapter<i3.a_2> implements AdShowab
     }
 
     @Override
-    protected void loadAd(a3.g_2 adRequest, AdEventListener listener) {
+    protected void loadAd(AdRequest adRequest, AdEventListener listener) {
         // The loaded ad is delivered through the handler's listener, not returned here.
-        i3.a_2.load(context, adInfoSource.getLoadAdUnitId(), adRequest,
+        InterstitialAd.load(context, adInfoSource.getLoadAdUnitId(), adRequest,
                 ((InterstitialEventHandler) eventRelay).getAdListener());
     }
 }

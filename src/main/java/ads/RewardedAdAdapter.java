@@ -3,6 +3,10 @@ package ads;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.query.QueryInfo;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
 import com.unity3d.scar.adapter.common.i_2;
 
 import adsapi.AdEventListener;
@@ -12,9 +16,9 @@ import adsapi.AdShowable;
 /**
  * Rewarded ad. Rewards are reported through the handler's reward listener passed to show.
  */
-public class RewardedAdAdapter extends AdAdapter<o3.c_2> implements AdShowable {
+public class RewardedAdAdapter extends AdAdapter<RewardedAd> implements AdShowable {
 
-    public RewardedAdAdapter(Context context, n3.a_2 adListener, AdInfoSource adInfoSource,
+    public RewardedAdAdapter(Context context, QueryInfo adListener, AdInfoSource adInfoSource,
             com.unity3d.scar.adapter.common.d_2 errorHandler, i_2 eventListener) {
         super(context, adInfoSource, adListener, errorHandler);
         this.eventRelay = new RewardedEventHandler(eventListener, this);
@@ -31,8 +35,8 @@ public class RewardedAdAdapter extends AdAdapter<o3.c_2> implements AdShowable {
     }
 
     @Override
-    protected void loadAd(a3.g_2 adRequest, AdEventListener listener) {
+    protected void loadAd(AdRequest adRequest, AdEventListener listener) {
         // The result arrives asynchronously through the handler's load listener.
-        o3.c_2.load(context, adInfoSource.getLoadAdUnitId(), adRequest, ((RewardedEventHandler) eventRelay).getAdListener());
+        RewardedAd.load(context, adInfoSource.getLoadAdUnitId(), adRequest, ((RewardedEventHandler) eventRelay).getAdListener());
     }
 }
