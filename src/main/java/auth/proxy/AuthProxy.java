@@ -1,10 +1,10 @@
 package auth.proxy;
 
+import com.google.android.gms.auth.api.AuthProxyOptions;
+import com.google.android.gms.auth.api.proxy.ProxyApi;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.internal.auth.zzbe;
 import com.google.android.gms.internal.auth.zzbt;
-
-import proxyapi.ProxyApi;
 
 /**
  * Entry point to proxy APIs.
@@ -16,13 +16,13 @@ public final class AuthProxy {
      */
     public static final Api.ClientKey<zzbe> clientKey =
             new Api.ClientKey<>();
-    private static final Api.AbstractClientBuilder<zzbe, ProxyOptions> clientBuilder =
+    private static final Api.AbstractClientBuilder<zzbe, AuthProxyOptions> clientBuilder =
             new ProxyClientFactory();
     /**
-     * The Api pairs the builder with the key; the builder only accepts ProxyOptions or null as
+     * The Api pairs the builder with the key; the builder only accepts AuthProxyOptions or null as
      * options.
      */
-    public static final Api<ProxyOptions> proxyApi =
+    public static final Api<AuthProxyOptions> proxyApi =
             new Api<>("Auth.PROXY_API", clientBuilder, clientKey);
     public static final ProxyApi proxy = new zzbt();
 }

@@ -3,13 +3,14 @@ package auth.proxy;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.internal.auth_api.zbo;
 
 /**
- * Builds clients from Auth.ClientOptions.
+ * Builds clients from Auth.AuthCredentialsOptions.
  */
 final class DefaultClientFactory extends Api.AbstractClientBuilder {
     @Override
@@ -18,9 +19,9 @@ final class DefaultClientFactory extends Api.AbstractClientBuilder {
                                         GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                                         GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         Object o2 = o;
-        // The options object is cast without a check. Anything other than Auth.ClientOptions or
+        // The options object is cast without a check. Anything other than Auth.AuthCredentialsOptions or
         // null throws ClassCastException here.
-        return new zbo(context, looper, clientSettings, (Auth.ClientOptions) o2, connectionCallbacks,
+        return new zbo(context, looper, clientSettings, (Auth.AuthCredentialsOptions) o2, connectionCallbacks,
                 connectionFailedListener);
     }
 }

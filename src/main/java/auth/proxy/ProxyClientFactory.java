@@ -3,6 +3,7 @@ package auth.proxy;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.AuthProxyOptions;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
@@ -10,7 +11,7 @@ import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.internal.auth.zzbe;
 
 /**
- * Builds the client for AuthProxy.proxyApi. The options must be ProxyOptions or null, otherwise
+ * Builds the client for AuthProxy.proxyApi. The options must be AuthProxyOptions or null, otherwise
  * the cast throws ClassCastException.
  */
 final class ProxyClientFactory extends Api.AbstractClientBuilder {
@@ -19,7 +20,7 @@ final class ProxyClientFactory extends Api.AbstractClientBuilder {
                                         Looper looper, ClientSettings clientSettings, Object o,
                                         ConnectionCallbacks connectionCallbacks,
                                         OnConnectionFailedListener connectionFailedListener) {
-        ProxyOptions proxyOptions = (ProxyOptions) o;
+        AuthProxyOptions proxyOptions = (AuthProxyOptions) o;
         return new zzbe(context, looper, clientSettings, proxyOptions, connectionCallbacks, connectionFailedListener);
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.internal.Objects;
 
 /**
- * Encapsulates Options used by {@link proxyapi.ProxyApi}
+ * Encapsulates Options used by {@link com.google.android.gms.auth.api.proxy.ProxyApi}
  */
 public final class ProxyOptions implements Api.ApiOptions {
 
@@ -31,9 +31,9 @@ public final class ProxyOptions implements Api.ApiOptions {
     }
 
     /**
-     * The token argument is ignored. The bundle is stored as given, not copied.
+     * The bundle is stored as given, not copied.
      */
-    ProxyOptions(Bundle bundle, ProxyOptionsToken token) {
+    ProxyOptions(Bundle bundle) {
         this.bundle = bundle;
     }
 
@@ -46,6 +46,6 @@ public final class ProxyOptions implements Api.ApiOptions {
         return new Bundle(bundle);
     }
 
-    public static final ProxyOptions defaultOptions = new ProxyOptions(new Bundle(), null);
+    public static final ProxyOptions defaultOptions = new ProxyOptions(new Bundle());
 
 }

@@ -1,11 +1,10 @@
 package auth.proxy;
 
-import signin.ResponseListener;
-
 import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zbe;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
@@ -23,9 +22,9 @@ final class SignInClientFactory extends Api.AbstractClientBuilder {
                                         Looper looper, ClientSettings clientSettings, Object o,
                                         GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                                         GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-        // A null options object passes the cast and reaches ResponseListener as null.
+        // A null options object passes the cast and reaches the client as null.
         GoogleSignInOptions googleSignInOptions = (GoogleSignInOptions) o;
-        return new ResponseListener(context, looper, clientSettings, googleSignInOptions, connectionCallbacks,
+        return new zbe(context, looper, clientSettings, googleSignInOptions, connectionCallbacks,
                 connectionFailedListener);
     }
 
@@ -33,7 +32,7 @@ final class SignInClientFactory extends Api.AbstractClientBuilder {
     public final List getImpliedScopes(Object obj) {
         GoogleSignInOptions googleSignInOptions = (GoogleSignInOptions) obj;
         // Null options give an empty list instead of a NullPointerException. Non-null options
-        // return whatever their F() gives.
-        return googleSignInOptions == null ? Collections.emptyList() : googleSignInOptions.F();
+        // return their scopes.
+        return googleSignInOptions == null ? Collections.emptyList() : googleSignInOptions.getScopes();
     }
 }

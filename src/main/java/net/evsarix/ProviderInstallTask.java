@@ -20,11 +20,11 @@ public final class ProviderInstallTask implements Runnable {
 
     @Override
     public void run() {
-        String providerName = com.google.android.gms.net.a_2.a;
+        String providerName = com.google.android.gms.net.CronetProviderInstaller.PROVIDER_NAME;
         // Any Exception from the install fails the task instead of escaping run(), so whoever
         // waits on the task sees it.
         try {
-            com.google.android.gms.net.a_2.e(context);
+            com.google.android.gms.net.CronetProviderInstaller.installIfNeeded(context);
             // Success carries no value, only completion.
             completionSource.setResult(null);
         } catch (Exception e) {
