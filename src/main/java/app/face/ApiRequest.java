@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 import auth.Credentials;
 import http.Request;
-import util.ContextHolder;
-import util.Logger;
-import util.PermissionUtils;
+import camera.util.AppContext;
+import camera.util.Logger;
+import camera.util.PermissionUtils;
 
 /**
  * Base for HTTP calls. It turns transport results and JSON bodies into a LivenessException, or
@@ -38,7 +38,7 @@ abstract class ApiRequest extends AbstractResultParser {
 
         // Without the INTERNET permission, the call returns error code 6 before any request is
         // built.
-        if (!PermissionUtils.hasPermission(ContextHolder.getContext(), Manifest.permission.INTERNET)) {
+        if (!PermissionUtils.hasPermission(AppContext.getContext(), Manifest.permission.INTERNET)) {
             return new ResponseHolder(
                     new LivenessException(
                             6,

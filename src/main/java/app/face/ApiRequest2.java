@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import listener.ResponseListener;
 
-import logging.Logger;
+import camera.util.Logger;
 
 import model.Entry;
 import model.Item;

@@ -13,7 +13,7 @@ import options.OldResultsOptions;
 import params.LivenessOptions;
 import params.RecordingVideoChunksOptions;
 
-import util.Logger;
+import camera.util.Logger;
 
 /**
  * Maps each ApiService call to an UploadParams with an operation flag. The work goes either to an

@@ -4,7 +4,7 @@ import app.capture.status.SdkErrorType;
 
 import app.face.errors.SdkError;
 
-import app.util.Logger;
+import camera.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package app.face;
 
 import image.ImageData;
 
-import logging.Logger;
+import camera.util.Logger;
 
 import org.json.JSONObject;
 

@@ -7,8 +7,8 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 import api.VideoEncoderCompletion;
-import util.FileUtils;
-import util.Logger;
+import camera.util.FileUtils;
+import camera.util.Logger;
 
 /**
  * Uploads a recorded liveness video in the background and reports the outcome to the optional
@@ -85,11 +85,11 @@ public final class LivenessVideoUploader extends ApiRequest {
         if (transactionIfd == null) {
             url = String.format("%s%s?tag=%s&id=%s&try_id=%s", this.url, "/api/liveness", reason, sessionId, tryId);
 
-            response = this.executeRequest("POST", url, Collections.singletonMap("Content-Type", "video/mp4"), FileUtils.readBytes(videoFile), true);
+            response = this.executeRequest("POST", url, Collections.singletonMap("Content-Type", "video/mp4"), FileUtils.readFile(videoFile), true);
         } else {
             url = String.format("%s%s?transactionId=%s&tag=%s", this.url, "/api/v2/liveness/video", transactionIfd, reason);
 
-            response = this.executeRequest("POST", url, Collections.singletonMap("Content-Type", "video/mp4"), FileUtils.readBytes(videoFile), true);
+            response = this.executeRequest("POST", url, Collections.singletonMap("Content-Type", "video/mp4"), FileUtils.readFile(videoFile), true);
         }
 
         Logger.log(String.format("Liveness video has been uploaded, response: %s | error: %s", response.body, response.error != null ? response.error.getMessage() : "null"));

@@ -9,7 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import reflection.ReflectionUtil;
-import logging.Logger;
+import camera.util.Logger;
 
 /**
  * Reaches the native liveness wrapper only through reflection, so this file has no compile-time

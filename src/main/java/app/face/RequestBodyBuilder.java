@@ -9,7 +9,7 @@ import images.ImageInput;
 
 import requests.ImageSource;
 
-import util.Logger;
+import camera.util.Logger;
 
 import java.util.List;
 

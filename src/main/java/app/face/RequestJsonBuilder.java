@@ -15,7 +15,7 @@ import app.face.params.ProcessParam;
 import app.face.params.QualityConfig;
 import app.face.params.Range;
 
-import app.util.Logger;
+import camera.util.Logger;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Logger;
+import camera.util.Logger;
 
 public abstract class ResponseParser2 {
     /**

@@ -2,7 +2,7 @@ package app.face;
 
 import android.content.Context;
 
-import app.util.Logger;
+import camera.util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.animation.DecelerateInterpolator;
 
-import logging.Logger;
+import camera.util.Logger;
 
 import res.ColorRes;
 

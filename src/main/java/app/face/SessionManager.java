@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import camera.util.Logger;
 
 /**
  * Wraps the single process-wide native core. Init, session start, frame processing, abort and

@@ -12,15 +12,13 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.camera.preview.ButtonIconRes;
 import app.capture.status.ScreenComponent;
 import app.capture.status.ScreenControl;
 import app.capture.status.UiElementId;
 
-import java.util.HashMap;
+import com.ralnevio.facesdk.R;
 
-import res.ColorRes;
-import res.DrawableRes;
+import java.util.HashMap;
 
 /**
  * Maps each element or control to a colour or drawable resource id, a custom drawable or a font.
@@ -47,42 +45,42 @@ public class ThemeResources {
 
         private void populateDefaults() {
             // colorIds can also hold drawable ids; the resolving methods check the resource type.
-            this.colorIds.put(UiElementId.ONBOARDING_SCREEN_BACKGROUND, ColorRes.screenBackground);
-            this.colorIds.put(UiElementId.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND, DrawableRes.buttonBackground);
+            this.colorIds.put(UiElementId.ONBOARDING_SCREEN_BACKGROUND, R.color.screenBackground);
+            this.colorIds.put(UiElementId.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND, R.drawable.buttonBackground);
             this.colorIds.put(UiElementId.ONBOARDING_SCREEN_START_BUTTON_TITLE, android.R.color.white);
-            this.colorIds.put(UiElementId.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, ColorRes.primaryText);
-            this.colorIds.put(UiElementId.ONBOARDING_SCREEN_MESSAGE_LABEL_TEXT, ColorRes.primaryText);
-            this.colorIds.put(UiElementId.CAMERA_SCREEN_STROKE_NORMAL, ColorRes.strokeNormal);
-            this.colorIds.put(UiElementId.CAMERA_SCREEN_STROKE_ACTIVE, ColorRes.strokeActive);
-            this.colorIds.put(UiElementId.CAMERA_SCREEN_SECTOR_TARGET, ColorRes.sectorTarget);
-            this.colorIds.put(UiElementId.CAMERA_SCREEN_SECTOR_ACTIVE, ColorRes.sectorActive);
-            this.colorIds.put(UiElementId.CAMERA_SCREEN_FRONT_HINT_LABEL_BACKGROUND, DrawableRes.frontHintBackground);
-            this.colorIds.put(UiElementId.CAMERA_SCREEN_FRONT_HINT_LABEL_TEXT, ColorRes.frontHintText);
-            this.colorIds.put(UiElementId.CAMERA_SCREEN_BACK_HINT_LABEL_BACKGROUND, DrawableRes.backHintBackground);
-            this.colorIds.put(UiElementId.CAMERA_SCREEN_BACK_HINT_LABEL_TEXT, ColorRes.backHintText);
-            this.colorIds.put(UiElementId.CAMERA_SCREEN_LIGHT_TOOLBAR_TINT, ColorRes.lightToolbarTint);
+            this.colorIds.put(UiElementId.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, R.color.primaryText);
+            this.colorIds.put(UiElementId.ONBOARDING_SCREEN_MESSAGE_LABEL_TEXT, R.color.primaryText);
+            this.colorIds.put(UiElementId.CAMERA_SCREEN_STROKE_NORMAL, R.color.strokeNormal);
+            this.colorIds.put(UiElementId.CAMERA_SCREEN_STROKE_ACTIVE, R.color.strokeActive);
+            this.colorIds.put(UiElementId.CAMERA_SCREEN_SECTOR_TARGET, R.color.sectorTarget);
+            this.colorIds.put(UiElementId.CAMERA_SCREEN_SECTOR_ACTIVE, R.color.sectorActive);
+            this.colorIds.put(UiElementId.CAMERA_SCREEN_FRONT_HINT_LABEL_BACKGROUND, R.drawable.frontHintBackground);
+            this.colorIds.put(UiElementId.CAMERA_SCREEN_FRONT_HINT_LABEL_TEXT, R.color.frontHintText);
+            this.colorIds.put(UiElementId.CAMERA_SCREEN_BACK_HINT_LABEL_BACKGROUND, R.drawable.backHintBackground);
+            this.colorIds.put(UiElementId.CAMERA_SCREEN_BACK_HINT_LABEL_TEXT, R.color.backHintText);
+            this.colorIds.put(UiElementId.CAMERA_SCREEN_LIGHT_TOOLBAR_TINT, R.color.lightToolbarTint);
             this.colorIds.put(UiElementId.CAMERA_SCREEN_DARK_TOOLBAR_TINT, android.R.color.white);
-            this.colorIds.put(UiElementId.RETRY_SCREEN_BACKGROUND, ColorRes.screenBackground);
-            this.colorIds.put(UiElementId.RETRY_SCREEN_RETRY_BUTTON_BACKGROUND, DrawableRes.buttonBackground);
+            this.colorIds.put(UiElementId.RETRY_SCREEN_BACKGROUND, R.color.screenBackground);
+            this.colorIds.put(UiElementId.RETRY_SCREEN_RETRY_BUTTON_BACKGROUND, R.drawable.buttonBackground);
             this.colorIds.put(UiElementId.RETRY_SCREEN_RETRY_BUTTON_TITLE, android.R.color.white);
-            this.colorIds.put(UiElementId.RETRY_SCREEN_TITLE_LABEL_TEXT, ColorRes.primaryText);
-            this.colorIds.put(UiElementId.RETRY_SCREEN_HINT_LABELS_TEXT, ColorRes.primaryText);
-            this.colorIds.put(UiElementId.PROCESSING_SCREEN_BACKGROUND, ColorRes.screenBackground);
-            this.colorIds.put(UiElementId.PROCESSING_SCREEN_PROGRESS, ColorRes.progress);
-            this.colorIds.put(UiElementId.PROCESSING_SCREEN_TITLE, ColorRes.primaryText);
-            this.colorIds.put(UiElementId.SUCCESS_SCREEN_BACKGROUND, ColorRes.screenBackground);
-            this.iconIds.put(ScreenControl.ONBOARDING_SCREEN_CLOSE_BUTTON, DrawableRes.closeButton);
-            this.iconIds.put(ScreenControl.ONBOARDING_SCREEN_ILLUMINATION, DrawableRes.illumination);
-            this.iconIds.put(ScreenControl.ONBOARDING_SCREEN_ACCESSORIES, DrawableRes.accessories);
-            this.iconIds.put(ScreenControl.ONBOARDING_SCREEN_CAMERA_LEVEL, DrawableRes.cameraLevel);
-            this.iconIds.put(ScreenControl.CAMERA_SCREEN_CLOSE_BUTTON, DrawableRes.closeButton);
-            this.iconIds.put(ScreenControl.CAMERA_SCREEN_LIGHT_ON_BUTTON, ButtonIconRes.lightOn);
-            this.iconIds.put(ScreenControl.CAMERA_SCREEN_LIGHT_OFF_BUTTON, ButtonIconRes.lightOff);
-            this.iconIds.put(ScreenControl.PROCESSING_SCREEN_CLOSE_BUTTON, DrawableRes.closeButton);
-            this.iconIds.put(ScreenControl.RETRY_SCREEN_CLOSE_BUTTON, DrawableRes.closeButton);
-            this.iconIds.put(ScreenControl.RETRY_SCREEN_HINT_ENVIRONMENT, DrawableRes.hintEnvironment);
-            this.iconIds.put(ScreenControl.RETRY_SCREEN_HINT_SUBJECT, DrawableRes.hintSubject);
-            this.iconIds.put(ScreenControl.SUCCESS_SCREEN_IMAGE, DrawableRes.successImage);
+            this.colorIds.put(UiElementId.RETRY_SCREEN_TITLE_LABEL_TEXT, R.color.primaryText);
+            this.colorIds.put(UiElementId.RETRY_SCREEN_HINT_LABELS_TEXT, R.color.primaryText);
+            this.colorIds.put(UiElementId.PROCESSING_SCREEN_BACKGROUND, R.color.screenBackground);
+            this.colorIds.put(UiElementId.PROCESSING_SCREEN_PROGRESS, R.color.progress);
+            this.colorIds.put(UiElementId.PROCESSING_SCREEN_TITLE, R.color.primaryText);
+            this.colorIds.put(UiElementId.SUCCESS_SCREEN_BACKGROUND, R.color.screenBackground);
+            this.iconIds.put(ScreenControl.ONBOARDING_SCREEN_CLOSE_BUTTON, R.drawable.closeButton);
+            this.iconIds.put(ScreenControl.ONBOARDING_SCREEN_ILLUMINATION, R.drawable.illumination);
+            this.iconIds.put(ScreenControl.ONBOARDING_SCREEN_ACCESSORIES, R.drawable.accessories);
+            this.iconIds.put(ScreenControl.ONBOARDING_SCREEN_CAMERA_LEVEL, R.drawable.cameraLevel);
+            this.iconIds.put(ScreenControl.CAMERA_SCREEN_CLOSE_BUTTON, R.drawable.closeButton);
+            this.iconIds.put(ScreenControl.CAMERA_SCREEN_LIGHT_ON_BUTTON, R.drawable.lightOn);
+            this.iconIds.put(ScreenControl.CAMERA_SCREEN_LIGHT_OFF_BUTTON, R.drawable.lightOff);
+            this.iconIds.put(ScreenControl.PROCESSING_SCREEN_CLOSE_BUTTON, R.drawable.closeButton);
+            this.iconIds.put(ScreenControl.RETRY_SCREEN_CLOSE_BUTTON, R.drawable.closeButton);
+            this.iconIds.put(ScreenControl.RETRY_SCREEN_HINT_ENVIRONMENT, R.drawable.hintEnvironment);
+            this.iconIds.put(ScreenControl.RETRY_SCREEN_HINT_SUBJECT, R.drawable.hintSubject);
+            this.iconIds.put(ScreenControl.SUCCESS_SCREEN_IMAGE, R.drawable.successImage);
         }
 
         public ThemeResources build() {
@@ -226,8 +224,8 @@ public class ThemeResources {
         }
         // Reached for colour resources and for raw colour values alike, which then serve as the
         // tint.
-        Drawable tinted = DrawableCompat.r(drawable);
-        DrawableCompat.n(tinted, intValue);
+        Drawable tinted = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(tinted, intValue);
         return tinted;
     }
 
@@ -253,7 +251,7 @@ public class ThemeResources {
                 } catch (Resources.NotFoundException ignored) {
                 }
                 // Tints the button's existing background drawable in place.
-                DrawableCompat.n(DrawableCompat.r(button.getBackground()), intValue);
+                DrawableCompat.setTint(DrawableCompat.wrap(button.getBackground()), intValue);
             }
         }
     }
@@ -269,7 +267,7 @@ public class ThemeResources {
             // fontIds has no setter and the builder leaves it empty, so this branch needs entries
             // put in the map directly.
             if (num != null && num.intValue() != 0) {
-                button.setTypeface(ResourcesCompat.f(context, num.intValue()));
+                button.setTypeface(ResourcesCompat.getFont(context, num.intValue()));
             }
         }
     }
@@ -285,7 +283,7 @@ public class ThemeResources {
             if (num != null && num.intValue() != 0) {
                 try {
                     // Font lookup failures are swallowed here, unlike in applyToButtonFont.
-                    textView.setTypeface(ResourcesCompat.f(context, num.intValue()));
+                    textView.setTypeface(ResourcesCompat.getFont(context, num.intValue()));
                 } catch (Exception ignored) {
                 }
             }

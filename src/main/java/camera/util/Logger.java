@@ -40,6 +40,77 @@ public class Logger {
         emitError(callerTag(), formatCallerMessage(message));
     }
 
+    public static void debug(String message) {
+        if (debugEnabled)
+            Log.d(callerTag(), formatCallerMessage(message));
+        emitInfo(callerTag(), formatCallerMessage(message));
+    }
+
+    public static void info(String message) {
+        if (debugEnabled)
+            Log.d(callerTag(), formatCallerMessage(message));
+        emitInfo(callerTag(), formatCallerMessage(message));
+    }
+
+    public static void log(String message) {
+        if (debugEnabled)
+            Log.d(callerTag(), formatCallerMessage(message));
+        emitInfo(callerTag(), formatCallerMessage(message));
+    }
+
+    public static void warn(String message) {
+        if (debugEnabled)
+            Log.d(callerTag(), formatCallerMessage(message));
+        emit(Level.WARNING, callerTag(), formatCallerMessage(message), null);
+    }
+
+    public static void warning(String message) {
+        if (debugEnabled)
+            Log.d(callerTag(), formatCallerMessage(message));
+        emit(Level.WARNING, callerTag(), formatCallerMessage(message), null);
+    }
+
+    public static void logWarning(String message) {
+        if (debugEnabled)
+            Log.d(callerTag(), formatCallerMessage(message));
+        emit(Level.WARNING, callerTag(), formatCallerMessage(message), null);
+    }
+
+    public static void error(String message) {
+        Log.d(callerTag(), formatCallerMessage(message));
+        emitError(callerTag(), formatCallerMessage(message));
+    }
+
+    public static void error(Exception e) {
+        if (debugEnabled)
+            Log.d(callerTag(), formatCallerMessage(""), e);
+        emitErrorWithException(callerTag(), formatCallerMessage(""), e);
+    }
+
+    public static void logError(Exception e) {
+        if (debugEnabled)
+            Log.d(callerTag(), formatCallerMessage(""), e);
+        emitErrorWithException(callerTag(), formatCallerMessage(""), e);
+    }
+
+    public static void logException(Exception e) {
+        if (debugEnabled)
+            Log.d(callerTag(), formatCallerMessage(""), e);
+        emitErrorWithException(callerTag(), formatCallerMessage(""), e);
+    }
+
+    public static void logStackTrace(Exception e) {
+        if (debugEnabled)
+            Log.d(callerTag(), formatCallerMessage(""), e);
+        emitErrorWithException(callerTag(), formatCallerMessage(""), e);
+    }
+
+    public static void report(Exception e) {
+        if (debugEnabled)
+            Log.d(callerTag(), formatCallerMessage(""), e);
+        emitErrorWithException(callerTag(), formatCallerMessage(""), e);
+    }
+
     private static void emit(Level level, String tagName, String message, Exception e) {
         if (m_logger != null) {
             String formatTag = "" + tagName + ": " +  message;

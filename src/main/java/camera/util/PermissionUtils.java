@@ -10,7 +10,7 @@ public class PermissionUtils {
         if (context == null) {
             return false;
         }
-        return androidx.core.content.a_2
+        return androidx.core.content.ContextCompat
                 .checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -34,8 +34,8 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import t7.Camera2Image;
-import t7.Logger;
+import camera.util.ImageData;
+import camera.util.Logger;
 
 /**
  * Preview built on the camera2 API. Camera callbacks run on cameraHandler, frame conversion runs
@@ -359,7 +359,7 @@ public class Camera2Preview extends BasePreview {
             requestBuilder.addTarget(imageReader.getSurface());
 
             // camera 2 with manual sensor control gets fixed ISO and frame duration instead of autofocus
-            if(cameraId!= 2 || !t7.ImageUtils.isManualControlSupported()) {
+            if(cameraId!= 2 || !camera.util.ImageUtils.isWindowsPhone7()) {
                 requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
                 requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
             }
@@ -375,7 +375,7 @@ public class Camera2Preview extends BasePreview {
                     captureSession = session;
 
                     updateRepeatingRequest();
-                    if(cameraId == 2 && t7.ImageUtils.isManualControlSupported()){
+                    if(cameraId == 2 && camera.util.ImageUtils.isWindowsPhone7()){
                         // Each of these calls resends the repeating request: ISO 120, then a frame
                         // duration of 10,000,000 ns, which is 10 ms.
                         setSensitivity(120);
@@ -615,13 +615,13 @@ public class Camera2Preview extends BasePreview {
             }
             readyForImage = false;
 
-            // The image is copied into Camera2Image so it can be closed straight away and its
+            // The image is copied into ImageData so it can be closed straight away and its
             // buffer freed before the slower conversion.
-            Camera2Image img = Camera2Image.fromImage(image);
+            ImageData img = ImageData.fromImage(image);
 
             image.close();
 
-            Logger.debug(String.format("Performance: Getting camera frame to Camera2Image object: %1$d ms", System.currentTimeMillis() - callbackTime));
+            Logger.debug(String.format("Performance: Getting camera frame to ImageData object: %1$d ms", System.currentTimeMillis() - callbackTime));
 
             // Captures the state at arrival, so a later change does not affect how this frame is
             // routed.
@@ -629,16 +629,16 @@ public class Camera2Preview extends BasePreview {
             frameHandler.post(() -> processFrame(img, captureState_processed, callbackTime));
         }
 
-        private void processFrame(Camera2Image image, int captureState, long enterTime){
+        private void processFrame(ImageData image, int captureState, long enterTime){
             long startTime = System.currentTimeMillis();
-            byte[] frameData = t7.ImageUtils.toNv21(image);
+            byte[] frameData = camera.util.ImageUtils.convertImage(image);
             Logger.debug(String.format("Performance: Convert Image frame to NV21: %1$d ms", System.currentTimeMillis() - startTime));
 
             Bitmap imageBitmap=null;
 
             if(captureState==3) {
                 try {
-                    imageBitmap = t7.ImageUtils.nv21ToBitmap(frameData, getPreviewWidth(), getPreviewHeight());
+                    imageBitmap = camera.util.ImageUtils.toBitmap(frameData, getPreviewWidth(), getPreviewHeight());
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -698,7 +698,7 @@ public class Camera2Preview extends BasePreview {
                     str.append("iso: ").append(iso);
                 }
                 if(exposureTime!=null) {
-                    str.append(" | exposure time: ").append(t7.ImageUtils.formatExposureTime(exposureTime));
+                    str.append(" | exposure time: ").append(camera.util.ImageUtils.formatExposure(exposureTime));
                 }
                 if(afState!=null) {
                     str.append(" | af: ").append(afState);

@@ -48,11 +48,11 @@ import app.face.ImageList;
 import app.face.LivenessVideoUploader;
 import app.face.MetadataUtil;
 import app.face.PointPair;
-import face.ProcessingStage;
+import app.face.ProcessingStage;
 import app.face.SessionLayoutBinding;
 import app.face.UploaderBuilder;
 
-import log.Logger;
+import camera.util.Logger;
 
 import res.Dimens;
 import res.Strings;

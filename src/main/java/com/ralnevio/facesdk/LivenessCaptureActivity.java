@@ -53,8 +53,8 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.ImageUtils;
-import utils.Logger;
+import camera.util.ImageUtils;
+import camera.util.Logger;
 
 import resources.ViewIds;
 import resources.ResultIds;
@@ -63,7 +63,7 @@ import app.face.FaceSdkResponse;
 import app.face.LivenessCallback;
 import app.face.LivenessResult;
 import app.face.MetadataUtil;
-import api.ProcessingStage;
+import app.face.ProcessingStage;
 import app.face.ResponseCallback;
 import app.face.SessionApi;
 import app.face.SessionFactory;
@@ -850,7 +850,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
             int previewHeight = cameraController.getPreviewHeight();
             int previewRotation = cameraController.getRotation();
 
-            final Bitmap frame = ImageUtils.decodeFrame(body, previewWidth, previewHeight);
+            final Bitmap frame = ImageUtils.toBitmap(body, previewWidth, previewHeight);
             final Matrix matrix = new Matrix();
             matrix.postRotate(previewRotation);
             images = new Bitmap[]{

@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 
-import log.Logger;
+import camera.util.Logger;
 import res.AnimRes;
 import res.DimenRes;
 
