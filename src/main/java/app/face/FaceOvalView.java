@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
-import app.ui.DrawableRes;
+import com.ralnevio.facesdk.R;
 
 /**
  * Draws the animated oval at the given bounds in smart-capture mode, and the static oval at
@@ -26,9 +26,9 @@ public final class FaceOvalView extends SectorOvalView {
 
     private void initDrawables(Context context) {
         defaultDrawable = ContextCompat.
-                getDrawable(getContext(), DrawableRes.faceOval);
+                getDrawable(getContext(), R.drawable.faceOval);
         animatedDrawable = AnimatedVectorDrawableCompat
-                .create(context, DrawableRes.faceOvalAnimated);
+                .create(context, R.drawable.faceOvalAnimated);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.View;
 
-import core.Dimens;
+import com.ralnevio.facesdk.R;
 
 /**
  * Base view that places equal sectors around an oval. Subclasses supply the paints and the
@@ -30,9 +30,9 @@ public abstract class SectorOvalView extends View {
 
     public SectorOvalView(final Context context) {
         super(context);
-        ovalStrokeWidth = context.getResources().getDimension(Dimens.oval_stroke_width);
-        ovalPadding = context.getResources().getDimension(Dimens.oval_padding);
-        sectorStrokeWidth = context.getResources().getDimension(Dimens.sector_stroke_width);
+        ovalStrokeWidth = context.getResources().getDimension(R.dimen.oval_stroke_width);
+        ovalPadding = context.getResources().getDimension(R.dimen.oval_padding);
+        sectorStrokeWidth = context.getResources().getDimension(R.dimen.sector_stroke_width);
         // Runs before subclass field initialisers, so subclasses must not rely on their own field
         // state here.
         initPaints();

@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import camera.util.Logger;
 
-import res.ColorRes;
+import com.ralnevio.facesdk.R;
 
 /**
  * One ring sector of an oval progress display, hidden while state is 1.
@@ -32,7 +32,7 @@ public final class SectorView extends SectorOvalView {
     protected final void initPaints() {
         Paint paint = new Paint();
         this.paint = paint;
-        paint.setColor(getResources().getColor(ColorRes.sectorDefault));
+        paint.setColor(getResources().getColor(R.color.sectorDefault));
         this.paint.setStrokeWidth(this.sectorStrokeWidth);
         this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
         this.paint.setAntiAlias(true);
@@ -43,7 +43,7 @@ public final class SectorView extends SectorOvalView {
      */
     public final void reset() {
         Logger.debug("Reset sector view");
-        this.paint.setColor(getResources().getColor(ColorRes.sectorDefault));
+        this.paint.setColor(getResources().getColor(R.color.sectorDefault));
         setAlpha(0.0f);
         setProgress(0.0f);
         this.state = 1;
@@ -71,7 +71,7 @@ public final class SectorView extends SectorOvalView {
      */
     public void setColor(int color) {
         this.selectedColor = color;
-        this.paint.setColor(this.selected ? color : getResources().getColor(ColorRes.sectorDefault));
+        this.paint.setColor(this.selected ? color : getResources().getColor(R.color.sectorDefault));
     }
 
     /**
@@ -119,14 +119,14 @@ public final class SectorView extends SectorOvalView {
             if (this.outerRect == null) {
                 return;
             }
-            this.paint.setColor(getResources().getColor(ColorRes.sectorDefault));
+            this.paint.setColor(getResources().getColor(R.color.sectorDefault));
             return;
         }
         animate().alpha(1.0f).setDuration(500L);
         if (this.outerRect == null) {
             return;
         }
-        this.paint.setColor(isTarget ? this.selectedColor : getResources().getColor(ColorRes.sectorDefault));
+        this.paint.setColor(isTarget ? this.selectedColor : getResources().getColor(R.color.sectorDefault));
         float f = this.progress;
         // Snaps the oval to the current progress without animating.
         this.ovalRect = new RectF(this.outerRect.left - (this.ovalStrokeWidth * f), this.outerRect.top - (this.ovalStrokeWidth * f), this.outerRect.right + (this.ovalStrokeWidth * f), this.outerRect.bottom + (this.ovalStrokeWidth * f));

@@ -5,26 +5,22 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.i_2;
-
-import app.color.ThemeColors;
-import app.resources.ResourceColors;
-import app.theme.ThemeOverlay;
-
-import app.res.Attrs;
-import app.res.Styles;
-import app.res.Styleables;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Check box that can tint its button with colors taken from the current theme.
  */
-public class ThemedCheckBox extends f_2 {
+public class ThemedCheckBox extends AppCompatCheckBox {
 
     // Variables
-    private static final int themeStyleRes = Styles.checkBoxWidget;
+    private static final int themeStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
     /**
      * Stays false unless the styled attribute sets it or the setter is called.
      */
@@ -48,7 +44,7 @@ public class ThemedCheckBox extends f_2 {
     public ThemedCheckBox(Context context, AttributeSet attrs) {
         // Falls back to the checkbox style attribute from the theme when no explicit style
         // attribute is given.
-        this(context, attrs, Attrs.checkboxStyle);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
     /**
@@ -58,23 +54,23 @@ public class ThemedCheckBox extends f_2 {
      */
     public ThemedCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(
-                ThemeOverlay.wrap(context, attrs, defStyleAttr, themeStyleRes),
+                MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, themeStyleRes),
                 attrs,
                 defStyleAttr
         );
         // Reads the context back from the view so the lookups below use the context handed to
         // super, not the caller's.
         context = getContext();
-        TypedArray a = i_2.h(context,
+        TypedArray a = ThemeEnforcement.obtainStyledAttributes(context,
                 attrs,
-                Styleables.checkBox,
+                R.styleable.MaterialCheckBox,
                 defStyleAttr,
                 themeStyleRes);
-        if (a.hasValue(Styleables.checkBoxButtonTint)) {
-            d_2.c(this, ResourceColors.getColorStateList(context, a, Styleables.checkBoxButtonTint));
+        if (a.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, a, R.styleable.MaterialCheckBox_buttonTint));
         }
         // Only stored here; the tint for this flag is applied in onAttachedToWindow.
-        useMaterialThemeColors = a.getBoolean(Styleables.checkBoxUseMaterialThemeColors, false);
+        useMaterialThemeColors = a.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         // A TypedArray must be recycled once read; nothing reads from it after this line.
         a.recycle();
     }
@@ -87,18 +83,18 @@ public class ThemedCheckBox extends f_2 {
         if (materialThemeTintList == null) {
             // Build the tint list once from the theme colors.
             int[] colorArray = new int[this.stateSets.length];
-            int switchColor = ThemeColors.getColor(this, Attrs.colorChecked);
-            int themeOnSurface = ThemeColors.getColor(this, Attrs.colorOnSurface);
-            int themeSurface = ThemeColors.getColor(this, Attrs.colorSurface);
+            int switchColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int themeOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int themeSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
-            colorArray[0] = ThemeColors.blend(themeOnSurface, switchColor, 1f);
+            colorArray[0] = MaterialColors.layer(themeOnSurface, switchColor, 1f);
             // The weights differ per state: 1 for checked, 0.54 for unchecked and 0.38 for both
             // disabled states.
-            colorArray[1] = ThemeColors.blend(themeOnSurface, themeSurface, 0.54f);
-            colorArray[2] = ThemeColors.blend(themeOnSurface, themeSurface, 0.38f);
+            colorArray[1] = MaterialColors.layer(themeOnSurface, themeSurface, 0.54f);
+            colorArray[2] = MaterialColors.layer(themeOnSurface, themeSurface, 0.38f);
             // Disabled rows get the same color, so a disabled box looks the same checked or
             // unchecked.
-            colorArray[3] = ThemeColors.blend(themeOnSurface, themeSurface, 0.38f);
+            colorArray[3] = MaterialColors.layer(themeOnSurface, themeSurface, 0.38f);
 
             materialThemeTintList = new ColorStateList(this.stateSets, colorArray);
         }
@@ -112,7 +108,7 @@ public class ThemedCheckBox extends f_2 {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Only apply material tint if we're using the material theme colors and there's no tint already specified.
-        if (this.useMaterialThemeColors && d_2.b(this) == null) {
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -123,10 +119,10 @@ public class ThemedCheckBox extends f_2 {
     public void setUseMaterialThemeColors(boolean useThemeColors) {
         this.useMaterialThemeColors = useThemeColors;
         if (useThemeColors) {
-            d_2.c(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
             // Clear the tint list.
-            d_2.c(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }

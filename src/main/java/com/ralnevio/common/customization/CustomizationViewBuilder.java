@@ -151,7 +151,7 @@ public class CustomizationViewBuilder {
             if (fontId != 0) {
                 Typeface typeface = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                         parent.getResources().getFont(fontId) :
-                        ResourcesCompat.f(context, fontId);
+                        ResourcesCompat.getFont(context, fontId);
                 textView.setTypeface(typeface);
             }
         }
@@ -164,7 +164,7 @@ public class CustomizationViewBuilder {
 
         ConstraintSet constraintSet = buildConstraints(context, parent, textView, label.getPosition(), label.getMargin());
 
-        constraintSet.i(parent);
+        constraintSet.applyTo(parent);
     }
 
     private static void addImage(ConstraintLayout parent, Image image) {
@@ -192,7 +192,7 @@ public class CustomizationViewBuilder {
 
         ConstraintSet constraintSet = buildConstraints(context, parent, view, image.getPosition(), image.getMargin());
 
-        constraintSet.i(parent);
+        constraintSet.applyTo(parent);
     }
 
     private static void addButton(ConstraintLayout parent, Button button, View.OnClickListener listener) {
@@ -255,7 +255,7 @@ public class CustomizationViewBuilder {
 
         ConstraintSet constraintSet = buildConstraints(context, parent, buttonView, button.getPosition(), button.getMargin());
 
-        constraintSet.i(parent);
+        constraintSet.applyTo(parent);
     }
 
     /**
@@ -372,7 +372,7 @@ public class CustomizationViewBuilder {
 
         // The set starts as a copy of the parent's constraints, so applying it keeps the
         // constraints already set on other children.
-        constraintSet.m(parent);
+        constraintSet.clone(parent);
 
         if (position != null) {
             if (position.getH() == null) {
@@ -381,12 +381,12 @@ public class CustomizationViewBuilder {
             } else {
                 // create guideline for the horizontal position
                 int guide = View.generateViewId();
-                constraintSet.s(guide, ConstraintSet.VERTICAL);
+                constraintSet.create(guide, ConstraintSet.VERTICAL);
                 // The percentage is halved before use: H = 50 places the guideline at 0.25 of the
                 // width. Pinning both edges to it centers the view on that line.
-                constraintSet.L(guide,(float) (position.getH() * 50.0 / 100.0));
-                constraintSet.p(view.getId(), ConstraintSet.START, guide, ConstraintSet.START);
-                constraintSet.p(view.getId(), ConstraintSet.END, guide, ConstraintSet.END);
+                constraintSet.setGuidelinePercent(guide,(float) (position.getH() * 50.0 / 100.0));
+                constraintSet.connect(view.getId(), ConstraintSet.START, guide, ConstraintSet.START);
+                constraintSet.connect(view.getId(), ConstraintSet.END, guide, ConstraintSet.END);
             }
 
             if (position.getV() == null) {
@@ -396,11 +396,11 @@ public class CustomizationViewBuilder {
             else {
                 //create guideline for the vertical position
                 int guide = View.generateViewId();
-                constraintSet.s(guide, ConstraintSet.HORIZONTAL);
+                constraintSet.create(guide, ConstraintSet.HORIZONTAL);
                 // Same halving as horizontal: V = 100 puts the guideline at half of the height.
-                constraintSet.L(guide, (float) (position.getV() * 50.0 / 100.0));
-                constraintSet.p(view.getId(), ConstraintSet.TOP, guide, ConstraintSet.TOP);
-                constraintSet.p(view.getId(), ConstraintSet.BOTTOM, guide, ConstraintSet.BOTTOM);
+                constraintSet.setGuidelinePercent(guide, (float) (position.getV() * 50.0 / 100.0));
+                constraintSet.connect(view.getId(), ConstraintSet.TOP, guide, ConstraintSet.TOP);
+                constraintSet.connect(view.getId(), ConstraintSet.BOTTOM, guide, ConstraintSet.BOTTOM);
             }
         }
         else if (margin != null) {
@@ -412,31 +412,31 @@ public class CustomizationViewBuilder {
 
     private static void applyAllMargins(Context context, ConstraintSet constraintSet, @NonNull Margin margin, int view, int parent) {
         if (margin.getTop() != null)
-            constraintSet.q(view, ConstraintSet.TOP, parent, ConstraintSet.TOP, dpToPx(context, margin.getTop()));
+            constraintSet.connect(view, ConstraintSet.TOP, parent, ConstraintSet.TOP, dpToPx(context, margin.getTop()));
         if (margin.getBottom() != null)
-            constraintSet.q(view, ConstraintSet.BOTTOM, parent, ConstraintSet.BOTTOM, dpToPx(context, margin.getBottom()));
+            constraintSet.connect(view, ConstraintSet.BOTTOM, parent, ConstraintSet.BOTTOM, dpToPx(context, margin.getBottom()));
         if (margin.getStart() != null)
-            constraintSet.q(view, ConstraintSet.START, parent, ConstraintSet.START, dpToPx(context, margin.getStart()));
+            constraintSet.connect(view, ConstraintSet.START, parent, ConstraintSet.START, dpToPx(context, margin.getStart()));
         if (margin.getEnd() != null)
-            constraintSet.q(view, ConstraintSet.END, parent, ConstraintSet.END, dpToPx(context, margin.getEnd()));
+            constraintSet.connect(view, ConstraintSet.END, parent, ConstraintSet.END, dpToPx(context, margin.getEnd()));
     }
 
     private static void applyHorizontalMargins(Context context, ConstraintSet constraintSet, @Nullable Margin margin, int view, int parent) {
         if (margin == null)
             return;
         if (margin.getStart() != null)
-            constraintSet.q(view, ConstraintSet.START, parent, ConstraintSet.START, dpToPx(context, margin.getStart()));
+            constraintSet.connect(view, ConstraintSet.START, parent, ConstraintSet.START, dpToPx(context, margin.getStart()));
         if (margin.getEnd() != null)
-            constraintSet.q(view, ConstraintSet.END, parent, ConstraintSet.END, dpToPx(context, margin.getEnd()));
+            constraintSet.connect(view, ConstraintSet.END, parent, ConstraintSet.END, dpToPx(context, margin.getEnd()));
     }
 
     private static void applyVerticalMargins(Context context, ConstraintSet constraintSet, @Nullable Margin margin, int view, int parent) {
         if (margin == null)
             return;
         if (margin.getTop() != null)
-            constraintSet.q(view, ConstraintSet.TOP, parent, ConstraintSet.TOP, dpToPx(context, margin.getTop()));
+            constraintSet.connect(view, ConstraintSet.TOP, parent, ConstraintSet.TOP, dpToPx(context, margin.getTop()));
         if (margin.getBottom() != null)
-            constraintSet.q(view, ConstraintSet.BOTTOM, parent, ConstraintSet.BOTTOM, dpToPx(context, margin.getBottom()));
+            constraintSet.connect(view, ConstraintSet.BOTTOM, parent, ConstraintSet.BOTTOM, dpToPx(context, margin.getBottom()));
     }
 
     private static void applyPadding(Context context, Padding padding, View view) {

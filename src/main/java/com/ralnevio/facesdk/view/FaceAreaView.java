@@ -21,9 +21,7 @@ import app.face.PointPair;
 import app.face.ProcessingStage;
 import app.face.SectorView;
 import camera.util.Logger;
-import res.DimenRes;
-import res.FaceAreaAttrs;
-import res.FaceAreaStyleable;
+import com.ralnevio.facesdk.R;
 import app.ui.ThemeResources;
 
 import java.util.ArrayList;
@@ -154,10 +152,10 @@ public final class FaceAreaView extends FrameLayout {
     }
 
     private void loadStyleColors(Context context) {
-        TypedArray styledAttr = context.getTheme().obtainStyledAttributes(FaceAreaStyleable.FaceAreaView, FaceAreaAttrs.faceAreaStyle);
+        TypedArray styledAttr = context.getTheme().obtainStyledAttributes(R.style.FaceAreaView, R.styleable.FaceAreaView);
         try {
-            darkOverlayColor = styledAttr.getColor(FaceAreaAttrs.darkOverlayColor, Color.parseColor("#A6000000"));
-            lightOverlayColor = styledAttr.getColor(FaceAreaAttrs.lightOverlayColor, Color.parseColor("#F0FFFFFF"));
+            darkOverlayColor = styledAttr.getColor(R.styleable.FaceAreaView_darkOverlayColor, Color.parseColor("#A6000000"));
+            lightOverlayColor = styledAttr.getColor(R.styleable.FaceAreaView_lightOverlayColor, Color.parseColor("#F0FFFFFF"));
         } finally {
             styledAttr.recycle();
         }
@@ -389,7 +387,7 @@ public final class FaceAreaView extends FrameLayout {
         }
         holdingStill = isHoldingStill;
         borderView.setBorderColor(holdingStill ? strokeActiveColor : strokeNormalColor);
-        borderView.setBorderBounds(ovalRect, getResources().getDimension(isHoldingStill ? DimenRes.strokeActiveWidth : DimenRes.strokeNormalWidth));
+        borderView.setBorderBounds(ovalRect, getResources().getDimension(isHoldingStill ? R.dimen.strokeActiveWidth : R.dimen.strokeNormalWidth));
         borderView.invalidate();
     }
 

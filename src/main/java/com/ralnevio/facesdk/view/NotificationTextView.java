@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import res.FaceAreaAttrs;
+import com.ralnevio.facesdk.R;
 
 public final class NotificationTextView extends AppCompatTextView {
     private String hintText = "";
@@ -17,9 +17,9 @@ public final class NotificationTextView extends AppCompatTextView {
     }
 
     private void applyAttributes(Context context, AttributeSet attr) {
-        TypedArray styledAttr = context.getTheme().obtainStyledAttributes(attr, FaceAreaAttrs.notificationTextAttrs, 0, 0);
+        TypedArray styledAttr = context.getTheme().obtainStyledAttributes(attr, R.styleable.NotificationTextView, 0, 0);
         try {
-            setShowBlinkingAnimation(styledAttr.getBoolean(FaceAreaAttrs.showBlinkingAnimation, false));
+            setShowBlinkingAnimation(styledAttr.getBoolean(R.styleable.NotificationTextView_showBlinkingAnimation, false));
         } finally {
             styledAttr.recycle();
         }
@@ -40,8 +40,10 @@ public final class NotificationTextView extends AppCompatTextView {
             return;
         }
         hintText = text;
-        // Null or empty text hides the view at once.
+        // Null or empty text hides the view at once, and a fade still running for an earlier text
+        // is cancelled so that its end action does not show that text again.
         if (text == null || text.isEmpty()) {
+            animate().cancel();
             setAlpha(0f);
             setVisibility(GONE);
             return;

@@ -14,8 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 
 import camera.util.Logger;
-import res.AnimRes;
-import res.DimenRes;
+import com.ralnevio.facesdk.R;
 
 /**
  * Draws the oval border as four arcs. The gaps between them shrink as progress goes from 0 to 1.
@@ -35,13 +34,13 @@ public final class OvalBorderView extends View {
     public OvalBorderView(Context context) {
         super(context);
         Resources resources = context.getResources();
-        arcMargin = resources.getDimension(DimenRes.arcMargin);
+        arcMargin = resources.getDimension(R.dimen.arcMargin);
         initPaint();
     }
 
     private void initPaint() {
         borderPaint = new Paint();
-        borderPaint.setStrokeWidth(getResources().getDimension(DimenRes.strokeNormalWidth));
+        borderPaint.setStrokeWidth(getResources().getDimension(R.dimen.strokeNormalWidth));
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeCap(Paint.Cap.ROUND);
         borderPaint.setAntiAlias(true);
@@ -63,7 +62,7 @@ public final class OvalBorderView extends View {
         }
         easing = true;
         Logger.debug("startEaseInOutAnimation");
-        Animation easeInOutAnimation = AnimationUtils.loadAnimation(getContext(), AnimRes.easeInOut);
+        Animation easeInOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.easeInOut);
         startAnimation(easeInOutAnimation);
     }
 

@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.content.ContextCompat;
 
-import res.DrawableRes;
+import com.ralnevio.facesdk.R;
 
 /**
  * Fills the area outside the oval with a fading black mask and the ring colour, and draws an
@@ -49,7 +49,7 @@ final class OverlayMaskView extends OvalBaseView {
         ringPaint.setAntiAlias(true);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(1f);
-        overlayDrawable = ContextCompat.getDrawable(getContext(), DrawableRes.ovalBackground);
+        overlayDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ovalBackground);
     }
 
     /**
