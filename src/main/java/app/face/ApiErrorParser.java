@@ -26,7 +26,7 @@ final class ApiErrorParser extends ApiRequest {
         // apply.
         final int code = jsonError.optInt("code");
         if (code != 0) {
-            error = new SdkException(ErrorCodeMapper.toErrorCode(code));
+            error = new SdkException(DetectionStatus.fromCode(code));
         }
         return error;
     }

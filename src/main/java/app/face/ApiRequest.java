@@ -8,8 +8,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import auth.Credentials;
-import http.Request;
+import com.github.kevinsawicki.http.HttpRequest;
+
+import network.Interceptor;
 import camera.util.AppContext;
 import camera.util.Logger;
 import camera.util.PermissionUtils;
@@ -20,12 +21,12 @@ import camera.util.PermissionUtils;
  */
 abstract class ApiRequest extends AbstractResultParser {
     protected final String url;
-    protected final Credentials credentials;
+    protected final Interceptor credentials;
     protected final HttpTransport httpTransport;
 
     protected ApiRequest(
             final String url,
-            final Credentials credentials,
+            final Interceptor credentials,
             final HttpTransport httpTransport) {
         this.url = url;
         this.credentials = credentials;
@@ -50,48 +51,48 @@ abstract class ApiRequest extends AbstractResultParser {
         int responseCode = 0;
         try {
 
-            Request request = null;
+            HttpRequest request = null;
 
             // Any method other than PUT, DELETE or GET is sent as POST.
             switch (method) {
 
                 case "PUT":
-                    request = Request.put(url);
+                    request = HttpRequest.put(url);
                     break;
 
                 case "DELETE":
-                    request = Request.delete(url);
+                    request = HttpRequest.delete(url);
                     break;
 
                 case "GET":
-                    request = Request.get(url);
+                    request = HttpRequest.get(url);
                     break;
 
                 default:
-                    request = Request.post(url);
+                    request = HttpRequest.post(url);
                     break;
             }
 
             // Assumes the transport is an HttpExecutor. Any other type throws ClassCastException,
             // which the generic catch below only logs.
-            HashMap response1 = ((HttpExecutor) this.httpTransport)
-                    .execute(request, headers, body, this.credentials);
+            HashMap response1 = this.httpTransport
+                    .sendRequest(request, headers, body, this.credentials);
 
             // A result map without a statusCode is treated as a request failure, code 5.
             if (!response1.containsKey("statusCode")) {
-                throw new Request.RequestException(new IOException("Invalid response"));
+                throw new HttpRequest.HttpRequestException(new IOException("Invalid response"));
             }
             responseCode = (int) response1.get("statusCode");
             response = (String) response1.get("response");
 
             exception = parseResponse(responseCode, response, isVersionRequest);
-        } catch (Request.RequestException e) {
+        } catch (HttpRequest.HttpRequestException e) {
             e.printStackTrace();
             Logger.logError(
                     "Http error from URL: " + method + " " + url + " is " + e.getMessage());
 
             exception = new LivenessException(5, e.getMessage());
-            exception.setCause(e);
+            exception.setWrappedException(e);
         } catch (Exception e) {
             // Other exceptions are only logged. The holder can then carry a null exception and a
             // code of 0.
@@ -139,7 +140,7 @@ abstract class ApiRequest extends AbstractResultParser {
             if (error != null) {
                 exception = new LivenessException(2,
                         error.getMessage());
-                exception.setCause(error);
+                exception.setWrappedException(error);
             }
         } else if (statusCode != 204) {
             exception = new LivenessException(4, response);

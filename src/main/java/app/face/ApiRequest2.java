@@ -30,11 +30,10 @@ public final class ApiRequest2 {
     }
 
     /**
-     * The client must be an HttpApiClient; any other ApiClient fails the cast with
-     * ClassCastException.
+     * The client sends the upload and hands back its outcome.
      */
     public final void execute(UploadParams uploadParams, ResponseListener responseListener) {
-        ((HttpApiClient) this.client).send(uploadParams, result -> handleResponse(responseListener, result));
+        this.client.send(uploadParams, result -> handleResponse(responseListener, result));
     }
 
     /**
@@ -47,7 +46,7 @@ public final class ApiRequest2 {
         if (!success) {
             // A missing body gets a fixed message, so a failure never reaches the listener with a
             // null message.
-            String message = errorResult.detail == null ? "Response json in null" : errorResult.getMessage();
+            String message = errorResult.message == null ? "Response json in null" : errorResult.getMessage();
             not_null = false;
             if (responseListener != null) {
                 responseListener.onFailure(message);

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import core.ApiService;
 
-import callback.ResponseListener;
+import listener.ResponseListener;
 
 import options.CheckOptions;
 import options.ImageUploadOptions;

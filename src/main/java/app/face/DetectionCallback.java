@@ -1,10 +1,10 @@
 package app.face;
 
-import app.face.results.FacesResponse;
+import face.detection.Session;
 
 /**
  * Receives the parsed face detection result.
  */
 public interface DetectionCallback {
-    void onDetection(FacesResponse response);
+    void onDetection(Session response);
 }

@@ -1,34 +1,34 @@
 package app.face;
 
-import app.capture.status.FacerErrorCode;
+import app.capture.status.FacerStatus;
 
 // Lookup tables mapping enum ordinals to switch case numbers.
 abstract class ErrorCodeTables {
     /**
      * Ordinals not set stay 0, which hits the switch default.
      */
-    static final int[] facerErrorMap = new int[FacerErrorCode.values().length];
+    static final int[] facerErrorMap = new int[FacerStatus.values().length];
     static final int[] statusCodeMap;
 
     static {
         try {
-            facerErrorMap[FacerErrorCode.FR_FACE_NOT_DETECTED.ordinal()] = 1;
+            facerErrorMap[FacerStatus.FR_FACE_NOT_DETECTED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            facerErrorMap[FacerErrorCode.FACER_NO_LICENSE.ordinal()] = 2;
+            facerErrorMap[FacerStatus.FACER_NO_LICENSE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            facerErrorMap[FacerErrorCode.FACER_IS_NOT_INITIALIZED.ordinal()] = 3;
+            facerErrorMap[FacerStatus.FACER_IS_NOT_INITIALIZED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            facerErrorMap[FacerErrorCode.FACER_COMMAND_IS_NOT_SUPPORTED.ordinal()] = 4;
+            facerErrorMap[FacerStatus.FACER_COMMAND_IS_NOT_SUPPORTED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            facerErrorMap[FacerErrorCode.FACER_COMMAND_PARAMS_READ_ERROR.ordinal()] = 5;
+            facerErrorMap[FacerStatus.FACER_COMMAND_PARAMS_READ_ERROR.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         statusCodeMap = new int[Codes.copyOrdinals(7).length];

@@ -54,13 +54,13 @@ final class ExecuteRequest extends ApiRequest
                 method = "POST";
                 // Create and update operations require a non-null body string; a null body throws
                 // before any request is made.
-                body = params.body.getBytes(StandardCharsets.UTF_8);
+                body = params.tag.getBytes(StandardCharsets.UTF_8);
                 break;
 
             case 3:
                 endpoint = baseUrl + "/api/persons/" + params.sessionId;
                 method = "PUT";
-                body = params.body.getBytes(StandardCharsets.UTF_8);
+                body = params.tag.getBytes(StandardCharsets.UTF_8);
                 break;
 
             case 4:
@@ -78,7 +78,7 @@ final class ExecuteRequest extends ApiRequest
             case 6:
                 endpoint = baseUrl + "/api/persons/" + params.sessionId + "/images";
                 method = "POST";
-                body = params.body.getBytes(StandardCharsets.UTF_8);
+                body = params.tag.getBytes(StandardCharsets.UTF_8);
                 break;
 
             case 7:
@@ -120,13 +120,13 @@ final class ExecuteRequest extends ApiRequest
             case 12:
                 endpoint = baseUrl + "/api/groups";
                 method = "POST";
-                body = params.body.getBytes(StandardCharsets.UTF_8);
+                body = params.tag.getBytes(StandardCharsets.UTF_8);
                 break;
 
             case 13:
                 endpoint = baseUrl + "/api/groups/" + params.sessionId;
                 method = "PUT";
-                body = params.body.getBytes(StandardCharsets.UTF_8);
+                body = params.tag.getBytes(StandardCharsets.UTF_8);
                 break;
 
             case 14:
@@ -144,13 +144,13 @@ final class ExecuteRequest extends ApiRequest
             case 16:
                 endpoint = baseUrl + "/api/groups/" + params.sessionId + "/persons";
                 method = "PUT";
-                body = params.body.getBytes(StandardCharsets.UTF_8);
+                body = params.tag.getBytes(StandardCharsets.UTF_8);
                 break;
 
             case 17:
                 endpoint = baseUrl + "/api/search";
                 method = "POST";
-                body = params.body.getBytes(StandardCharsets.UTF_8);
+                body = params.tag.getBytes(StandardCharsets.UTF_8);
                 break;
 
             default:

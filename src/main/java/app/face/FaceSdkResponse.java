@@ -2,7 +2,7 @@ package app.face;
 
 import app.capture.status.SdkErrorType;
 
-import app.face.errors.SdkError;
+import errors.SdkError;
 
 import camera.util.Logger;
 

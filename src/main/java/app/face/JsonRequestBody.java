@@ -1,6 +1,6 @@
 package app.face;
 
-import image.ImageData;
+import frames.Frame;
 
 import camera.util.Logger;
 
@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * Wraps image data as the JSON body of a request.
  */
 final class JsonRequestBody {
-    private final ImageData result;
+    private final Frame result;
 
-    JsonRequestBody(ImageData imageData) {
+    JsonRequestBody(Frame imageData) {
         this.result = imageData;
     }
 
@@ -24,7 +24,7 @@ final class JsonRequestBody {
         JSONObject json = new JSONObject();
         try {
             json.put("format", ".JPG");
-            json.put("type", this.result.getImageType().getValue());
+            json.put("type", this.result.getAttackType().getCode());
             json.put("detectAll", this.result.isDetectAll());
             json.put("data", this.result.getData());
             return json;

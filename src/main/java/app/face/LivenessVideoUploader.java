@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import api.VideoEncoderCompletion;
+import network.UploadCallback;
 import camera.util.FileUtils;
 import camera.util.Logger;
 
@@ -15,15 +15,15 @@ import camera.util.Logger;
  * listener.
  */
 public final class LivenessVideoUploader extends ApiRequest {
-    private final VideoEncoderCompletion listener;
+    private final UploadCallback listener;
 
     /**
      * Only reachable through the builder, which supplies credentials, base URL, transport and
      * listener.
      */
     private LivenessVideoUploader(UploaderBuilder builder) {
-        super(builder.credentials, builder.url, builder.httpTransport);
-        this.listener = builder.listener;
+        super(builder.url, builder.interceptor, builder.httpClient);
+        this.listener = builder.callback;
     }
 
     // Lets the builder reach the private constructor

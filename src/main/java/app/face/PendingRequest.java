@@ -1,6 +1,6 @@
 package app.face;
 
-import app.face.data.ImageData;
+import network.Interceptor;
 
 /**
  * Request state; the image and listener are set after construction.
@@ -8,13 +8,13 @@ import app.face.data.ImageData;
 final class PendingRequest {
     final String transactionId;
     HttpTransport listener;
-    ImageData image;
+    Interceptor image;
 
     PendingRequest(String transactionId) {
         this.transactionId = transactionId;
     }
 
-    final void setImage(ImageData image) {
+    final void setImage(Interceptor image) {
         this.image = image;
     }
 

@@ -3,11 +3,11 @@ package app.face;
 import app.capture.status.FaceDetectionError;
 import app.capture.status.SpoofAttackType;
 
-import results.ProcessingException;
+import model.Metadata;
 
-import images.ImageInput;
+import frames.Frame;
 
-import requests.ImageSource;
+import match.MatchRequest;
 
 import camera.util.Logger;
 
@@ -20,20 +20,20 @@ import org.json.JSONObject;
  * Serialises an image source into the JSON body of the analysis request.
  */
 final class RequestBodyBuilder {
-    private final ImageSource imageSource;
+    private final MatchRequest imageSource;
 
     /**
-     * Any failure while building is logged and turned into a ProcessingException with
+     * Any failure while building is logged and turned into a Metadata with
      * API_CALL_FAILED. It never returns null.
      */
-    static String buildRequestJson(ImageSource imageSource) throws ProcessingException {
+    static String buildRequestJson(MatchRequest imageSource) throws Metadata {
         RequestBodyBuilder requestBodyBuilder = new RequestBodyBuilder(imageSource);
 
         String output = null;
         try {
             JSONObject rootObject = new JSONObject();
             JSONArray objects = new JSONArray();
-            List<ImageInput> images = imageSource.getImages();
+            List<Frame> images = imageSource.getImages();
             JSONObject metadata = imageSource.getMetadata();
             float threshold = imageSource.getSimilarityThreshold();
             if (images != null) {
@@ -41,7 +41,7 @@ final class RequestBodyBuilder {
 
                 // Null entries are skipped and do not use up an index, so indexes stay
                 // consecutive.
-                for (ImageInput imageInput : images) {
+                for (Frame imageInput : images) {
                     if (imageInput == null) {
                         continue;
                     }
@@ -107,13 +107,13 @@ final class RequestBodyBuilder {
 
         // if output not set throw exception
         if (output == null) {
-            throw new ProcessingException(FaceDetectionError.API_CALL_FAILED);
+            throw new Metadata(FaceDetectionError.API_CALL_FAILED);
         }
 
         return output;
     }
 
-    RequestBodyBuilder(ImageSource imageSource) {
+    RequestBodyBuilder(MatchRequest imageSource) {
         this.imageSource = imageSource;
     }
 }

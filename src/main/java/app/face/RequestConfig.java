@@ -1,6 +1,6 @@
 package app.face;
 
-import auth.Credentials;
+import network.Interceptor;
 
 /**
  * Mutable holder; only baseUrl is set at construction, the transport and credentials are assigned
@@ -10,7 +10,7 @@ final class RequestConfig {
 
     HttpTransport httpTransport;
     String baseUrl;
-    Credentials credentials;
+    Interceptor credentials;
 
     RequestConfig(String baseUrl) {
         this.baseUrl = baseUrl;

@@ -8,14 +8,15 @@ import app.capture.status.FaceProcessingError;
 
 import app.face.errors.ProcessingException;
 
-import app.face.params.ColorQualityConfig;
 import app.face.params.CropParams;
-import app.face.params.FaceRequest;
 import app.face.params.ProcessParam;
-import app.face.params.QualityConfig;
-import app.face.params.Range;
 
 import camera.util.Logger;
+
+import photo.quality.ImageAttribute;
+import photo.quality.ImageRequest;
+import photo.quality.IntegerImageAttribute;
+import photo.quality.Range;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns a FaceRequest into the JSON request string sent for processing.
+ * Turns a ImageRequest into the JSON request string sent for processing.
  */
 abstract class RequestJsonBuilder {
 
@@ -32,7 +33,7 @@ abstract class RequestJsonBuilder {
      * Throws when the request is null or any step of building the JSON fails; such failures are
      * logged, not rethrown.
      */
-    static String toRequestJson(FaceRequest sdkRequest) throws ProcessingException {
+    static String toRequestJson(ImageRequest sdkRequest) throws ProcessingException {
         String jsonRequest = null;
         if (sdkRequest != null) {
             try {
@@ -43,8 +44,8 @@ abstract class RequestJsonBuilder {
                 // log.
                 Logger.debug("detectFacesRequest = " + json);
 
-                json.put("image", sdkRequest.getImage());
-                String tag = sdkRequest.getTag();
+                json.put("image", sdkRequest.toBase64Jpeg());
+                String tag = sdkRequest.getLabel();
                 if (tag != null)
                     json.put("tag", tag);
 
@@ -65,11 +66,11 @@ abstract class RequestJsonBuilder {
      * Builds the processParam object; keys whose source values are null are left out, and a JSON
      * error leaves a partial object.
      */
-    static JSONObject buildProcessParam(FaceRequest sdkRequest) {
+    static JSONObject buildProcessParam(ImageRequest sdkRequest) {
         JSONObject requestProcessParam = new JSONObject();
         try {
-            if (sdkRequest.getScenario() != null) {
-                requestProcessParam.put("scenario", sdkRequest.getScenario());
+            if (sdkRequest.getTypeName() != null) {
+                requestProcessParam.put("scenario", sdkRequest.getTypeName());
             }
 
             ProcessParam processParam = sdkRequest.getProcessParam();
@@ -117,7 +118,7 @@ abstract class RequestJsonBuilder {
     /**
      * Writes quality as {"config": [...]}; a null or empty list adds no key at all.
      */
-    static void putQuality(JSONObject requestProcessParam, List<QualityConfig> qualities) {
+    static void putQuality(JSONObject requestProcessParam, List<ImageAttribute> qualities) {
         if (qualities == null || qualities.isEmpty()) {
             return;
         }
@@ -125,17 +126,17 @@ abstract class RequestJsonBuilder {
         JSONObject requestQuality = new JSONObject();
         try {
             JSONArray configList = new JSONArray();
-            for (QualityConfig qualityParam : qualities) {
+            for (ImageAttribute qualityParam : qualities) {
                 if (qualityParam != null) {
                     try {
                         JSONObject configItem = new JSONObject();
                         // A failure inside one entry drops only that entry; the others are still
                         // written.
-                        configItem.put("name", qualityParam.getName().getValue());
+                        configItem.put("name", qualityParam.getAttribute().getValue());
 
                         // min/max range
-                        Range minMaxRange = qualityParam.getRange() != null
-                                ? qualityParam.getRange() : qualityParam.getFallbackRange();
+                        Range minMaxRange = qualityParam.getCustomRange() != null
+                                ? qualityParam.getCustomRange() : qualityParam.getDefaultRange();
                         // The range is written only when both ends are present, e.g. [0.5, 1.0].
                         if (minMaxRange != null && minMaxRange.getMin() != null && minMaxRange.getMax() != null) {
                             try {
@@ -156,8 +157,8 @@ abstract class RequestJsonBuilder {
 
                 // Each color entry writes the same key, so the last ColorQualityConfig in the list
                 // wins.
-                if (qualityParam instanceof ColorQualityConfig) {
-                    putColor(requestQuality, "backgroundMatchColor", ((ColorQualityConfig) qualityParam).getColor());
+                if (qualityParam instanceof IntegerImageAttribute) {
+                    putColor(requestQuality, "backgroundMatchColor", ((IntegerImageAttribute) qualityParam).getValue());
                 }
             }
 
@@ -197,7 +198,7 @@ abstract class RequestJsonBuilder {
                 }
             }
 
-            requestCrop.put("type", cropParams.getType().getValue());
+            requestCrop.put("type", cropParams.getType().getCode());
 
             if (cropParams.getReturnOriginalRect() != null) {
                 requestCrop.put("returnOriginalRect", cropParams.getReturnOriginalRect());

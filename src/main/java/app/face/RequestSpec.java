@@ -1,13 +1,13 @@
 package app.face;
 
-import auth.Credentials;
+import network.Interceptor;
 
 /**
  * Mutable request setup; only baseUrl is set by the constructor.
  */
 final class RequestSpec {
     String baseUrl;
-    Credentials credentials;
+    Interceptor credentials;
     HttpTransport httpTransport;
 
 

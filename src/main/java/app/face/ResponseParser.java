@@ -8,22 +8,22 @@ import android.util.Base64;
 
 import app.capture.status.FaceDetectionError;
 
-import app.face.errors.DetectionError;
+import model.Metadata;
 
-import app.face.model.InputImage;
+import frames.Frame;
 
-import app.face.request.MatchRequest;
+import match.MatchRequest;
 
-import app.face.results.ComparedFace;
-import app.face.results.ComparedFaceBuilder;
-import app.face.results.ComparedFacesPair;
-import app.face.results.ComparedFacesPairBuilder;
-import app.face.results.DetectedFace;
-import app.face.results.DetectedFaceBuilder;
-import app.face.results.FaceDetection;
-import app.face.results.FaceDetectionBuilder;
-import app.face.results.FacesResponse;
-import app.face.results.FacesResponseBuilder;
+import face.detection.Comparison;
+import face.detection.ComparisonBuilder;
+import face.detection.Detection;
+import face.detection.DetectionBuilder;
+import face.detection.FaceSample;
+import face.detection.FaceSampleBuilder;
+import face.detection.Group;
+import face.detection.GroupBuilder;
+import face.detection.Session;
+import face.detection.SessionBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +37,10 @@ import org.json.JSONObject;
  */
 abstract class ResponseParser {
 
-    static FacesResponse parseResponse(MatchRequest detectFacesRequest, ResponseHolder responseHolder) {
+    static Session parseResponse(MatchRequest detectFacesRequest, ResponseHolder responseHolder) {
 
         // detections
-        List<FaceDetection> detections = new ArrayList<>();
+        ArrayList<Group> detections = new ArrayList<>();
 
         // The same body is read twice: once for "detections" and once for "results".
         String detectActionResponseRawJson = responseHolder.body;
@@ -58,16 +58,16 @@ abstract class ResponseParser {
 
                             // imageIndex indexes the request's images; a missing key gives 0, and
                             // an index outside the list throws out of this method.
-                            InputImage srcImage = detectFacesRequest.getImages().get(imageIndex);
+                            Frame srcImage = detectFacesRequest.getImages().get(imageIndex);
 
-                            FaceDetectionBuilder detectionBuilder = new FaceDetectionBuilder(imageIndex, srcImage);
+                            GroupBuilder detectionBuilder = new GroupBuilder(imageIndex, srcImage);
 
-                            FaceDetection detection;
+                            Group detection;
                             // A non-zero status marks a failed image, which keeps no faces.
                             if (imageStatus != 0) {
-                                detectionBuilder.setError(toErrorCode(DetectionStatus.fromCode(imageStatus)));
+                                detectionBuilder.setInfo(toErrorCode(DetectionStatus.fromCode(imageStatus)));
 
-                                detection = detectionBuilder.build();
+                                detection = detectionBuilder.getGroup();
                             }
                             // Parse success
                             else {
@@ -82,7 +82,7 @@ abstract class ResponseParser {
 
                                             // landmarks
                                             JSONArray landmarksArray = faceEntry.optJSONArray("landmarks");
-                                            List<Point> landmarks = new ArrayList<>();
+                                            ArrayList<Point> landmarks = new ArrayList<>();
                                             if (landmarksArray != null) {
                                                 for (int k = 0; k < landmarksArray.length(); k++) {
                                                     JSONArray landmarkArray = landmarksArray.optJSONArray(k);
@@ -108,8 +108,8 @@ abstract class ResponseParser {
                                                 roi = new Rect(x, y, x + width, y + height);
                                             }
 
-                                            DetectedFaceBuilder faceBuilder = new DetectedFaceBuilder()
-                                                    .set(faceIndex,
+                                            FaceSampleBuilder faceBuilder = new FaceSampleBuilder()
+                                                    .withFace(faceIndex,
                                                             rotationAngle,
                                                             landmarks,
                                                             roi);
@@ -122,15 +122,15 @@ abstract class ResponseParser {
                                                 byte[] thumbnailBytes = Base64.decode(thumbString, Base64.NO_WRAP);
                                                 Bitmap thumbnailBmp = BitmapFactory.decodeByteArray(thumbnailBytes, 0, thumbnailBytes.length);
 
-                                                faceBuilder.setThumbnail(thumbnailBmp);
+                                                faceBuilder.setImage(thumbnailBmp);
                                             }
 
-                                            detectionBuilder.addFace(faceBuilder.build());
+                                            detectionBuilder.addFace(faceBuilder.getFace());
                                         }
                                     }
                                 }
 
-                                detection = detectionBuilder.build();
+                                detection = detectionBuilder.getGroup();
                             }
 
                             detections.add(detection);
@@ -142,7 +142,7 @@ abstract class ResponseParser {
         }
 
         // matches
-        List<ComparedFacesPair> matches = new ArrayList<>();
+        ArrayList<Comparison> matches = new ArrayList<>();
 
         String matchFacesResponseRawJson = responseHolder.body;
         try {
@@ -158,7 +158,7 @@ abstract class ResponseParser {
 
                             Float score = stateEntry.has("score") ? (float) stateEntry.optDouble("score") : null;
 
-                            ComparedFacesPair match = null;
+                            Comparison match = null;
                             try {
                                 // getInt throws when a key is missing, so only this pair is
                                 // skipped.
@@ -172,18 +172,18 @@ abstract class ResponseParser {
                                 if (firstDetectionIndex <= detectFacesRequest.getImages().size()
                                         && secondDetectionIndex <= detectFacesRequest.getImages().size()) {
 
-                                    DetectedFace firstDetectionFace = null;
-                                    DetectedFace secondDetectionFace = null;
+                                    FaceSample firstDetectionFace = null;
+                                    FaceSample secondDetectionFace = null;
 
                                     // Looks up the detected face by image and face index; it stays
                                     // null when there is no such face.
-                                    for (FaceDetection detection : detections) {
-                                        if (detection.getImageIndex() != firstDetectionIndex) {
+                                    for (Group detection : detections) {
+                                        if (detection.getIndex() != firstDetectionIndex) {
                                             continue;
                                         }
 
-                                        for (DetectedFace face : detection.getFaces()) {
-                                            if (face.getFaceIndex() == firstFaceIndex) {
+                                        for (FaceSample face : detection.getFaces()) {
+                                            if (face.getIndex() == firstFaceIndex) {
                                                 firstDetectionFace = face;
                                                 break;
                                             }
@@ -194,13 +194,13 @@ abstract class ResponseParser {
                                         }
                                     }
 
-                                    for (FaceDetection detection : detections) {
-                                        if (detection.getImageIndex() != secondDetectionIndex) {
+                                    for (Group detection : detections) {
+                                        if (detection.getIndex() != secondDetectionIndex) {
                                             continue;
                                         }
 
-                                        for (DetectedFace face : detection.getFaces()) {
-                                            if (face.getFaceIndex() == secondFaceIndex) {
+                                        for (FaceSample face : detection.getFaces()) {
+                                            if (face.getIndex() == secondFaceIndex) {
                                                 secondDetectionFace = face;
                                                 break;
                                             }
@@ -211,36 +211,36 @@ abstract class ResponseParser {
                                         }
                                     }
 
-                                    ComparedFace leftMatch = new ComparedFaceBuilder()
-                                            .set(firstDetectionIndex,
+                                    Detection leftMatch = new DetectionBuilder()
+                                            .withDetection(firstDetectionIndex,
                                                     detectFacesRequest.getImages().get(firstDetectionIndex),
                                                     firstFaceIndex,
-                                                    firstDetectionFace).build();
+                                                    firstDetectionFace).getDetection();
 
-                                    ComparedFace rightMatch = new ComparedFaceBuilder()
-                                            .set(secondDetectionIndex,
+                                    Detection rightMatch = new DetectionBuilder()
+                                            .withDetection(secondDetectionIndex,
                                                     detectFacesRequest.getImages().get(secondDetectionIndex),
                                                     secondFaceIndex,
-                                                    secondDetectionFace).build();
+                                                    secondDetectionFace).getDetection();
 
                                     // error
-                                    DetectionError error = null;
+                                    Metadata error = null;
 
                                     // A per-pair error is attached only when errorCode is present.
                                     if (stateEntry.has("errorCode")) {
                                         FaceDetectionError errorCode =
                                                 toErrorCode(DetectionStatus.fromCode(stateEntry.optInt("errorCode")));
                                         String errorCodeStr = stateEntry.optString("errorMsg");
-                                        error = new DetectionError(errorCode, errorCodeStr);
+                                        error = new Metadata(errorCode, errorCodeStr);
                                     }
 
-                                    match = new ComparedFacesPairBuilder()
-                                            .set(leftMatch,
+                                    match = new ComparisonBuilder()
+                                            .withComparison(leftMatch,
                                                     rightMatch,
                                                     error,
                                                     similarity,
                                                     score)
-                                            .build();
+                                            .getComparison();
                                 }
                             } catch (JSONException ignored) {
                             }
@@ -256,7 +256,7 @@ abstract class ResponseParser {
         }
 
         // error
-        DetectionError error = null;
+        Metadata error = null;
         LivenessException responseHolderError = responseHolder.error;
         if (responseHolderError != null) {
             // The transport error code is mapped through the ordinal table; case 1 carries a
@@ -268,25 +268,25 @@ abstract class ResponseParser {
                 case 4:
                 case 5:
                 case 6:
-                    error = new DetectionError(FaceDetectionError.API_CALL_FAILED,
+                    error = new Metadata(FaceDetectionError.API_CALL_FAILED,
                             responseHolderError.getMessage());
                     break;
                 case 1:
                     // The cast assumes the nested error is an SdkException.
-                    SdkException sdkException = (SdkException) responseHolderError.getSdkError();
+                    SdkException sdkException = (SdkException) responseHolderError.getWrappedException();
                     FaceDetectionError code = toErrorCode(sdkException.getCode());
-                    error = new DetectionError(code, responseHolderError.getMessage());
+                    error = new Metadata(code, responseHolderError.getMessage());
                     break;
             }
         }
 
-        return new FacesResponseBuilder()
-                .set(
+        return new SessionBuilder()
+                .withSession(
                         detections,
                         matches,
                         detectFacesRequest.getTag(),
                         error)
-                .build();
+                .getSession();
     }
 
     // Status values are 1-based; 0 is not a valid status.

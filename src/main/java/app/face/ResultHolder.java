@@ -4,5 +4,5 @@ package app.face;
  * Mutable holder for one processing result.
  */
 public final class ResultHolder {
-    public ProcessingResult result;
+    public FaceOrientation result;
 }

@@ -1,10 +1,10 @@
 package app.face;
 
-import results.FaceResult;
+import detect.DetectionResult;
 
 /**
  * Callback that receives one face result.
  */
 public interface ResultListener {
-    void onResult(FaceResult faceResult);
+    void onResult(DetectionResult faceResult);
 }

@@ -2,7 +2,7 @@ package app.face;
 
 import org.json.JSONObject;
 
-final class ResultTask extends ApiRequest implements ResultProvider {
+final class ResultTask extends ApiRequest {
     @Override
     protected final Exception readError(JSONObject jsonObject) {
         return ErrorParser.fromJson(jsonObject);

@@ -12,9 +12,9 @@ import detect.DetectionResult;
 
 import camera.util.Logger;
 
-import errors.ErrorInfo;
-import errors.ImageEncodingException;
-import errors.Metadata;
+import app.face.errors.ConfigException;
+import app.face.errors.ProcessingException;
+import model.Metadata;
 import errors.SdkError;
 
 import network.Interceptor;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * httpClient. It runs the request on its own single-thread executor and posts the result back
  * through a Handler, so calls are not serialized against each other.
  */
-public final class SessionApi implements Client {
+public final class SessionApi implements ApiClient {
     private HttpExecutor httpClient;
 
     private final String baseUrl;
@@ -120,7 +120,7 @@ public final class SessionApi implements Client {
         });
     }
 
-    private void runFetch(Request request, Callback callback) {
+    private void runFetch(UploadParams request, SdkResultListener callback) {
         RequestSpec spec = new RequestSpec(this.baseUrl);
         Interceptor interceptor = this.interceptor;
         if (interceptor != null) {
@@ -159,7 +159,7 @@ public final class SessionApi implements Client {
             // If encoding fails, the request is never sent and the error is delivered as a
             // DetectionResult on the handler thread.
             json = RequestJsonBuilder.toRequestJson(imageRequest);
-        } catch (ImageEncodingException e) {
+        } catch (ProcessingException e) {
             final DetectionResult errorResult = new DetectionResult.Builder().withError(e).build();
             handler.post(() -> {
                 notifyDetect(detectCallback, errorResult);
@@ -218,8 +218,8 @@ public final class SessionApi implements Client {
         });
     }
 
-    private static void fetchInBackground(ExecuteRequest executeRequest, Request request, Handler handler, Callback callback) {
-        final Response responseResult = executeRequest.execute(request);
+    private static void fetchInBackground(ExecuteRequest executeRequest, UploadParams request, Handler handler, SdkResultListener callback) {
+        final ErrorResult responseResult = executeRequest.execute(request);
         handler.post(() -> {
             notifyFetch(callback, responseResult);
         });
@@ -264,7 +264,7 @@ public final class SessionApi implements Client {
             case 1:
                 // For index 1 the details must be an ErrorInfo. Anything else throws
                 // ClassCastException on the worker thread, and no callback is posted.
-                ErrorInfo errorInfo = (ErrorInfo) error.getDetails();
+                ConfigException errorInfo = (ConfigException) error.getWrappedException();
                 SdkErrorType errorType;
                 if (errorInfo.getIssue() == FaceQualityIssue.NO_LICENSE) {
                     errorType = SdkErrorType.NO_LICENSE;
@@ -286,7 +286,7 @@ public final class SessionApi implements Client {
         }
     }
 
-    private static void notifyFetch(Callback fetchApiCallback, Response response) {
+    private static void notifyFetch(SdkResultListener fetchApiCallback, ErrorResult response) {
         if (fetchApiCallback != null) {
             fetchApiCallback.onResult(response);
         }
@@ -308,7 +308,8 @@ public final class SessionApi implements Client {
         runMatch(matchRequest, detectionCallback);
     }
 
-    public final void fetchResult(Request fetchRequest, Callback fetchApiCallback) {
+    @Override
+    public final void send(UploadParams fetchRequest, SdkResultListener fetchApiCallback) {
         runFetch(fetchRequest, fetchApiCallback);
     }
 

@@ -8,10 +8,10 @@ import java.lang.ref.WeakReference;
 public abstract class SessionFactory {
     public  static SessionApi createSession(final String baseUrl, WeakReference contextWeakReference, WeakReference callbackWeakReference) {
         SessionApi sessionService = new  SessionApi(baseUrl);
-        sessionService.setContextReference(contextWeakReference);
+        sessionService.setInterceptor(contextWeakReference);
         // The callback is read once, at this point. If it was already collected, callback is set
         // to null.
-        if (callbackWeakReference != null) sessionService.callback = (ResponseCallback) callbackWeakReference.get();
+        if (callbackWeakReference != null) sessionService.startCallback = (ResponseCallback) callbackWeakReference.get();
         return sessionService;
     }
 

@@ -1,12 +1,12 @@
 package app.face;
 
-import api.SessionConfig;
+import network.Interceptor;
 
 /**
  * Per-session state. Only the session id is set when it is built.
  */
 final class SessionHolder {
-    SessionConfig config;
+    Interceptor config;
     HttpTransport state;
     String sessionId;
 

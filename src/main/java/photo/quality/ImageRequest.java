@@ -3,6 +3,8 @@ package photo.quality;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
+import app.face.params.ProcessParam;
+
 import java.io.ByteArrayOutputStream;
 
 /**
@@ -14,6 +16,7 @@ public class ImageRequest {
     private final Bitmap bitmap;
     private final String label;
     private final String typeName;
+    private ProcessParam processParam;
 
     public ImageRequest(Bitmap bitmap, ValidationResult analysis, String label) {
         this.bitmap = bitmap;
@@ -90,5 +93,15 @@ public class ImageRequest {
 
     public String getLabel() {
         return label;
+    }
+
+    public ProcessParam getProcessParam() {
+        return processParam;
+    }
+
+    /** What the detect request checks besides finding the faces, e.g. the quality attributes. */
+    public ImageRequest setProcessParam(ProcessParam processParam) {
+        this.processParam = processParam;
+        return this;
     }
 }

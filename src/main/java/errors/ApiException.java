@@ -1,0 +1,17 @@
+package errors;
+
+/**
+ * An error reply of the person and group service: its status code and message.
+ */
+public class ApiException extends Exception {
+    private final int code;
+
+    public ApiException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}
