@@ -8,7 +8,7 @@ import camera.util.Logger;
  */
 abstract class DetectionModuleBase {
     private boolean paused = false;
-    DetectionCore core;
+    LivenessEngine core;
     private long lastTime = System.currentTimeMillis();
 
     protected DetectionModuleBase(LivenessEngine core) {

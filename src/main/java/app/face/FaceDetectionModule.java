@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import camera.util.Logger;
 
-import com.ralnevio.facesdk.BaseFaceActivity;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
@@ -42,7 +41,7 @@ public final class FaceDetectionModule extends DetectionModuleBase {
         // Maps -270 to 90, 270 to -90 and -180 to 180. All other values, such as 0, 90, -90 and
         // 180, pass through unchanged.
         int normalizedOrientation = normalizeOrientation(currentFrameOrientation);
-        DetectorResponse response = ((LivenessEngine) this.core).startNewSession(faceSdkResponse, sensorRotationDegrees, displayRotationDegrees, normalizedOrientation, sectorCount, batchSize, screenAspectRatio, videoAspectRatio, minFaceSize, maxSearchingIterations, borderWidthMultiplier, templateCallbackFrequency, targetPercentage);
+        DetectorResponse response = ((LivenessEngine) this.core).startSession(faceSdkResponse, sensorRotationDegrees, displayRotationDegrees, normalizedOrientation, sectorCount, batchSize, screenAspectRatio, videoAspectRatio, minFaceSize, maxSearchingIterations, borderWidthMultiplier, templateCallbackFrequency, targetPercentage);
         Logger.logInfo("Start new session core response: " + response);
         String error = "";
         ImageList result = null;
@@ -52,7 +51,7 @@ public final class FaceDetectionModule extends DetectionModuleBase {
             // Only result index 1 counts as success. Anything else returns null and logs the code
             // and body.
             if (ResultCodes.indexOf(response.code) == 1) {
-                result = FaceStateParser.parseOvals(response.response);
+                result = ResponseParser2.parseOvals(response.response);
             } else {
                 error = "Got failed result to start new session, code: " + response.code + ", response: " + response.response;
             }
@@ -101,12 +100,12 @@ public final class FaceDetectionModule extends DetectionModuleBase {
         // Index 4 and the paths below that return early leave the module paused. Only a later
         // resume() or reset() lets frames through again.
         if (ResultCodes.indexOf(response.code) == 4) {
-            this.mainHandler.post(listener::onStart);
+            this.mainHandler.post(listener::onProcessingFailed);
             return;
         }
-        final FaceFrameInfo info = FaceStateParser.parseFaceState(response.response);
+        final FaceFrameInfo info = ResponseParser2.parseFaceState(response.response);
         if (info == null) {
-            this.mainHandler.post(listener::onStart);
+            this.mainHandler.post(listener::onProcessingFailed);
             return;
         }
         // Face-count index 1 resumes only when the stage is unchanged. Index 0, 2 and a stage
@@ -118,7 +117,7 @@ public final class FaceDetectionModule extends DetectionModuleBase {
                         notifyFaces(info, response);
                     });
                 } else {
-                    this.mainHandler.post(listener::onStart);
+                    this.mainHandler.post(listener::onProcessingFailed);
                 }
                 return;
             case 1:
@@ -130,7 +129,7 @@ public final class FaceDetectionModule extends DetectionModuleBase {
                         this.mainHandler.post(this::notifySectorChange);
                         break;
                     } else {
-                        final FaceResult faceResult = info.status == null || info.status.items == null || info.status.items.length <= 0 ? null : info.status.items[0].result;
+                        final FaceOrientation faceResult = info.status == null || info.status.items == null || info.status.items.length <= 0 ? null : info.status.items[0].result;
                         this.mainHandler.post(() -> {
                             notifyFrameInfo(info, faceResult);
                         });
@@ -156,12 +155,8 @@ public final class FaceDetectionModule extends DetectionModuleBase {
         resume();
     }
 
-    /**
-     * The listener must be a BaseFaceActivity, or this throws ClassCastException on the main
-     * thread.
-     */
     private void notifySectorChange() {
-        ((BaseFaceActivity) this.listener).changeSector(this.targetSector);
+        this.listener.changeSector(this.targetSector);
     }
 
     private void notifyImage(ByteBuffer image, FaceFrameInfo info) {
@@ -170,8 +165,8 @@ public final class FaceDetectionModule extends DetectionModuleBase {
         this.listener.onFrame(image.array(), info.height);
     }
 
-    private void notifyFrameInfo(FaceFrameInfo info, FaceResult faceResult) {
-        ((BaseFaceActivity) this.listener).onFaceStateChanged(info.message, info.score, info.width, info.bounds, info.state);
+    private void notifyFrameInfo(FaceFrameInfo info, FaceOrientation faceResult) {
+        this.listener.onFaceStateChanged(info.message, info.score, info.width, info.bounds, info.state);
     }
 
     private void notifyFaces(FaceFrameInfo info, DetectorResponse response) {
@@ -179,7 +174,7 @@ public final class FaceDetectionModule extends DetectionModuleBase {
     }
 
     private void notifyCapture(DetectorResponse response, FaceFrameInfo info) {
-        this.listener.onImageReady(response.data, info.text);
+        this.listener.onTimeout(response.data, info.text);
     }
 
     private void notifyTracking(DetectorResponse response, FaceFrameInfo info) {
@@ -209,9 +204,9 @@ public final class FaceDetectionModule extends DetectionModuleBase {
         if (response == null) {
             return;
         }
-        final FaceFrameInfo info = FaceStateParser.parseFaceState(response.response);
+        final FaceFrameInfo info = ResponseParser2.parseFaceState(response.response);
         if (info == null) {
-            this.mainHandler.post(this.listener::onStart);
+            this.mainHandler.post(this.listener::onProcessingFailed);
             return;
         }
         this.mainHandler.post(() -> {
@@ -237,6 +232,14 @@ public final class FaceDetectionModule extends DetectionModuleBase {
      * resume() also releases a waiting abort. Stage and sector return to their initial values so
      * the next frame compares against a clean baseline.
      */
+    /**
+     * Ends the session for good and de-initialises the core.
+     */
+    public final void release() {
+        clearSession();
+        SessionManager.deinitCore();
+    }
+
     public final void reset() {
         Logger.logInfo("Reset face detection module");
         Logger.logInfo("Public reset face detector module");

@@ -15,5 +15,5 @@ public final class FaceFrameInfo {
     public int faceCount;
     public String[] hints;
     public FaceMessage message;
-    public CaptureState state;
+    public ProcessingStage state;
 }

@@ -1,13 +1,17 @@
 package app.face;
 
+import android.graphics.RectF;
+
 /**
- * Receives capture lifecycle events: start, per-frame data, the final result, and finished image
- * or video bytes.
+ * Receives capture lifecycle events: processing failures, per-frame guidance and sector changes,
+ * the stage change, the final result, the timeout, and finished image or video bytes.
  */
 public interface FrameCallback {
-    void onStart();
+    void onProcessingFailed();
     void onFrame(byte[] data, int code);
     void onResult(String response, byte[] data, String key);
-    void onImageReady(byte[] bytes, String uniqueId);
+    void onTimeout(byte[] bytes, String uniqueId);
+    void changeSector(int sector);
+    void onFaceStateChanged(FaceMessage message, float progress, int currentSector, RectF faceRect, ProcessingStage stage);
     void onVideoReady(byte[] bytes, String uniqueId);
 }

@@ -25,7 +25,7 @@ final class NativeCoreHolder {
             }
             // Touching the wrapper class fails when the liveness core is not bundled
             int presenceCheck = NativeWrapper.a;
-        } catch (ClassNotFoundException ignored) {
+        } catch (ClassNotFoundException | NoClassDefFoundError ignored) {
             throw new NullPointerException("Liveness Core is absent. You should include Liveness Core to your project.");
         }
         try {

@@ -167,7 +167,7 @@ public abstract class ResponseParser2 {
                     return null;
                 }
 
-                List<PointPair> pairs = null;
+                ArrayList<PointPair> pairs = null;
                 ImageList imageList = new ImageList();
                 JSONArray ovals = object.optJSONArray("ovals");
                 if (ovals == null) {

@@ -67,7 +67,7 @@ abstract class SessionManager {
                 metadataJson = new JSONObject();
                 json.put("metadata", metadataJson);
             }
-            MetadataUtil.addMetadata(height, format, metadataJson);
+            MetadataUtil.buildInfo(height, format, metadataJson);
 
         } catch (JSONException e) {
             Logger.error(e);
