@@ -48,6 +48,9 @@ public final class NativeWrapper {
     private JSONObject session;
     private int frameWidth;
     private int frameHeight;
+    /** The frame as the user sees it: turned upright when the rotation is a quarter turn. */
+    private int uprightWidth;
+    private int uprightHeight;
     private int rotation;
     private int numSectors;
     private int minBrightness;
@@ -91,6 +94,9 @@ public final class NativeWrapper {
         frameWidth = config.getInt("frameWidth");
         frameHeight = config.getInt("frameHeight");
         rotation = config.optInt("rotationAngle");
+        boolean quarterTurn = Math.abs(rotation) == 90;
+        uprightWidth = quarterTurn ? frameHeight : frameWidth;
+        uprightHeight = quarterTurn ? frameWidth : frameHeight;
         minBrightness = config.optInt("minBrightness", 50);
         deadline = System.currentTimeMillis() + config.optLong("normalTimeoutMs", 30000);
         numSectors = Math.max(4, Math.min(8, Math.max(frameWidth, frameHeight) / 160));
@@ -106,8 +112,8 @@ public final class NativeWrapper {
     }
 
     private JSONObject oval(double width, double height) throws JSONException {
-        return new JSONObject().put("axisX", (int) (frameWidth * width)).put("axisY", (int) (frameHeight * height))
-                .put("center", new JSONObject().put("x", frameWidth / 2).put("y", frameHeight / 2));
+        return new JSONObject().put("axisX", (int) (uprightWidth * width)).put("axisY", (int) (uprightHeight * height))
+                .put("center", new JSONObject().put("x", uprightWidth / 2).put("y", uprightHeight / 2));
     }
 
     private Result frame(byte[] nv21) throws JSONException {
@@ -115,8 +121,8 @@ public final class NativeWrapper {
             return end(2, "timeout");
         }
         boolean landscape = Math.abs(rotation) == 90;
-        int width = landscape ? frameHeight : frameWidth;
-        int height = landscape ? frameWidth : frameHeight;
+        int width = frameWidth;
+        int height = frameHeight;
         lastFrame = nv21;
         frames++;
         long sum = 0;
@@ -148,14 +154,14 @@ public final class NativeWrapper {
         if (right - left < 8 || bottom - top < 8) {
             return progress(state.put("message", 1));
         }
-        // The face's box in the portrait frame that the ovals are given in.
+        // The face's box in the upright frame that the ovals are given in.
         double faceX = landscape ? (rotation == 90 ? height - (top + bottom) / 2.0 : (top + bottom) / 2.0) : (left + right) / 2.0;
         double faceY = landscape ? (rotation == 90 ? (left + right) / 2.0 : width - (left + right) / 2.0) : (top + bottom) / 2.0;
         double faceWidth = landscape ? bottom - top : right - left;
         double faceHeight = landscape ? right - left : bottom - top;
-        double ovalWidth = frameWidth * 0.6;
-        double dx = faceX - frameWidth / 2.0;
-        double dy = faceY - frameHeight / 2.0;
+        double ovalWidth = uprightWidth * 0.6;
+        double dx = faceX - uprightWidth / 2.0;
+        double dy = faceY - uprightHeight / 2.0;
         state.put("facePosition", new JSONObject().put("x", faceX - faceWidth / 2).put("y", faceY - faceHeight / 2)
                 .put("width", faceWidth).put("height", faceHeight));
         state.put("debugOutput", new JSONObject().put("frameResult", new JSONObject().put("faces", new JSONArray()
@@ -215,9 +221,8 @@ public final class NativeWrapper {
 
     /** The frame's luma as a grey JPEG, Base64 without padding. */
     private String jpeg(byte[] nv21) {
-        boolean landscape = Math.abs(rotation) == 90;
-        int width = landscape ? frameHeight : frameWidth;
-        int height = landscape ? frameWidth : frameHeight;
+        int width = frameWidth;
+        int height = frameHeight;
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
         image.getRaster().setDataElements(0, 0, width, height, java.util.Arrays.copyOf(nv21, width * height));
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Range;
+import android.util.Rational;
 import android.util.Size;
 import android.util.SizeF;
 import android.view.Surface;
@@ -30,6 +31,8 @@ import android.view.TextureView;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+
+import com.ralnevio.facesdk.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -203,8 +206,8 @@ public class Camera2Preview extends BasePreview {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        textureView=view.findViewById(app.camera.preview.ViewIds.textureView);
-        previewLayout =view.findViewById(app.camera.preview.ViewIds.previewLayout);
+        textureView=view.findViewById(R.id.textureView);
+        previewLayout =view.findViewById(R.id.previewLayout);
 
         // Measured sizes are only valid after layout, so they are read in a posted runnable. They
         // stay 0 until then.
@@ -326,7 +329,7 @@ public class Camera2Preview extends BasePreview {
             cameraManager.openCamera(String.valueOf(cameraId), deviceStateCallback, cameraHandler);
             View rootView = getView();
             if (rootView != null) {
-                View progressBar =  rootView.findViewById(app.camera.preview.ViewIds.progressBar);
+                View progressBar =  rootView.findViewById(R.id.progressBar);
                 if(progressBar!=null) {
                     progressBar.setVisibility(View.INVISIBLE);
                 }
@@ -460,8 +463,8 @@ public class Camera2Preview extends BasePreview {
             Range<Integer> range = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
             minExposureCompensation = range.getLower();
             maxExposureCompensation = range.getUpper();
-            Float step = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
-            exposureCompensationStep = step;
+            Rational step = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
+            exposureCompensationStep = step.floatValue();
         }
         {//camera params
             float[] focal_lengths = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);// mm
@@ -789,6 +792,14 @@ public class Camera2Preview extends BasePreview {
                 }
             }
         };
+
+    public int getViewWidth() {
+        return viewWidth;
+    }
+
+    public int getViewHeight() {
+        return viewHeight;
+    }
 
     @Override
     public Float getAperture() {

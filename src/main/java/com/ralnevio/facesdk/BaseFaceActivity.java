@@ -683,7 +683,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		// A non-back camera with flash uses the hardware flash. Every other case lights the face
 		// with the screen: the overlay colour and brightness change, and lightOn is set.
 		if (cameraFragment.hasFlash() && cameraFragment.getLensFacing() != CameraCharacteristics.LENS_FACING_BACK) {
-			cameraFragment.setFlashEnabled(state);
+			cameraFragment.setTorch(state);
 		} else {
 			lightOn = state;
 			uiFragment.setScreenBrightness(screenBrightness);
@@ -890,9 +890,9 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		// reuses.
 		ByteBuffer buffer = cameraFragment.toFrameBuffer(Arrays.copyOf(frame, frame.length));
 
-		Float exposureTime = cameraFragment.getFrameExposureTime();
-		Integer iso = cameraFragment.getFrameIso();
-		Float f = cameraFragment.getFrameAperture();
+		Float exposureTime = cameraFragment.getExposureTime();
+		Integer iso = cameraFragment.getIso();
+		Float f = cameraFragment.getAperture();
 
 		// APEX: brightness = aperture value + time value - speed value
         Float ev1 = exposureTime != null ? (float) (-Math.log(exposureTime) / Math.log(2)) : null;
@@ -956,7 +956,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 	@Override
 	public final boolean isLightEnabled() {
 		// The light counts as on for either screen light or hardware flash.
-		return lightOn || cameraFragment.isFlashEnabled();
+		return lightOn || cameraFragment.isFlashOn();
 	}
 
 	@Override
