@@ -36,7 +36,8 @@ import org.json.JSONObject;
 public final class FaceServiceStandIn {
     /** The core's session settings that a new liveness transaction gets. */
     static final int MIN_BRIGHTNESS = 60;
-    static final int TIMEOUT_MS = 20000;
+    /** The session time a new transaction gets; a test may shorten it. */
+    public static int timeoutMs = 20000;
 
     private final HttpServer server;
     private final AtomicInteger ids = new AtomicInteger();
@@ -165,7 +166,7 @@ public final class FaceServiceStandIn {
 
     private JSONObject startLiveness(JSONObject request) throws JSONException {
         String transactionId = "tx-" + ids.incrementAndGet();
-        JSONObject config = new JSONObject().put("minBrightness", MIN_BRIGHTNESS).put("normalTimeoutMs", TIMEOUT_MS);
+        JSONObject config = new JSONObject().put("minBrightness", MIN_BRIGHTNESS).put("normalTimeoutMs", timeoutMs);
         transactions.put(transactionId, config);
         return new JSONObject().put("code", 0).put("transactionId", transactionId)
                 .put("tag", request.optString("tag")).put("config", config);

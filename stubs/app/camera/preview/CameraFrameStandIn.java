@@ -9,12 +9,22 @@ package app.camera.preview;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+
+import com.ralnevio.facesdk.R;
 
 import java.util.Arrays;
 
 public final class CameraFrameStandIn {
     private CameraFrameStandIn() {
+    }
+
+    /** Gives the preview's TextureView the surface that no hardware layer makes here, which opens the camera. */
+    public static void showPreview(BasePreview preview) {
+        TextureView textureView = preview.requireView().findViewById(R.id.textureView);
+        textureView.setSurfaceTexture(new SurfaceTexture(0));
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(textureView.getSurfaceTexture(), 720, 1280);
     }
 
     /** Delivers the upright picture as one frame of the open preview. */
@@ -25,17 +35,23 @@ public final class CameraFrameStandIn {
 
     /** The picture turned to the sensor's orientation and scaled to width x height, as NV21. */
     public static byte[] toNv21(Bitmap upright, int width, int height, int sensorOrientation) {
-        Matrix turn = new Matrix();
-        turn.postRotate(-sensorOrientation);
-        Bitmap turned = Bitmap.createBitmap(upright, 0, 0, upright.getWidth(), upright.getHeight(), turn, true);
-        Bitmap sensor = Bitmap.createScaledBitmap(turned, width, height, true);
-        int[] pixels = new int[width * height];
-        sensor.getPixels(pixels, 0, width, 0, 0, width, height);
+        int pictureWidth = upright.getWidth();
+        int pictureHeight = upright.getHeight();
+        int[] pixels = new int[pictureWidth * pictureHeight];
+        upright.getPixels(pixels, 0, pictureWidth, 0, 0, pictureWidth, pictureHeight);
+        boolean quarterTurn = sensorOrientation % 180 == 90;
+        int uprightWidth = quarterTurn ? height : width;
+        int uprightHeight = quarterTurn ? width : height;
         byte[] nv21 = new byte[width * height * 3 / 2];
         Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                int c = pixels[y * width + x];
+                // the sensor's pixel x, y seen upright, turned back by the sensor's orientation
+                int ux = sensorOrientation == 90 ? uprightWidth - 1 - y : sensorOrientation == 180 ? width - 1 - x
+                        : sensorOrientation == 270 ? y : x;
+                int uy = sensorOrientation == 90 ? x : sensorOrientation == 180 ? height - 1 - y
+                        : sensorOrientation == 270 ? uprightHeight - 1 - x : y;
+                int c = pixels[uy * pictureHeight / uprightHeight * pictureWidth + ux * pictureWidth / uprightWidth];
                 int r = Color.red(c);
                 int g = Color.green(c);
                 int b = Color.blue(c);

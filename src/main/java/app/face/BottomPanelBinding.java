@@ -6,9 +6,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.ViewFinder;
 
-import ui.ViewIds;
+import com.ralnevio.facesdk.R;
 
 /**
  * View binding for the bottom panel. The root must be a ConstraintLayout.
@@ -36,14 +35,14 @@ public final class BottomPanelBinding {
     public static BottomPanelBinding bind(View rootView) {
         // i always holds the ID of the view being looked up, so the message names the one that was
         // not found.
-        int i = ViewIds.backButton;
-        ImageButton backButton = (ImageButton) ViewFinder.findView(rootView, i);
+        int i = R.id.backButton;
+        ImageButton backButton = (ImageButton) rootView.findViewById(i);
         if (backButton != null) {
-            i = ViewIds.titleView;
-            TextView titleView = (TextView) ViewFinder.findView(rootView, i);
+            i = R.id.titleView;
+            TextView titleView = (TextView) rootView.findViewById(i);
             if (titleView != null) {
-                i = ViewIds.messageView;
-                TextView messageView = (TextView) ViewFinder.findView(rootView, i);
+                i = R.id.messageView;
+                TextView messageView = (TextView) rootView.findViewById(i);
                 if (messageView != null) {
                     return new BottomPanelBinding((ConstraintLayout) rootView, backButton, titleView, messageView);
                 }

@@ -16,8 +16,7 @@ import app.ui.ThemeResources;
 
 import liveness.ui.BaseUiFragment;
 
-import core.LayoutIds;
-import core.ViewIds;
+import com.ralnevio.facesdk.R;
 
 /**
  * Shows an indeterminate progress screen whose colours follow the current SDK theme.
@@ -28,8 +27,8 @@ public final class ProcessingFragment extends BaseUiFragment {
     @Nullable
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
-        final View contentView = inflater.inflate(LayoutIds.fragment_processing, container, false);
-        final ProgressBar indeterminateProgressBar = contentView.findViewById(ViewIds.progress_bar);
+        final View contentView = inflater.inflate(R.layout.fragment_processing, container, false);
+        final ProgressBar indeterminateProgressBar = contentView.findViewById(R.id.progress_bar);
         // Colours are applied again every time the theme LiveData emits, for as long as this
         // fragment's lifecycle is active.
         FaceSdkFacade.getInstance().getSdkConfig().getThemeLiveData()

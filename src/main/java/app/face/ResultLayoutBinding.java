@@ -10,9 +10,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import binding.ViewFinder;
 
-import res.ViewIds;
+import com.ralnevio.facesdk.R;
 
 /**
  * Holds typed references to the result screen views found in a given layout.
@@ -49,48 +48,48 @@ public final class ResultLayoutBinding {
      * missing ID.
      */
     public static ResultLayoutBinding bind(View view) {
-        int id = ViewIds.leftIcon;
-        ImageView leftIcon = (ImageView) ViewFinder.findView(view, id);
+        int id = R.id.leftIcon;
+        ImageView leftIcon = (ImageView) view.findViewById(id);
         if (leftIcon != null) {
-            id = ViewIds.leftLabel;
-            TextView leftLabel = (TextView) ViewFinder.findView(view, id);
+            id = R.id.leftLabel;
+            TextView leftLabel = (TextView) view.findViewById(id);
             if (leftLabel != null) {
-                id = ViewIds.centerIcon;
-                ImageView centerIcon = (ImageView) ViewFinder.findView(view, id);
+                id = R.id.centerIcon;
+                ImageView centerIcon = (ImageView) view.findViewById(id);
                 if (centerIcon != null) {
-                    id = ViewIds.centerLabel;
-                    TextView centerLabel = (TextView) ViewFinder.findView(view, id);
+                    id = R.id.centerLabel;
+                    TextView centerLabel = (TextView) view.findViewById(id);
                     if (centerLabel != null) {
-                        id = ViewIds.guideline;
-                        if (((Guideline) ViewFinder.findView(view, id)) != null) {
-                            id = ViewIds.closeButton;
-                            ImageButton closeButton = (ImageButton) ViewFinder.findView(view, id);
+                        id = R.id.guideline;
+                        if (((Guideline) view.findViewById(id)) != null) {
+                            id = R.id.closeButton;
+                            ImageButton closeButton = (ImageButton) view.findViewById(id);
                             if (closeButton != null) {
-                                id = ViewIds.innerLayout;
-                                if (((LinearLayout) ViewFinder.findView(view, id)) != null) {
-                                    id = ViewIds.titleText;
-                                    TextView titleText = (TextView) ViewFinder.findView(view, id);
+                                id = R.id.innerLayout;
+                                if (((LinearLayout) view.findViewById(id)) != null) {
+                                    id = R.id.titleText;
+                                    TextView titleText = (TextView) view.findViewById(id);
                                     if (titleText != null) {
-                                        id = ViewIds.subtitleText;
-                                        TextView subtitleText = (TextView) ViewFinder.findView(view, id);
+                                        id = R.id.subtitleText;
+                                        TextView subtitleText = (TextView) view.findViewById(id);
                                         if (subtitleText != null) {
-                                            id = ViewIds.icon;
-                                            ImageView icon = (ImageView) ViewFinder.findView(view, id);
+                                            id = R.id.icon;
+                                            ImageView icon = (ImageView) view.findViewById(id);
                                             if (icon != null) {
-                                                id = ViewIds.messageText;
-                                                TextView messageText = (TextView) ViewFinder.findView(view, id);
+                                                id = R.id.messageText;
+                                                TextView messageText = (TextView) view.findViewById(id);
                                                 if (messageText != null) {
-                                                    id = ViewIds.rootContent;
-                                                    if (((ConstraintLayout) ViewFinder.findView(view, id)) != null) {
-                                                        id = ViewIds.buttonBar;
-                                                        if (((LinearLayout) ViewFinder.findView(view, id)) != null) {
-                                                            id = ViewIds.actionButton;
-                                                            Button actionButton = (Button) ViewFinder.findView(view, id);
+                                                    id = R.id.rootContent;
+                                                    if (((ConstraintLayout) view.findViewById(id)) != null) {
+                                                        id = R.id.buttonBar;
+                                                        if (((LinearLayout) view.findViewById(id)) != null) {
+                                                            id = R.id.actionButton;
+                                                            Button actionButton = (Button) view.findViewById(id);
                                                             if (actionButton != null) {
-                                                                id = ViewIds.guidelineEnd;
-                                                                if (((Guideline) ViewFinder.findView(view, id)) != null) {
-                                                                    id = ViewIds.footerLayout;
-                                                                    if (((LinearLayout) ViewFinder.findView(view, id)) != null) {
+                                                                id = R.id.guidelineEnd;
+                                                                if (((Guideline) view.findViewById(id)) != null) {
+                                                                    id = R.id.footerLayout;
+                                                                    if (((LinearLayout) view.findViewById(id)) != null) {
                                                                         // The given view itself must be a ConstraintLayout,
                                                                         // as it becomes the root.
                                                                         return new ResultLayoutBinding((ConstraintLayout) view, leftIcon, leftLabel, centerIcon, centerLabel, closeButton, titleText, subtitleText, icon, messageText, actionButton);

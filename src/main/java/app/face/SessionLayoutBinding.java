@@ -11,9 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.ralnevio.facesdk.animation.AnimationSurfaceView;
 import com.ralnevio.facesdk.view.FaceAreaView;
 
-import views.ViewFinder;
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.ralnevio.facesdk.R;
 
 /**
  * Holds the views of the session layout, looked up once by id when the layout is inflated.
@@ -72,63 +70,63 @@ public final class SessionLayoutBinding {
 
     public static SessionLayoutBinding inflate(LayoutInflater inflater) {
         // Inflated without a parent, so the caller must attach the root itself.
-        View root = inflater.inflate(LayoutIds.session, null, false);
-        int id = ViewIds.animationSurface;
+        View root = inflater.inflate(R.layout.session, null, false);
+        int id = R.id.animationSurface;
         // Each lookup records its id before checking the result, so that when a view is missing
         // the error can name the id that failed.
         AnimationSurfaceView animationSurface =
-                (AnimationSurfaceView) ViewFinder.findChildView(root, id);
+                (AnimationSurfaceView) root.findViewById(id);
         if (animationSurface != null) {
-            id = ViewIds.cameraLayout;
+            id = R.id.cameraLayout;
             ConstraintLayout cameraLayout =
-                    (ConstraintLayout) ViewFinder.findChildView(root, id);
+                    (ConstraintLayout) root.findViewById(id);
             if (cameraLayout != null) {
-                id = ViewIds.frameContainer;
+                id = R.id.frameContainer;
                 FrameLayout frameContainer =
-                        (FrameLayout) ViewFinder.findChildView(root, id);
+                        (FrameLayout) root.findViewById(id);
                 if (frameContainer != null) {
                     // The inflated root must itself be a ConstraintLayout, or this cast throws
                     // ClassCastException.
                     ConstraintLayout overlayLayout = (ConstraintLayout) root;
-                    id = ViewIds.infoLayout;
+                    id = R.id.infoLayout;
                     LinearLayout infoLayout =
-                            (LinearLayout) ViewFinder.findChildView(root, id);
+                            (LinearLayout) root.findViewById(id);
                     if (infoLayout != null) {
-                        id = ViewIds.infoText;
+                        id = R.id.infoText;
                         // The info text view is required to be present but is not kept in the
                         // binding.
                         TextView infoText =
-                                (TextView) ViewFinder.findChildView(root, id);
+                                (TextView) root.findViewById(id);
                         if (infoText != null) {
-                            id = ViewIds.faceArea;
+                            id = R.id.faceArea;
                             FaceAreaView faceArea =
-                                    (FaceAreaView) ViewFinder.findChildView(root, id);
+                                    (FaceAreaView) root.findViewById(id);
                             if (faceArea != null) {
-                                id = ViewIds.statusPanel;
-                                View statusRaw = ViewFinder.findChildView(root, id);
+                                id = R.id.statusPanel;
+                                View statusRaw = root.findViewById(id);
                                 if (statusRaw != null) {
                                     // The status and bottom panels are nested bindings created
                                     // from their container views.
                                     ResultLayoutBinding statusPanel =
                                             ResultLayoutBinding.bind(statusRaw);
-                                    id = ViewIds.hintFrame;
+                                    id = R.id.hintFrame;
                                     FrameLayout hintFrame =
-                                            (FrameLayout) ViewFinder.findChildView(root, id);
+                                            (FrameLayout) root.findViewById(id);
                                     if (hintFrame != null) {
-                                        id = ViewIds.footerLayout;
+                                        id = R.id.footerLayout;
                                         ConstraintLayout footerLayout =
-                                                (ConstraintLayout) ViewFinder.findChildView(root, id);
+                                                (ConstraintLayout) root.findViewById(id);
                                         if (footerLayout != null) {
-                                            id = ViewIds.controlsLayout;
+                                            id = R.id.controlsLayout;
                                             ConstraintLayout controlsLayout =
-                                                    (ConstraintLayout) ViewFinder.findChildView(root, id);
+                                                    (ConstraintLayout) root.findViewById(id);
                                             if (controlsLayout != null) {
-                                                id = ViewIds.bottomFrame;
+                                                id = R.id.bottomFrame;
                                                 FrameLayout bottomFrame =
-                                                        (FrameLayout) ViewFinder.findChildView(root, id);
+                                                        (FrameLayout) root.findViewById(id);
                                                 if (bottomFrame != null) {
-                                                    id = ViewIds.bottomPanel;
-                                                    View bottomRaw = ViewFinder.findChildView(root, id);
+                                                    id = R.id.bottomPanel;
+                                                    View bottomRaw = root.findViewById(id);
                                                     if (bottomRaw != null) {
                                                         BottomPanelBinding bottomPanel =
                                                                 BottomPanelBinding.bind(bottomRaw);

@@ -23,7 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
@@ -38,10 +38,9 @@ import com.ralnevio.facesdk.view.FaceAreaView;
 import app.ui.BaseScreenOptions;
 import app.ui.ThemeResources;
 
-import exception.FaceCaptureException;
 
 import app.face.FaceMessage;
-import face.FaceProcessor;
+import app.face.FaceDetectionModule;
 import app.face.FaceSdkResponse;
 import app.face.FrameCallback;
 import app.face.ImageList;
@@ -54,21 +53,20 @@ import app.face.UploaderBuilder;
 
 import camera.util.Logger;
 
-import res.Dimens;
-import res.Strings;
-import res.ViewIds;
 
-import response.FaceCaptureResponse;
-import response.FaceCaptureResponseBuilder;
+import results.CaptureResult;
+import results.CaptureResultBuilder;
+
+import errors.SdkError;
 
 import app.capture.status.CameraError;
 import app.capture.status.CaptureStage;
-import app.capture.status.SessionError;
+import app.capture.status.SdkErrorType;
 
 import liveness.ui.BaseCameraFragment;
 import liveness.ui.CameraScreenFragment;
 
-import video.VideoEncoder;
+import video.encoder.MediaCodecVideoEncoder;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -82,7 +80,7 @@ import org.json.JSONObject;
 
 public abstract class BaseFaceActivity extends CameraActivity implements PreviewListener, BaseCameraFragment.CameraListener, FrameCallback {
 
-	protected FaceProcessor processor;
+	protected FaceDetectionModule processor;
 	protected FaceSdkResponse sessionConfig;
 	BaseCameraFragment uiFragment;
 	protected SessionLayoutBinding binding;
@@ -134,7 +132,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 	 * Observers are removed before the client is told. The callback is then cleared and detecting
 	 * reset, so a later call reaches no callback.
 	 */
-	protected final void notifyClientAndFinish(FaceCaptureResponse result) {
+	protected final void notifyClientAndFinish(CaptureResult result) {
 		Logger.debug("Notify client and finish activity");
 		removeSessionObserver();
 
@@ -144,7 +142,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		}
 
 		sdk.completionCallback = null;
-		sdk.detecting = false;
+		sdk.inProgress = false;
 		finish();
 	}
 
@@ -180,11 +178,11 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 				// messages are matched by their position in FaceMessage
 				switch (message.ordinal()) {
 					case 1:
-						instruction = FaceSdkFacade.getInstance().getLocalizedString(getApplicationContext(), responseListener, Strings.hintFitFace);
+						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintFitFace);
 						bad = false;
 						break;
 					case 2:
-						instruction = FaceSdkFacade.getInstance().getLocalizedString(getApplicationContext(), responseListener, Strings.hintWrongDirection);
+						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintWrongDirection);
 						// Wrong direction highlights the sector the face is in (curSector). Turn
 						// head at case 7 highlights the target sector instead.
 						sector = curSector;
@@ -194,34 +192,34 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 						if (lastMessage != message) {
 							notifyState(CaptureStage.MOVE_CLOSER);
 						}
-						instruction = FaceSdkFacade.getInstance().getLocalizedString(getApplicationContext(), responseListener, Strings.hintMoveCloser);
+						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintMoveCloser);
 						bad = false;
 						break;
 					case 4:
 						if (lastMessage != message) {
 							notifyState(CaptureStage.MOVE_AWAY);
 						}
-						instruction = FaceSdkFacade.getInstance().getLocalizedString(getApplicationContext(), responseListener, Strings.hintMoveAway);
+						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintMoveAway);
 						bad = false;
 						break;
 					case 5:
-						instruction = FaceSdkFacade.getInstance().getLocalizedString(getApplicationContext(), responseListener, Strings.hintKeepPosition);
+						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintKeepPosition);
 						bad = false;
 						break;
 					case 6:
-						instruction = FaceSdkFacade.getInstance().getLocalizedString(getApplicationContext(), responseListener, Strings.hintLookAtCamera);
+						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintLookAtCamera);
 						bad = false;
 						break;
 					case 7:
 						if (lastMessage != message) {
 							notifyState(CaptureStage.TURN_HEAD);
 						}
-						instruction = FaceSdkFacade.getInstance().getLocalizedString(getApplicationContext(), responseListener, Strings.hintTurnHead);
+						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintTurnHead);
 						sector = currentSector;
 						bad = false;
 						break;
 					case 8:
-						instruction = FaceSdkFacade.getInstance().getLocalizedString(getApplicationContext(), responseListener, Strings.hintLowBrightness);
+						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintLowBrightness);
 						bad = false;
 						break;
 					default:
@@ -286,7 +284,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		notifyState(CaptureStage.NEW_SESSION);
 
 		Logger.debug("Called start new session");
-		final FaceProcessor proc = processor;
+		final FaceDetectionModule proc = processor;
 		FaceSdkResponse config = sessionConfig;
 		int frameHeight = cameraFragment.getFrameHeight();
 		int frameWidth = cameraFragment.getFrameWidth();
@@ -301,7 +299,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		// setting gives -1, and (int)(-0.39) = 0, so the processor then sees 0. It sees -1 only
 		// without a context.
 		ImageList s = proc.startSession(config, frameHeight, frameWidth, orientation,
-				brightness, MetadataUtil.getDeviceInfo(getApplicationContext()),
+				brightness, MetadataUtil.getBatteryLevel(getApplicationContext()),
 				cameraFragment.getCameraInfo(), cameraFragment.getCameraSettings(), getAperture(), getIsoMax(), getFocalLength(), getIsoMin(), getExposureTime());
 
 		// The session must yield exactly two oval areas: index 0 is the inner one and index 1 the
@@ -356,7 +354,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 			// an area 2000 high with an oval 1200 high gives a shift of 400 minus the offset. The
 			// camera moves up and the footer moves down by the same floored amount.
 			float shift = (binding.faceArea.getHeight() - h) / 2.0f;
-			shift -= getResources().getDimension(Dimens.cameraOffset);
+			shift -= getResources().getDimension(R.dimen.cameraOffset);
 
 			binding.cameraLayout.setY(-((float) Math.floor(shift)));
 			binding.footerLayout.setY(((float) Math.floor(shift)));
@@ -378,7 +376,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 			return true;
 		}
 
-		videoEncoder = new VideoEncoder(this, isVideoBusy(),
+		videoEncoder = new MediaCodecVideoEncoder(this, isVideoBusy(),
 				new File(getFilesDir(), "FaceVideo").getPath());
 		initRecording();
 		startVideoEncoding();
@@ -404,7 +402,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 	}
 
 	@Override
-	public void onImageReady(byte[] captureOut1, String ClientState) {
+	public void onTimeout(byte[] captureOut1, String ClientState) {
 		resetCapture();
 		closeSession();
 	}
@@ -414,11 +412,11 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		// Permission loss ends the capture with an error. The processor is released after the
 		// client is notified, and the method still goes on to set up the buttons.
 		if (!ready) {
-			notifyClientAndFinish(new FaceCaptureResponseBuilder()
-					.setException(new FaceCaptureException(SessionError.CAMERA_NO_PERMISSION))
+			notifyClientAndFinish(new CaptureResultBuilder()
+					.error(new SdkError(SdkErrorType.CAMERA_NO_PERMISSION))
 					.build());
 			processor.release();
-			uiFragment.setHintText2(FaceSdkFacade.getInstance().getLocalizedString(this, responseListener, Strings.errorTitle));
+			uiFragment.setHintText2(FaceSdkFacade.getInstance().resolveString(this, responseListener, R.string.errorTitle));
 		}
 
 		//In case of using front camera without flash module flash button is hidden
@@ -439,7 +437,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		}
 
 		uiFragment.setBackButtonVisibility(configuration.isAnimated() ? View.VISIBLE : View.INVISIBLE);
-		FaceSdkFacade.getInstance().getSdkConfig().getThemeData().observe(this, sessionObserver);
+		FaceSdkFacade.getInstance().getSdkConfig().getThemeLiveData().observe(this, sessionObserver);
 	}
 
 	protected int recordingId = 1;
@@ -540,13 +538,13 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 
 		if (cameraFragment == null) {
 			cameraFragment = new Camera2Preview();
-			MetadataUtil.currentCameraId = String.valueOf(cameraId);
+			MetadataUtil.cameraId = String.valueOf(cameraId);
 			Bundle args = new Bundle();
 			args.putInt("cameraID", cameraId);
 			cameraFragment.setArguments(args);
 
-			fragmentManager.q().d(ViewIds.cameraContainer,
-					cameraFragment, CAMERA_FRAGMENT_TAG).i();
+			fragmentManager.beginTransaction().add(R.id.cameraContainer,
+					cameraFragment, CAMERA_FRAGMENT_TAG).commit();
 		}
 
 		if (uiFragment == null) {
@@ -564,37 +562,37 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 			if (uiFragment == null) {
 				uiFragment = new CameraScreenFragment();
 			}
-			fragmentManager.q().d(ViewIds.uiContainer,
-					uiFragment, UI_FRAGMENT_TAG).i();
+			fragmentManager.beginTransaction().add(R.id.uiContainer,
+					uiFragment, UI_FRAGMENT_TAG).commit();
 		}
 
-		processor = new FaceProcessor(getApplicationContext(), this);
+		processor = new FaceDetectionModule(getApplicationContext(), this);
 		frameIndex = 0;
 		cameraFragment.setFrameCallbackEnabled(true);
 		cameraFragment.setPreviewSize(1280, 720);
 		cameraFragment.setFocusMode(3);
 
-		if (FaceSdkFacade.getInstance().getResponseListenerRef() != null) {
-			responseListener = FaceSdkFacade.getInstance().getResponseListenerRef().get();
+		if (FaceSdkFacade.getInstance().getListenerRef() != null) {
+			responseListener = FaceSdkFacade.getInstance().getListenerRef().get();
 		}
 
-		binding.statusPanel.headerText.setText(FaceSdkFacade.getInstance()
-				.getLocalizedString(this, responseListener, Strings.statusHeader));
+		binding.statusPanel.titleText.setText(FaceSdkFacade.getInstance()
+				.resolveString(this, responseListener, R.string.statusHeader));
 
-		binding.statusPanel.primaryHintText.setText(FaceSdkFacade.getInstance()
-				.getLocalizedString(this, responseListener, Strings.statusPrimaryHint));
+		binding.statusPanel.subtitleText.setText(FaceSdkFacade.getInstance()
+				.resolveString(this, responseListener, R.string.statusPrimaryHint));
 
-		binding.statusPanel.secondaryHintText.setText(FaceSdkFacade.getInstance()
-				.getLocalizedString(this, responseListener, Strings.statusSecondaryHint));
+		binding.statusPanel.leftLabel.setText(FaceSdkFacade.getInstance()
+				.resolveString(this, responseListener, R.string.statusSecondaryHint));
 
-		binding.statusPanel.captionText.setText(FaceSdkFacade.getInstance()
-				.getLocalizedString(this, responseListener, Strings.statusCaption));
+		binding.statusPanel.centerLabel.setText(FaceSdkFacade.getInstance()
+				.resolveString(this, responseListener, R.string.statusCaption));
 
-		binding.statusPanel.detailText.setText(FaceSdkFacade.getInstance()
-				.getLocalizedString(this, responseListener, Strings.statusDetail));
+		binding.statusPanel.messageText.setText(FaceSdkFacade.getInstance()
+				.resolveString(this, responseListener, R.string.statusDetail));
 
-		binding.statusPanel.footerText.setText(FaceSdkFacade.getInstance()
-				.getLocalizedString(this, responseListener, Strings.statusFooter));
+		binding.statusPanel.actionButton.setText(FaceSdkFacade.getInstance()
+				.resolveString(this, responseListener, R.string.statusFooter));
 
 		binding.animationSurface.setZOrderOnTop(true);
 
@@ -618,7 +616,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		}
 
 		if (FaceSdkFacade.getInstance().activityRef != null) {
-			builder.setListener(FaceSdkFacade.getInstance().activityRef.get());
+			builder.setCallback(FaceSdkFacade.getInstance().activityRef.get());
 		}
 
 		uploader = builder.build();
@@ -693,7 +691,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 	}
 
 	private void observeSessionData() {
-		LiveData<JSONObject> data = FaceSdkFacade.getInstance().getSdkConfig().getCustomizationData();
+		LiveData<JSONObject> data = FaceSdkFacade.getInstance().getSdkConfig().getJsonLiveData();
 		if (data != null) {
 			data.observe(this, config -> showCustomization(config));
 		}
@@ -719,7 +717,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		// Setting frameCompleted makes onFrame drop frames until a new session clears it. The
 		// encoder is marked not ready.
 		frameCompleted = true;
-		processor.stopProcessing();
+		processor.pause();
 		encoderReady = false;
 	}
 
@@ -738,7 +736,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		CameraManager manager = ((CameraManager) getSystemService(Context.CAMERA_SERVICE));
 		// Returns null when there is no camera service or no camera permission. Any failure while
 		// reading characteristics also gives null, not a partial array.
-		if (manager == null || a_2.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+		if (manager == null || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			return null;
 		}
 
@@ -836,19 +834,21 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		String id = sessionConfig != null ? sessionConfig.transactionId : null;
 		String sessionId= getSessionId();
 
-		uploader.startUpload(f, videoEncoder.getVideoWidth(), videoEncoder.getVideoHeight(), id, sessionId, recordingId);
+		uploader.startUpload(f, finishReason, videoEncoder.isFixedVideoSize(), id, sessionId, recordingId);
 	}
 
 	protected void showError(CameraError cameraError) {
-		binding.bottomPanel.titleText.setText(FaceSdkFacade.getInstance().getLocalizedString(this, responseListener, Strings.errorTitle));
-		binding.bottomPanel.messageText.setText(FaceSdkFacade.getInstance().getLocalizedString(this, responseListener, Strings.errorMessage));
+		binding.bottomPanel.titleView.setText(FaceSdkFacade.getInstance().resolveString(this, responseListener, R.string.errorTitle));
+		binding.bottomPanel.messageView.setText(FaceSdkFacade.getInstance().resolveString(this, responseListener, R.string.errorMessage));
 		binding.bottomPanel.getRoot().setVisibility(View.VISIBLE);
-		binding.bottomPanel.closeButton.setOnClickListener(this::onCloseClicked);
+		binding.bottomPanel.backButton.setOnClickListener(this::onCloseClicked);
 	}
 
 	protected void removeSessionObserver() {
-		uiFragment.unregisterObserver();
-		FaceSdkFacade.getInstance().getSdkConfig().getThemeData().removeObserver(sessionObserver);
+		if (uiFragment != null) {
+			uiFragment.unregisterObserver();
+		}
+		FaceSdkFacade.getInstance().getSdkConfig().getThemeLiveData().removeObserver(sessionObserver);
 	}
 
 	@Override
@@ -878,13 +878,13 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 
 		ignoredFrames = 0;
 		// A frame is skipped while the processor is busy or when the preview cannot convert it.
-		if (processor.isProcessing() || cameraFragment.toFrameBuffer(frame) == null) {
+		if (processor.isPaused() || cameraFragment.toFrameBuffer(frame) == null) {
 			return;
 		}
 
 		Logger.debug("onFrame: put frame to Face Detector Module");
 
-		final FaceProcessor proc = processor;
+		final FaceDetectionModule proc = processor;
 		getApplicationContext();
 		// The frame is copied, so the processor's buffer does not share the array the camera
 		// reuses.
@@ -929,7 +929,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 			e.printStackTrace();
 		}
 
-		proc.processFrame(buffer, state.toString());
+		proc.detectFrame(buffer, state.toString());
 	}
 
 	@Override

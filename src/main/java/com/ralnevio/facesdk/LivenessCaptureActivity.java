@@ -32,7 +32,7 @@ import app.capture.status.SdkErrorType;
 import app.capture.status.UiElementId;
 import app.capture.status.VerificationResult;
 
-import errors.ErrorInfo;
+import errors.SdkError;
 
 import liveness.ui.CaptureUiFragment;
 import ui.DefaultCaptureUiFragment;
@@ -56,8 +56,6 @@ import org.json.JSONObject;
 import camera.util.ImageUtils;
 import camera.util.Logger;
 
-import resources.ViewIds;
-import resources.ResultIds;
 
 import app.face.FaceSdkResponse;
 import app.face.LivenessCallback;
@@ -133,7 +131,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         faceSession = SessionFactory.createSession(uri, FaceSdkFacade.getInstance().callbackRef, responseCallbackRef);
         // Preview frames are requested at 1280x960. buildResultAndPost later decodes frameBytes
         // using the controller's reported preview size.
-        cameraController.setPreviewSize(1280, 960);
+        cameraFragment.setPreviewSize(1280, 960);
 
         final String versionName;
         final Context context = getApplicationContext();
@@ -142,13 +140,13 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
             final PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
             final String versionCode = String.valueOf(packageInfo.versionCode);
-            MetadataUtil.packageName = context.getPackageName();
-            MetadataUtil.appVersion = versionName + " (" + versionCode + ")";
+            MetadataUtil.hostAppId = context.getPackageName();
+            MetadataUtil.hostAppVersion = versionName + " (" + versionCode + ")";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         MetadataUtil.cameraInfo = this.getCameraInfoJson();
-        MetadataUtil.deviceInfo = MetadataUtil.collectDeviceInfo(context);
+        MetadataUtil.userId = MetadataUtil.getUserId(context);
 
         // The last known location is collected only when location permission is already granted.
         // This code never asks for it.
@@ -162,7 +160,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
             )) {
                 final Location location = locationManager.getLastKnownLocation(bestProvider);
                 if (location != null) {
-                    MetadataUtil.lastLocation = location;
+                    MetadataUtil.location = location;
                 }
             }
         }
@@ -187,17 +185,17 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         final CaptureUiFragment fragment = captureFragment;
         super
                 .getSupportFragmentManager()
-                .q()
-                .p(ViewIds.CONTAINER, fragment)
-                .j();
-        binding.faceView.initFaceView();
+                .beginTransaction()
+                .replace(R.id.CONTAINER, fragment)
+                .commit();
+        binding.faceArea.enableLightOverride();
     }
 
     @Override
     public void onProcessingFailed() {
         notifyResult(
                 (new CaptureResultBuilder()
-                        .error(new ErrorInfo(SdkErrorType.PROCESSING_FRAME_FAILED)))
+                        .error(new SdkError(SdkErrorType.PROCESSING_FRAME_FAILED)))
                         .build()
         );
     }
@@ -217,12 +215,12 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         captureFragment.showScanning();
 
         headPoseReady = true;
-        faceSession.setDeviceListener(FaceSdkFacade.getInstance().callbackRef);
+        faceSession.setInterceptor(FaceSdkFacade.getInstance().callbackRef);
 
         WeakReference<LivenessCallback> listener = new WeakReference<>(this::onLivenessResult);
         faceSession.setLivenessCallback(listener);
 
-        faceSession.sendLiveness(
+        faceSession.liveness(
                 getApplicationContext(),
                 id,
                 body,
@@ -246,12 +244,12 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
             setUpDefaults();
             final boolean success = super.startNewSession();
             if (success) {
-                frameSnapshotEnabled = false;
+                frameCompleted = false;
                 livenessActive = true;
                 uiFragment.startFaceCapture(FaceSdkFacade.getInstance().createRequest(
                         getApplicationContext(),
-                        requestKey,
-                        ResultIds.requestTitle
+                        responseListener,
+                        R.string.requestTitle
                 ));
             } else {
                 // If the session fails to start, the client is completed with
@@ -259,7 +257,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
                 // begin, and the activity closes.
                 final CaptureResult result =
                         (new CaptureResultBuilder())
-                                .error(new ErrorInfo(SdkErrorType.SESSION_START_FAILED))
+                                .error(new SdkError(SdkErrorType.SESSION_START_FAILED))
                                 .build();
                 removeSessionObserver();
                 final FaceSdkCore sdk = FaceSdkFacade.getInstance();
@@ -282,8 +280,8 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
     @Override
     public void onVideoReady(final byte[] body, final String boundary) {
         Logger.info("Abort operation called");
-        binding.faceView.stopFrames();
-        binding.progressView.stop();
+        binding.faceArea.hideFitView();
+        binding.animationSurface.stopRendering();
         if (body != null && boundary != null) {
             final String transactionId = sessionConfig.transactionId;
             // videoQueue pairs two events for the same transaction. The first one to arrive stores
@@ -295,8 +293,8 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
             } else {
                 videoQueue.put(transactionId, transactionId);
             }
-            faceSession.setDeviceListener(FaceSdkFacade.getInstance().callbackRef);
-            faceSession.sendLiveness(
+            faceSession.setInterceptor(FaceSdkFacade.getInstance().callbackRef);
+            faceSession.liveness(
                     getApplicationContext(),
                     null,
                     body,
@@ -317,7 +315,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
     public void onTimeout(byte[] body, String boundary) {
         super.onTimeout(body, boundary);
         Logger.info("timeout from Core");
-        livenessState = 2;
+        finishReason = 2;
         stopLiveness();
         onVideoReady(body, boundary);
     }
@@ -386,35 +384,35 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         notifyClient(CaptureStage.NEXT_STAGE, currentResult);
 
         frameBytes = frame;
-        binding.faceView.setStage(ProcessingStage.eFL_ProcessingStage_Near);
+        binding.faceArea.setStage(ProcessingStage.eFL_ProcessingStage_Near);
         uiFragment.clearFrameState();
         uiFragment.setRecordingEnabled(false);
-        frameSnapshotEnabled = true;
+        frameCompleted = true;
         handler.postDelayed(this::startFrameProcessing, 1000);
     }
 
     @Override
-    protected Float getInitialBrightness() {
+    protected Float getAperture() {
         return null;
     }
 
     @Override
-    protected Integer getMaxWidth() {
+    protected Integer getIsoMax() {
         return null;
     }
 
     @Override
-    protected Integer getMaxHeight() {
+    protected Integer getIsoMin() {
         return null;
     }
 
     @Override
-    protected Float getMinBrightness() {
+    protected Float getFocalLength() {
         return null;
     }
 
     @Override
-    protected Float getMaxBrightness() {
+    protected Float getExposureTime() {
         return null;
     }
 
@@ -445,7 +443,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         } else {
             resetCapture();
         }
-        livenessState = 3;
+        finishReason = 3;
         stopLiveness();
         stopCaptureSession();
     }
@@ -462,7 +460,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
     protected void onDestroy() {
         super.onDestroy();
         if (faceSession != null) {
-            faceSession.release();
+            faceSession.clearCallbacks();
         }
     }
 
@@ -502,14 +500,16 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
     protected void showError(CameraError error) {
         super.showError(error);
         currentResult = new CaptureResultBuilder()
-                .error(new ErrorInfo((error == CameraError.CAMERA_NOT_AVAILABLE) ? SdkErrorType.CAMERA_NOT_AVAILABLE : SdkErrorType.CAMERA_NO_PERMISSION))
+                .error(new SdkError((error == CameraError.CAMERA_NOT_AVAILABLE) ? SdkErrorType.CAMERA_NOT_AVAILABLE : SdkErrorType.CAMERA_NO_PERMISSION))
                 .build();
     }
 
     @Override
     protected void removeSessionObserver() {
         super.removeSessionObserver();
-        captureFragment.reset();
+        if (captureFragment != null) {
+            captureFragment.reset();
+        }
     }
 
     @Override
@@ -518,26 +518,26 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
     }
 
     private void applyOnboardingTheme(final ThemeResources theme) {
-        binding.onboarding.getRoot().setBackgroundColor(theme.resolveColor(UiElementId.ONBOARDING_SCREEN_BACKGROUND, getResources()));
-        theme.applyToImageButton(binding.onboarding.closeButton, getResources(),
+        binding.statusPanel.getRoot().setBackgroundColor(theme.resolveColor(UiElementId.ONBOARDING_SCREEN_BACKGROUND, getResources()));
+        theme.applyToImageButton(binding.statusPanel.closeButton, getResources(),
                 ScreenControl.ONBOARDING_SCREEN_CLOSE_BUTTON);
-        theme.applyToButtonBackground(binding.onboarding.startButton, getResources(), UiElementId.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND);
-        binding.onboarding.startButton.setTextColor(theme.resolveColor(UiElementId.ONBOARDING_SCREEN_START_BUTTON_TITLE, getResources()));
-        theme.applyToButtonFont(ScreenComponent.ONBOARDING_SCREEN_START_BUTTON, this, binding.onboarding.startButton);
-        theme.applyToTextViewFont(ScreenComponent.ONBOARDING_SCREEN_TITLE_LABEL, this, binding.onboarding.titleLabel);
-        theme.applyToTextViewFont(ScreenComponent.ONBOARDING_SCREEN_MESSAGE_LABEL, this, binding.onboarding.firstMessageLabel);
-        theme.applyToTextViewFont(ScreenComponent.ONBOARDING_SCREEN_MESSAGE_LABEL, this, binding.onboarding.secondMessageLabel);
-        theme.applyToTextViewFont(ScreenComponent.ONBOARDING_SCREEN_MESSAGE_LABEL, this, binding.onboarding.thirdMessageLabel);
-        theme.applyToTextViewFont(ScreenComponent.ONBOARDING_SCREEN_MESSAGE_LABEL, this, binding.onboarding.fourthMessageLabel);
-        binding.onboarding.titleLabel.setTextColor(theme.resolveColor(UiElementId.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, getResources()));
+        theme.applyToButtonBackground(binding.statusPanel.actionButton, getResources(), UiElementId.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND);
+        binding.statusPanel.actionButton.setTextColor(theme.resolveColor(UiElementId.ONBOARDING_SCREEN_START_BUTTON_TITLE, getResources()));
+        theme.applyToButtonFont(ScreenComponent.ONBOARDING_SCREEN_START_BUTTON, this, binding.statusPanel.actionButton);
+        theme.applyToTextViewFont(ScreenComponent.ONBOARDING_SCREEN_TITLE_LABEL, this, binding.statusPanel.titleText);
+        theme.applyToTextViewFont(ScreenComponent.ONBOARDING_SCREEN_MESSAGE_LABEL, this, binding.statusPanel.subtitleText);
+        theme.applyToTextViewFont(ScreenComponent.ONBOARDING_SCREEN_MESSAGE_LABEL, this, binding.statusPanel.leftLabel);
+        theme.applyToTextViewFont(ScreenComponent.ONBOARDING_SCREEN_MESSAGE_LABEL, this, binding.statusPanel.centerLabel);
+        theme.applyToTextViewFont(ScreenComponent.ONBOARDING_SCREEN_MESSAGE_LABEL, this, binding.statusPanel.messageText);
+        binding.statusPanel.titleText.setTextColor(theme.resolveColor(UiElementId.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, getResources()));
         final int textColor = theme.resolveColor(UiElementId.ONBOARDING_SCREEN_MESSAGE_LABEL_TEXT, getResources());
-        binding.onboarding.firstMessageLabel.setTextColor(textColor);
-        binding.onboarding.secondMessageLabel.setTextColor(textColor);
-        binding.onboarding.thirdMessageLabel.setTextColor(textColor);
-        binding.onboarding.fourthMessageLabel.setTextColor(textColor);
-        theme.applyToImageView(binding.onboarding.illuminationImage, getResources(), ScreenControl.ONBOARDING_SCREEN_ILLUMINATION);
-        theme.applyToImageView(binding.onboarding.accessoriesImage, getResources(), ScreenControl.ONBOARDING_SCREEN_ACCESSORIES);
-        theme.applyToImageView(binding.onboarding.cameraLevelImage, getResources(), ScreenControl.ONBOARDING_SCREEN_CAMERA_LEVEL);
+        binding.statusPanel.subtitleText.setTextColor(textColor);
+        binding.statusPanel.leftLabel.setTextColor(textColor);
+        binding.statusPanel.centerLabel.setTextColor(textColor);
+        binding.statusPanel.messageText.setTextColor(textColor);
+        theme.applyToImageView(binding.statusPanel.leftIcon, getResources(), ScreenControl.ONBOARDING_SCREEN_ILLUMINATION);
+        theme.applyToImageView(binding.statusPanel.centerIcon, getResources(), ScreenControl.ONBOARDING_SCREEN_ACCESSORIES);
+        theme.applyToImageView(binding.statusPanel.icon, getResources(), ScreenControl.ONBOARDING_SCREEN_CAMERA_LEVEL);
     }
 
     public void onCancelButtonClick() {
@@ -547,7 +547,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
     }
 
     private void onOnboardingCloseClicked(final Observer<ThemeResources> observer, final View view) {
-        FaceSdkFacade.getInstance().getSdkConfig().getLiveData().removeObserver(observer);
+        FaceSdkFacade.getInstance().getSdkConfig().getThemeLiveData().removeObserver(observer);
         onBackRequested();
     }
 
@@ -556,7 +556,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
      * camera is not ready yet, onReadyChanged starts the session later from sessionConfig.
      */
     private void onSessionStarted(final FaceSdkResponse response) {
-        final ErrorInfo responseError = response.error;
+        final SdkError responseError = response.error;
         if (responseError != null) {
             notifyResult((new CaptureResultBuilder()).error(responseError).build());
             return;
@@ -568,13 +568,13 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         setUpDefaults();
         final boolean success = super.startNewSession();
         if (success) {
-            frameSnapshotEnabled = false;
+            frameCompleted = false;
             livenessActive = true;
             uiFragment.startFaceCapture(FaceSdkFacade.getInstance()
-                    .createRequest(getApplicationContext(), requestKey, ResultIds.requestTitle));
+                    .createRequest(getApplicationContext(), responseListener, R.string.requestTitle));
         } else {
             final CaptureResult result = (new CaptureResultBuilder())
-                    .error(new ErrorInfo(SdkErrorType.SESSION_START_FAILED))
+                    .error(new SdkError(SdkErrorType.SESSION_START_FAILED))
                     .build();
             removeSessionObserver();
             final FaceSdkCore sdk = FaceSdkFacade.getInstance();
@@ -599,19 +599,19 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
      */
     private void startLivenessCapture(final Observer<ThemeResources> observer, final View view) {
         notifyClient(CaptureStage.START, currentResult);
-        binding.onboarding.getRoot().setVisibility(View.INVISIBLE);
-        FaceSdkFacade.getInstance().getSdkConfig().getLiveData().removeObserver(observer);
+        binding.statusPanel.getRoot().setVisibility(View.INVISIBLE);
+        FaceSdkFacade.getInstance().getSdkConfig().getThemeLiveData().removeObserver(observer);
         notifyClient(CaptureStage.PREPARING, currentResult);
 
         final String sessionId = getSessionId();
         final Context applicationContext = getApplicationContext();
         // screen brightness in percent, -1 when unknown
-        faceSession.startSession(
+        faceSession.startLiveness(
                 sessionId,
                 applicationContext != null
                         ? (int) (Settings.System.getInt(applicationContext.getContentResolver(), "screen_brightness", -1)
                         / 255.0 * 100.0) : -1,
-                MetadataUtil.collect(getApplicationContext())
+                MetadataUtil.getBatteryLevel(getApplicationContext())
         );
     }
 
@@ -625,8 +625,8 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         }
         Logger.info("Stop liveness");
 
-        binding.faceView.stopFrames();
-        binding.progressView.stop();
+        binding.faceArea.hideFitView();
+        binding.animationSurface.stopRendering();
 
         runInBackground(SdkErrorType.PROCESSING_TIMEOUT, this::showTimeoutResult);
     }
@@ -644,14 +644,14 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         }
 
         final Observer<ThemeResources> observer = this::applyOnboardingTheme;
-        FaceSdkFacade.getInstance().getSdkConfig().getLiveData().observe(this, observer);
-        binding.onboarding.getRoot().setVisibility(View.VISIBLE);
-        binding.onboarding.getRoot().setOnClickListener(LivenessCaptureActivity::onBackgroundClick);
-        binding.onboarding.closeButton.setOnClickListener(view -> onOnboardingCloseClicked(observer, view));
-        binding.onboarding.startButton.setOnClickListener(view -> startLivenessCapture(observer, view));
+        FaceSdkFacade.getInstance().getSdkConfig().getThemeLiveData().observe(this, observer);
+        binding.statusPanel.getRoot().setVisibility(View.VISIBLE);
+        binding.statusPanel.getRoot().setOnClickListener(LivenessCaptureActivity::onBackgroundClick);
+        binding.statusPanel.closeButton.setOnClickListener(view -> onOnboardingCloseClicked(observer, view));
+        binding.statusPanel.actionButton.setOnClickListener(view -> startLivenessCapture(observer, view));
 
         if (skipOnboardingScreen) {
-            binding.onboarding.startButton.performClick();
+            binding.statusPanel.actionButton.performClick();
         }
     }
 
@@ -692,6 +692,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
             sdk.captureCompletion = null;
             sdk.inProgress = false;
             sdk.pendingRequest = null;
+            finish();
         } else {
             runInBackground(SdkErrorType.CANCELLED, this::completeWithCurrentResult);
         }
@@ -708,6 +709,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         sdk.captureCompletion = null;
         sdk.inProgress = false;
         sdk.pendingRequest = null;
+        finish();
     }
 
     /**
@@ -718,35 +720,36 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         notifyClient(CaptureStage.RETRY, currentResult);
 
         Logger.info("Restart liveness session");
-        livenessState = 0;
+        finishReason = 0;
         uiFragment.setRecordingEnabled(true);
-        binding.faceView.restartFrames();
+        binding.faceArea.resetState();
         sessionConfig = null;
 
         notifyClient(CaptureStage.PREPARING, currentResult);
         final String sessionId = getSessionId();
         final Context applicationContext = getApplicationContext();
-        faceSession.startSession(
+        faceSession.startLiveness(
                 sessionId,
                 applicationContext != null
                         ? (int) (Settings.System.getInt(applicationContext.getContentResolver(), "screen_brightness", -1)
                         / 255.0 * 100.0) : -1,
-                MetadataUtil.collect(getApplicationContext())
+                MetadataUtil.getBatteryLevel(getApplicationContext())
         );
-        binding.statusLayout.setVisibility(View.VISIBLE);
+        binding.frameContainer.setVisibility(View.VISIBLE);
         binding.controlsLayout.setVisibility(View.VISIBLE);
-        binding.resultLayout.setVisibility(View.INVISIBLE);
-        binding.faceView.invalidate();
+        binding.hintFrame.setVisibility(View.INVISIBLE);
+        binding.faceArea.invalidate();
     }
 
     /**
-     * Each call uses up one attempt, because it increments recordingId. A step value of 0 or less
-     * means no limit. With 2, the first two calls return true and the third returns false.
+     * Each call uses up one attempt, because it increments recordingId (1 for the first attempt).
+     * A step value of 0 or less means no limit. With 2, the first two calls return true and the
+     * third returns false.
      */
     private boolean canRetry() {
         this.recordingId++;
         final int retriesCount = ((ProcessingOptions) configuration).getStep();
-        final boolean result = retriesCount <= 0 || this.recordingId <= retriesCount;
+        final boolean result = retriesCount <= 0 || this.recordingId - 1 <= retriesCount;
         Logger.info("Do user has ability to retry: " + result);
         return result;
     }
@@ -800,9 +803,9 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
                 notifyClient(CaptureStage.FAILED, currentResult);
                 headPoseReady = false;
                 captureFragment.showResult(errorCodes);
-                binding.statusLayout.setVisibility(View.INVISIBLE);
+                binding.frameContainer.setVisibility(View.INVISIBLE);
                 binding.controlsLayout.setVisibility(View.INVISIBLE);
-                binding.resultLayout.setVisibility(View.VISIBLE);
+                binding.hintFrame.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -814,16 +817,16 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
     private void showTimeoutResult() {
         if (canRetry()) {
             Logger.info("Show result by timeout");
-            final int[] errorCodes = {ResultIds.timeoutTitle, ResultIds.timeoutMessage};
+            final int[] errorCodes = {R.string.timeoutTitle, R.string.timeoutMessage};
             if (finished) {
                 Logger.info("Skip show liveness results when activity has finished");
             } else {
                 notifyClient(CaptureStage.FAILED, currentResult);
                 headPoseReady = false;
                 captureFragment.showResult(errorCodes);
-                binding.statusLayout.setVisibility(View.INVISIBLE);
+                binding.frameContainer.setVisibility(View.INVISIBLE);
                 binding.controlsLayout.setVisibility(View.INVISIBLE);
-                binding.resultLayout.setVisibility(View.VISIBLE);
+                binding.hintFrame.setVisibility(View.VISIBLE);
             }
         } else {
             notifyResult(currentResult);
@@ -841,14 +844,14 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         final FaceSdkResponse config = sessionConfig;
         Bitmap[] images = null;
         final String transactionId = (config == null) ? null : config.transactionId;
-        ErrorInfo error = new ErrorInfo(errorType);
+        SdkError error = new SdkError(errorType);
         final byte[] body = frameBytes;
         // No image is attached when no frame was kept, for example when a run is cancelled before
         // onFrame.
         if (body != null) {
-            int previewWidth = cameraController.getPreviewWidth();
-            int previewHeight = cameraController.getPreviewHeight();
-            int previewRotation = cameraController.getRotation();
+            int previewWidth = cameraFragment.getPreviewWidth();
+            int previewHeight = cameraFragment.getPreviewHeight();
+            int previewRotation = cameraFragment.getRotation();
 
             final Bitmap frame = ImageUtils.toBitmap(body, previewWidth, previewHeight);
             final Matrix matrix = new Matrix();
@@ -933,8 +936,8 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
     }
 
     private void startFrameProcessing() {
-        frameSnapshotEnabled = false;
-        processor.startDetection();
+        frameCompleted = false;
+        processor.resume();
     }
 
     /**

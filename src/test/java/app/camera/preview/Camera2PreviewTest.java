@@ -10,7 +10,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
@@ -20,12 +19,9 @@ import android.os.Looper;
 import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
-import android.view.TextureView;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
-
-import com.ralnevio.facesdk.R;
 
 import camera.util.ZoomHelper;
 
@@ -107,10 +103,7 @@ public class Camera2PreviewTest {
         preview.setFrameCallbackEnabled(true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content + 1, preview).commitNow();
 
-        // no hardware layer here: the texture is handed in as the view would make it
-        TextureView textureView = preview.getView().findViewById(R.id.textureView);
-        textureView.setSurfaceTexture(new SurfaceTexture(0));
-        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(textureView.getSurfaceTexture(), 720, 1280);
+        CameraFrameStandIn.showPreview(preview);
         await(() -> host.ready.contains(true) && preview.sessionConfigured);
         assertEquals(CameraCharacteristics.LENS_FACING_FRONT, preview.getLensFacing());
         assertEquals(720, preview.getFrameWidth());

@@ -1,0 +1,89 @@
+package com.ralnevio.facesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import app.capture.status.CaptureStage;
+import app.capture.status.SdkErrorType;
+import app.ui.ProcessingOptions;
+
+import faceservice.FaceServiceStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptureOutcomesTest extends CaptureTestSupport {
+
+    private SdkErrorType completedWith() throws InterruptedException {
+        await(() -> !results.isEmpty() && activity.isFinishing());
+        assertEquals(1, results.size());
+        return results.get(0).getError().getErrorType();
+    }
+
+    private View retryScreen() {
+        return activity.findViewById(R.id.retryLayout);
+    }
+
+    @Test
+    public void failedVerdictShowsRetryAndRestartStartsAgain() throws Exception {
+        start(new ProcessingOptions.ProcessingOptionsBuilder().build(), true);
+        pressStart();
+        // a long dark start pulls the capture's mean brightness below what the service takes
+        int[] frames = {0};
+        showFace(25, 0, 0, () -> frames[0]++ >= 40);
+        capture(90);
+        await(() -> stages.contains(CaptureStage.FAILED));
+        assertTrue(retryScreen().isShown());
+        stages.clear();
+        activity.findViewById(R.id.retryButton).performClick();
+        await(() -> stages.contains(CaptureStage.NEW_SESSION));
+        assertEquals(CaptureStage.RETRY, stages.get(0));
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void cancelAndBackCompleteCancelled() throws Exception {
+        start(new ProcessingOptions.ProcessingOptionsBuilder().build(), true);
+        pressStart();
+        activity.findViewById(R.id.closeButton).performClick();
+        assertEquals(SdkErrorType.CANCELLED, completedWith());
+
+        results.clear();
+        stages.clear();
+        controller.pause().stop().destroy();
+        start(new ProcessingOptions.ProcessingOptionsBuilder().build(), true);
+        pressStart();
+        activity.onBackPressed();
+        assertEquals(SdkErrorType.CANCELLED, completedWith());
+    }
+
+    @Test
+    public void coreTimeoutCompletesAfterTheRetries() throws Exception {
+        FaceServiceStandIn.timeoutMs = 300;
+        start(new ProcessingOptions.ProcessingOptionsBuilder().setStep(2).build(), true);
+        pressStart();
+        for (int retry = 0; retry < 2; retry++) {
+            showFace(200, 0, 0, () -> retryScreen().isShown());
+            // the user reads the retry screen a moment, while the timed-out capture's upload ends
+            int[] waits = {0};
+            await(() -> waits[0]++ >= 10);
+            stages.clear();
+            activity.findViewById(R.id.retryButton).performClick();
+            await(() -> stages.contains(CaptureStage.NEW_SESSION));
+        }
+        showFace(200, 0, 0, () -> !results.isEmpty());
+        assertEquals(SdkErrorType.PROCESSING_TIMEOUT, completedWith());
+    }
+
+    @Test
+    public void deniedCameraPermissionCompletesWithItsError() throws Exception {
+        start(new ProcessingOptions.ProcessingOptionsBuilder().build(), false);
+        assertEquals(View.VISIBLE, activity.binding.bottomPanel.getRoot().getVisibility());
+        activity.binding.bottomPanel.backButton.performClick();
+        assertEquals(SdkErrorType.CAMERA_NO_PERMISSION, completedWith());
+    }
+}
