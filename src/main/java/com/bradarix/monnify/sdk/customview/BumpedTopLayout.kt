@@ -20,7 +20,7 @@ import android.widget.LinearLayout
 import com.bradarix.monnify.sdk.R
 import com.bradarix.monnify.sdk.util.ArcUtils.addBezierArcToPath
 
-import f.a_2
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * BumpedTopLayout is a custom layout with a bump on top
@@ -73,7 +73,7 @@ class BumpedTopLayout : LinearLayout {
         cornerRadius = typedArray.getLayoutDimension(R.styleable.BumpedTopLayout_monnifyCornerRadius, 0)
 
         val bumpIconResId = typedArray.getResourceId(R.styleable.BumpedTopLayout_monnifyBumpIcon, -1)
-        bumpIcon = if (bumpIconResId != -1) a_2.b(context, bumpIconResId) else null
+        bumpIcon = if (bumpIconResId != -1) AppCompatResources.getDrawable(context, bumpIconResId) else null
         bumpLapRadius = typedArray.getLayoutDimension(R.styleable.BumpedTopLayout_monnifyBumpLapRadius, 0)
         borderSize = typedArray.getLayoutDimension(R.styleable.BumpedTopLayout_monnifyBorderSize, 0)
         borderColor = typedArray.getColor(R.styleable.BumpedTopLayout_monnifyBorderColor, resources.getColor(android.R.color.darker_gray))
@@ -347,7 +347,7 @@ class BumpedTopLayout : LinearLayout {
     fun setBumpIcon(resId: Int) {
         // The new drawable replaces bumpIcon and is pushed to the icon view right away. The path
         // is not rebuilt.
-        a_2.b(context, resId)
+        AppCompatResources.getDrawable(context, resId)
                 .also { bumpIconResId ->
                     bumpIcon = bumpIconResId
                     bumpIconView.setImageDrawable(bumpIcon)

@@ -56,7 +56,7 @@ class MonnifyDropDownView<T> @JvmOverloads constructor(context: Context, attrs: 
         spinner.adapter = dropDownAdapter
 
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // The hint row resets the selection to hintItem without clearing the status label
                 // or notifying the listener.
                 if(position == 0) {

@@ -24,14 +24,14 @@ class MonnifyLoadingIndicatorView @JvmOverloads constructor(context: Context, at
      */
     fun showLoadingIndicator(message: String) {
         progressTitleTextView!!.text = message
-        animationView!!.r()
+        animationView!!.playAnimation()
     }
 
     /**
      * Leaves the title text as it was; only the animation is affected.
      */
     fun hideLoadingIndicator() {
-        animationView!!.h()
+        animationView!!.cancelAnimation()
     }
 
     init {

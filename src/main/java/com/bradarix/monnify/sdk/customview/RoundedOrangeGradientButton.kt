@@ -48,7 +48,7 @@ class RoundedOrangeGradientButton : LinearLayout {
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        if (event.action == KeyEvent.ACTION_UP) {
+        if (event.action == KeyEvent.ACTION_UP && isEnabled) {
             // Enter and D-pad centre key releases also fire the listener, matching touch behaviour
             // for keyboard users.
             if (event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER || event.keyCode == KeyEvent.KEYCODE_ENTER) if (listener != null) listener!!.onClick(
@@ -61,9 +61,9 @@ class RoundedOrangeGradientButton : LinearLayout {
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        // Every ACTION_UP reaches the listener, including lifts after a drag outside the view and
-        // while the button is disabled.
-        if (ev.action == MotionEvent.ACTION_UP) if (listener != null) listener!!.onClick(this)
+        // Every ACTION_UP reaches the listener while the button is enabled, including lifts after
+        // a drag outside the view.
+        if (ev.action == MotionEvent.ACTION_UP && isEnabled) if (listener != null) listener!!.onClick(this)
         return super.dispatchTouchEvent(ev)
     }
 

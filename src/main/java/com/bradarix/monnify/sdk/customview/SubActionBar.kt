@@ -38,7 +38,7 @@ class SubActionBar @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setMerchantLogoUrl(logoUrl: String?) {
         Picasso.get()
             .load(logoUrl)
-            .c().into(merchantLogoView)
+            .fit().into(merchantLogoView)
     }
 
     /**

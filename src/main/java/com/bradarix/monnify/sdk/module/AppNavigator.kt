@@ -5,6 +5,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
+import camera.util.Logger
+
 import com.bradarix.monnify.sdk.R
 import com.bradarix.monnify.sdk.data.model.TransactionStatusDetails
 import com.bradarix.monnify.sdk.module.view.activity.SdkActivity
@@ -17,7 +19,6 @@ import com.bradarix.monnify.sdk.module.view.fragment.QrCodeFragment
 import com.bradarix.monnify.sdk.module.view.fragment.Secure3DAuthenticationFragment
 import com.bradarix.monnify.sdk.module.view.fragment.TransactionStatusFragment
 import com.bradarix.monnify.sdk.util.DeferredFragmentTransaction
-import com.bradarix.monnify.sdk.util.Logger
 
 /**
  * Implementation of [IAppNavigator] which handles opening fragment(views), with respect to state changes
@@ -198,7 +199,7 @@ class AppNavigator(private val activity: SdkActivity) :
          */
 
         val fragmentManager = activity.supportFragmentManager
-        Logger.log(this, "activity.isInActiveState " + activity.isInActiveState)
+        Logger.log("activity.isInActiveState " + activity.isInActiveState)
         // Clearing the whole back stack first means Back from the status view cannot return to a
         // payment screen.
         if (activity.isInActiveState) {

@@ -1,0 +1,5 @@
+package com.bradarix.monnify.sdk.module.view.fragment
+
+import com.bradarix.monnify.sdk.R
+
+class OtpFragment : PaymentScreenFragment(R.string.com_monnify_sdk_title_otp)
