@@ -1,5 +1,6 @@
 package camera;
 
+import android.hardware.camera2.CameraCharacteristics;
 import android.media.MediaCodec;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -63,7 +64,7 @@ public abstract class CameraActivity extends FragmentActivity {
         // rotation code 0 turns a quarter (mirrored for the front camera), any other keeps the frame
         boolean quarterTurn = cameraFragment.getSensorOrientation() % 180 == 90;
         videoEncoder.addFrame(frame, sinceLast, quarterTurn ? 0 : 2,
-                cameraFragment.getLensFacing() == android.hardware.camera2.CameraCharacteristics.LENS_FACING_FRONT);
+                cameraFragment.getLensFacing() == CameraCharacteristics.LENS_FACING_FRONT);
     }
 
     /** Ends the session's recording with the finish reason; the screen stays open. */

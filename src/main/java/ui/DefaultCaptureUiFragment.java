@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.camera.preview.ResponseListener;
 import app.capture.status.ScreenComponent;
 import app.capture.status.ScreenControl;
@@ -87,7 +89,7 @@ public class DefaultCaptureUiFragment extends CaptureUiFragment {
         }
         retryLayout.setVisibility(View.GONE);
         successImage.setVisibility(View.GONE);
-        androidx.fragment.app.Fragment scanning = getChildFragmentManager().findFragmentById(R.id.scanningContainer);
+        Fragment scanning = getChildFragmentManager().findFragmentById(R.id.scanningContainer);
         if (scanning != null) {
             getChildFragmentManager().beginTransaction().remove(scanning).commitNow();
         }

@@ -12,6 +12,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Looper;
 
+import app.camera.preview.CameraFrameStandIn;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -91,15 +93,7 @@ public class FramePipelineTest {
         Paint paint = new Paint();
         paint.setColor(Color.rgb(90, 70, 60));
         canvas.drawOval(45 + dx, 75 + dy, 115 + dx, 165 + dy, paint);
-        int[] pixels = new int[WIDTH * HEIGHT];
-        picture.getPixels(pixels, 0, WIDTH, 0, 0, WIDTH, HEIGHT);
-        byte[] nv21 = new byte[WIDTH * HEIGHT * 3 / 2];
-        for (int i = 0; i < pixels.length; i++) {
-            int c = pixels[i];
-            nv21[i] = (byte) ((77 * Color.red(c) + 150 * Color.green(c) + 29 * Color.blue(c)) >> 8);
-        }
-        java.util.Arrays.fill(nv21, pixels.length, nv21.length, (byte) 128);
-        return nv21;
+        return CameraFrameStandIn.toNv21(picture, WIDTH, HEIGHT, 0);
     }
 
     /** Hands one frame to the module and waits for its answer; the caller resumes as the activity does. */

@@ -69,8 +69,9 @@ public class CaptureOutcomesTest extends CaptureTestSupport {
         for (int retry = 0; retry < 2; retry++) {
             showFace(200, 0, 0, () -> retryScreen().isShown());
             // the user reads the retry screen a moment, while the timed-out capture's upload ends
-            int[] waits = {0};
-            await(() -> waits[0]++ >= 10);
+            for (int i = 0; i < 10; i++) {
+                idle();
+            }
             stages.clear();
             activity.findViewById(R.id.retryButton).performClick();
             await(() -> stages.contains(CaptureStage.NEW_SESSION));
