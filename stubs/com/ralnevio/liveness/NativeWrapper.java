@@ -6,6 +6,11 @@
  * the frame's corners, brightness is the mean luma. A session asks to fit and hold the face in the
  * oval, then (stage Near) to turn the head through each sector; it ends with a JPEG of the last
  * frame and an upload payload, or times out after the config's normalTimeoutMs.
+ *
+ * No licence for the core can be had here: init refuses whatever resource it is given (the bundled
+ * asset is a placeholder) with the core's no-licence status, and session start and frames then
+ * answer as an uninitialised core does. Only a test's or a caller's own trial sets
+ * beginBehindLicenceCheck, which lets init succeed so that the rest can be tried behind the check.
  */
 package com.ralnevio.liveness;
 
@@ -28,8 +33,14 @@ public final class NativeWrapper {
     /** Read by the SDK to check that the core is present. */
     public static int a = 1;
 
+    /** Off by default; set only by a test's or a caller's own trial, never by the SDK. */
+    public static boolean beginBehindLicenceCheck = false;
+
     private static final int OK = 0;
     private static final int ERROR = 3;
+    /** The core's status numbers (app.capture.status.FacerStatus). */
+    private static final String NO_LICENSE = "{\"code\":200,\"message\":\"FACER_NO_LICENSE\"}";
+    private static final String NOT_INITIALIZED = "{\"code\":201,\"message\":\"FACER_IS_NOT_INITIALIZED\"}";
 
     /** One operation's answer. */
     public static final class Result {
@@ -67,13 +78,13 @@ public final class NativeWrapper {
         try {
             switch (operation) {
                 case 0:
-                    initialized = data != null;
-                    return new Result(initialized ? OK : ERROR, "{}", null);
+                    initialized = data != null && beginBehindLicenceCheck;
+                    return initialized ? new Result(OK, "{}", null) : new Result(ERROR, NO_LICENSE, null);
                 case 1:
-                    return initialized ? start(new JSONObject(params)) : new Result(ERROR, "{}", null);
+                    return initialized ? start(new JSONObject(params)) : new Result(ERROR, NOT_INITIALIZED, null);
                 case 2:
                     if (session == null) {
-                        return new Result(ERROR, "{}", null);
+                        return new Result(ERROR, initialized ? "{}" : NOT_INITIALIZED, null);
                     }
                     return new JSONObject(params).optBoolean("abortSession") ? end(0, "aborted") : frame(data);
                 case 3:
@@ -179,10 +190,13 @@ public final class NativeWrapper {
             return progress(state.put("message", message));
         }
         // Stage Near: the head turns towards the target sector; each one reached is covered.
+        // Sectors are numbered as the screen draws them over the upright picture: counterclockwise,
+        // sector k starting 22.5 degrees (SectorOvalView's startOffset) below the right, one
+        // 360 / numSectors step per sector.
         int currentSector = -1;
         if (Math.hypot(dx, dy) > 0.15 * ovalWidth) {
-            double angle = (Math.toDegrees(Math.atan2(dy, dx)) + 360) % 360;
-            currentSector = (int) (angle / (360.0 / numSectors));
+            double angle = Math.toDegrees(Math.atan2(-dy, dx)) + 22.5 + 360;
+            currentSector = (int) (angle / (360 / numSectors)) % numSectors;
         }
         state.put("currSector", currentSector);
         if (currentSector == targetSector) {
@@ -219,12 +233,18 @@ public final class NativeWrapper {
         return new Result(OK, state.toString(), payload.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The frame's luma as a grey JPEG, Base64 without padding. */
+    /** The frame's luma turned upright by the session's rotation, as a grey JPEG, Base64 without padding. */
     private String jpeg(byte[] nv21) {
-        int width = frameWidth;
-        int height = frameHeight;
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
-        image.getRaster().setDataElements(0, 0, width, height, java.util.Arrays.copyOf(nv21, width * height));
+        byte[] luma = new byte[uprightWidth * uprightHeight];
+        for (int y = 0; y < uprightHeight; y++) {
+            for (int x = 0; x < uprightWidth; x++) {
+                int sensorX = rotation == 90 ? y : rotation == -90 ? frameWidth - 1 - y : x;
+                int sensorY = rotation == 90 ? frameHeight - 1 - x : rotation == -90 ? x : y;
+                luma[y * uprightWidth + x] = nv21[sensorY * frameWidth + sensorX];
+            }
+        }
+        BufferedImage image = new BufferedImage(uprightWidth, uprightHeight, BufferedImage.TYPE_BYTE_GRAY);
+        image.getRaster().setDataElements(0, 0, uprightWidth, uprightHeight, luma);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "jpg", out);

@@ -9,6 +9,8 @@ import android.content.Context;
 
 import app.capture.status.CoreInitError;
 
+import com.ralnevio.liveness.NativeWrapper;
+
 import errors.CoreError;
 
 import java.io.File;
@@ -33,9 +35,20 @@ public class FaceCoreTest {
         outcome.add(error);
     };
 
+    /** The second start succeeds only if the shutdown released the first core. */
     @Test
-    public void initializeReportsSuccessAndShutdownDeinitialises() {
+    public void initializeIsRefusedWithoutLicenceThenSucceedsBehindTheCheckOnceShutdownDeinitialises() {
         FaceCore.initialize(context, listener);
+        assertEquals(false, outcome.get(0));
+        assertEquals(CoreInitError.INTERNAL_CORE_ERROR, ((CoreError) outcome.get(1)).getError());
+        assertTrue(FaceCore.isCoreReady());
+        outcome.clear();
+        NativeWrapper.beginBehindLicenceCheck = true;
+        try {
+            FaceCore.initialize(context, listener);
+        } finally {
+            NativeWrapper.beginBehindLicenceCheck = false;
+        }
         assertEquals(true, outcome.get(0));
         assertNull(outcome.get(1));
         assertTrue(FaceCore.isCoreReady());

@@ -14,6 +14,8 @@ import android.os.Looper;
 
 import app.camera.preview.CameraFrameStandIn;
 
+import com.ralnevio.liveness.NativeWrapper;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -40,6 +42,7 @@ public class FramePipelineTest {
 
     @Before
     public void startModule() {
+        NativeWrapper.beginBehindLicenceCheck = true;
         module = new FaceDetectionModule(RuntimeEnvironment.getApplication(), new FrameCallback() {
             public void onProcessingFailed() {
                 events.add("failed");
@@ -78,6 +81,7 @@ public class FramePipelineTest {
     @After
     public void releaseModule() {
         module.release();
+        NativeWrapper.beginBehindLicenceCheck = false;
     }
 
     private ImageList start(float timeoutSeconds) {
@@ -124,10 +128,10 @@ public class FramePipelineTest {
         assertEquals("eFL_Message_HoldStill 68", send(frame(230, 0, 0)));
         assertEquals("stage near, sector 0", send(frame(230, 0, 0)));
         assertEquals("eFL_Message_FollowTheArrow 0", send(frame(230, 0, 0)));
-        assertEquals("sector 1", send(frame(230, 25, 25)));
-        assertEquals("sector 2", send(frame(230, -25, 25)));
-        assertEquals("sector 3", send(frame(230, -25, -25)));
-        assertEquals("result pk-tx-1", send(frame(230, 25, -25)));
+        assertEquals("sector 1", send(frame(230, 25, -25)));
+        assertEquals("sector 2", send(frame(230, -25, -25)));
+        assertEquals("sector 3", send(frame(230, -25, 25)));
+        assertEquals("result pk-tx-1", send(frame(230, 25, 25)));
         assertNotNull(ImageUtils.decodeBase64Image(resultImage));
         JSONObject payload = new JSONObject(new String(resultData, StandardCharsets.UTF_8));
         assertEquals(4, payload.getJSONArray("sectors").length());

@@ -19,7 +19,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import faceservice.FaceServiceStandIn;
 
+import com.ralnevio.liveness.NativeWrapper;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +30,11 @@ import org.robolectric.shadows.ShadowMediaCodec;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureControlsTest extends CaptureTestSupport {
+
+    @Before
+    public void beginBehindLicenceCheck() {
+        NativeWrapper.beginBehindLicenceCheck = true;
+    }
 
     @Test
     public void cameraScreenSwitchesCameraAndTurnsTheLightOnAndOff() throws Exception {

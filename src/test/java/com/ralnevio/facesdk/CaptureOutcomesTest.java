@@ -9,14 +9,22 @@ import app.capture.status.CaptureStage;
 import app.capture.status.SdkErrorType;
 import app.ui.ProcessingOptions;
 
+import com.ralnevio.liveness.NativeWrapper;
+
 import faceservice.FaceServiceStandIn;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureOutcomesTest extends CaptureTestSupport {
+
+    @Before
+    public void beginBehindLicenceCheck() {
+        NativeWrapper.beginBehindLicenceCheck = true;
+    }
 
     private SdkErrorType completedWith() throws InterruptedException {
         await(() -> !results.isEmpty() && activity.isFinishing());
@@ -78,6 +86,14 @@ public class CaptureOutcomesTest extends CaptureTestSupport {
         }
         showFace(200, 0, 0, () -> !results.isEmpty());
         assertEquals(SdkErrorType.PROCESSING_TIMEOUT, completedWith());
+    }
+
+    @Test
+    public void refusedLicenceEndsTheStartWithSessionStartFailed() throws Exception {
+        NativeWrapper.beginBehindLicenceCheck = false;
+        start(new ProcessingOptions.ProcessingOptionsBuilder().build(), true);
+        pressStart();
+        assertEquals(SdkErrorType.SESSION_START_FAILED, completedWith());
     }
 
     @Test

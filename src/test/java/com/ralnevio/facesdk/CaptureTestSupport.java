@@ -8,7 +8,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -17,11 +22,16 @@ import android.os.Looper;
 import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.camera.preview.Camera2Preview;
 import app.camera.preview.CameraFrameStandIn;
 import app.capture.status.CaptureStage;
+import app.face.AnimatedSectorView;
 import app.ui.ProcessingOptions;
+
+import com.ralnevio.liveness.NativeWrapper;
 
 import faceservice.FaceServiceStandIn;
 
@@ -69,6 +79,7 @@ public abstract class CaptureTestSupport {
         }
         service.stop();
         FaceServiceStandIn.timeoutMs = 20000;
+        NativeWrapper.beginBehindLicenceCheck = false;
     }
 
     private void addCamera(int id, int lensFacing, int legacyFacing, int orientation) {
@@ -145,19 +156,52 @@ public abstract class CaptureTestSupport {
         assertTrue("the capture did not get there: " + stages + " " + results, done.getAsBoolean());
     }
 
-    /** Turns the head through every sector, one after another, until the capture is processed. */
+    /** Where the face area paints the highlighted sector: its ring segment's centre, from the oval's centre. */
+    private PointF highlightedSector() throws InterruptedException {
+        ViewGroup layers = (ViewGroup) activity.binding.faceArea.getChildAt(0);
+        View target = null;
+        for (int i = 0; i < layers.getChildCount(); i++) {
+            target = layers.getChildAt(i) instanceof AnimatedSectorView ? layers.getChildAt(i) : target;
+        }
+        RectF segment = new RectF();
+        Canvas recorder = new Canvas() {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                path.computeBounds(segment, true);
+            }
+        };
+        // lets the ring segment's turn to the new target end
+        for (int i = 0; i < 12; i++) {
+            idle();
+        }
+        View sectorView = target;
+        await(() -> {
+            sectorView.draw(recorder);
+            return !segment.isEmpty();
+        });
+        RectF oval = activity.binding.faceArea.getOvalRectF();
+        return new PointF(segment.centerX() - oval.centerX(), segment.centerY() - oval.centerY());
+    }
+
+    /** Turns the head toward the sector that the face area highlights, until done. */
+    protected void turnToHighlightedSector(int wall, BooleanSupplier done) throws InterruptedException {
+        PointF toward = highlightedSector();
+        double reach = 75 / Math.hypot(toward.x, toward.y);
+        showFace(wall, (int) (toward.x * reach), (int) (toward.y * reach), done);
+    }
+
+    /** Turns the head toward each highlighted sector, one after another, until the capture is processed. */
     protected void turnThroughSectors(int wall) throws InterruptedException {
-        for (int sector = 0; !stages.contains(CaptureStage.PROCESSING); sector++) {
+        while (!stages.contains(CaptureStage.PROCESSING) && results.isEmpty()) {
             long changes = stages.stream().filter(CaptureStage.SECTOR_CHANGED::equals).count();
-            double angle = Math.toRadians(sector * 45 + 22.5);
-            showFace(wall, (int) (75 * Math.cos(angle)), (int) (75 * Math.sin(angle)), () -> stages.contains(CaptureStage.PROCESSING)
+            turnToHighlightedSector(wall, () -> stages.contains(CaptureStage.PROCESSING)
                     || stages.stream().filter(CaptureStage.SECTOR_CHANGED::equals).count() > changes);
         }
     }
 
-    /** Runs a whole capture: hold still in the oval, then turn through the sectors. */
+    /** Runs a whole capture, or until it ends early: hold still in the oval, then turn through the sectors. */
     protected void capture(int wall) throws InterruptedException {
-        showFace(wall, 0, 0, () -> stages.contains(CaptureStage.NEXT_STAGE));
+        showFace(wall, 0, 0, () -> stages.contains(CaptureStage.NEXT_STAGE) || !results.isEmpty());
         turnThroughSectors(wall);
     }
 }

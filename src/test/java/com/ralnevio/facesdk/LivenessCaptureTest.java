@@ -3,6 +3,7 @@ package com.ralnevio.facesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,12 +11,20 @@ import app.capture.status.CaptureStage;
 import app.capture.status.VerificationResult;
 import app.ui.ProcessingOptions;
 
+import com.ralnevio.liveness.NativeWrapper;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivenessCaptureTest extends CaptureTestSupport {
+
+    @Before
+    public void beginBehindLicenceCheck() {
+        NativeWrapper.beginBehindLicenceCheck = true;
+    }
 
     @Test
     public void captureFromOnboardingToAPassedVerdict() throws Exception {
@@ -26,6 +35,8 @@ public class LivenessCaptureTest extends CaptureTestSupport {
         await(() -> !results.isEmpty() && activity.isFinishing());
         assertEquals(1, results.size());
         assertEquals(VerificationResult.PASSED, results.get(0).getVerificationResult());
+        Bitmap image = results.get(0).getImages()[0];
+        assertTrue(image.getHeight() > image.getWidth());
         assertTrue(stages.containsAll(java.util.Arrays.asList(CaptureStage.START, CaptureStage.PREPARING,
                 CaptureStage.NEXT_STAGE, CaptureStage.TURN_HEAD, CaptureStage.SECTOR_CHANGED,
                 CaptureStage.PROCESSING, CaptureStage.SUCCESS)));
@@ -41,6 +52,6 @@ public class LivenessCaptureTest extends CaptureTestSupport {
         showFace(200, 0, 0, () -> hint.getText().toString().equals(activity.getString(R.string.hintKeepPosition)));
         showFace(200, 0, 0, () -> stages.contains(CaptureStage.NEXT_STAGE));
         showFace(200, 0, 0, () -> hint.getText().toString().equals(activity.getString(R.string.hintTurnHead)));
-        showFace(200, 70, 29, () -> stages.contains(CaptureStage.SECTOR_CHANGED));
+        turnToHighlightedSector(200, () -> stages.contains(CaptureStage.SECTOR_CHANGED));
     }
 }

@@ -11,7 +11,9 @@ import results.CaptureResult;
 /**
  * README's start: plays the host app's part only. It starts the face service stand-in, calls the
  * facade's start, presses the onboarding start button, lets the camera stand-in show a face that
- * holds still and turns its head, and prints the stage events and the final result.
+ * holds still and turns its head toward each highlighted sector, and prints the stage events and
+ * the final result. It does not pass the licence check: the native core's stand-in refuses the
+ * bundled placeholder licence, so the capture ends with the error that the SDK makes of that.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample extends CaptureTestSupport {
@@ -24,6 +26,6 @@ public class StartExample extends CaptureTestSupport {
         CaptureResult result = results.get(0);
         System.out.println("Stage events: " + stages);
         System.out.println("Result: " + result.getVerificationResult() + ", transaction " + result.getSessionKey()
-                + ", error " + result.getError());
+                + ", error " + (result.getError() == null ? null : result.getError().getErrorType()));
     }
 }
