@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,7 +31,7 @@ public class DefaultCaptureUiFragment extends CaptureUiFragment {
     private View retryLayout;
     private TextView retryText;
     private Button retryButton;
-    private View successImage;
+    private ImageView successImage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,6 +73,8 @@ public class DefaultCaptureUiFragment extends CaptureUiFragment {
             retryButton.setTextColor(theme.resolveColor(UiElementId.RETRY_SCREEN_RETRY_BUTTON_TITLE, getResources()));
             theme.applyToButtonFont(ScreenComponent.RETRY_SCREEN_RETRY_BUTTON, requireContext(), retryButton);
             theme.applyToImageButton(requireView().findViewById(R.id.retryCloseButton), getResources(), ScreenControl.RETRY_SCREEN_CLOSE_BUTTON);
+            theme.applyToTextViewFont(ScreenComponent.RETRY_SCREEN_HINT_LABELS, requireContext(), retryText);
+            theme.applyToImageView(requireView().findViewById(R.id.retryHintEnvironment), getResources(), ScreenControl.RETRY_SCREEN_HINT_ENVIRONMENT);
         }
         retryLayout.setVisibility(View.VISIBLE);
     }
@@ -79,6 +82,10 @@ public class DefaultCaptureUiFragment extends CaptureUiFragment {
     @Override
     public void showDone() {
         reset();
+        ThemeResources theme = FaceSdkFacade.getInstance().getSdkConfig().getThemeLiveData().getValue();
+        if (theme != null) {
+            theme.applyToImageView(successImage, getResources(), ScreenControl.SUCCESS_SCREEN_IMAGE);
+        }
         successImage.setVisibility(View.VISIBLE);
     }
 

@@ -73,8 +73,6 @@ abstract class ApiRequest extends AbstractResultParser {
                     break;
             }
 
-            // Assumes the transport is an HttpExecutor. Any other type throws ClassCastException,
-            // which the generic catch below only logs.
             HashMap response1 = this.httpTransport
                     .sendRequest(request, headers, body, this.credentials);
 

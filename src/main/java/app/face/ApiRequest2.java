@@ -44,7 +44,7 @@ public final class ApiRequest2 {
         boolean success = errorResult.showDetail;
         boolean not_null = true;
         if (!success) {
-            // A missing body gets a fixed message, so a failure never reaches the listener with a
+            // A missing message gets a fixed text, so a failure never reaches the listener with a
             // null message.
             String message = errorResult.message == null ? "Response json in null" : errorResult.getMessage();
             not_null = false;

@@ -262,7 +262,7 @@ public final class SessionApi implements ApiClient {
                 sdkError = new SdkError(SdkErrorType.API_CALL_FAILED, error.getMessage());
                 break;
             case 1:
-                // For index 1 the details must be an ErrorInfo. Anything else throws
+                // For index 1 the wrapped exception must be a ConfigException. Anything else throws
                 // ClassCastException on the worker thread, and no callback is posted.
                 ConfigException errorInfo = (ConfigException) error.getWrappedException();
                 SdkErrorType errorType;

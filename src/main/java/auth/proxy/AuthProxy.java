@@ -12,10 +12,11 @@ import com.google.android.gms.internal.auth.zzbt;
 public final class AuthProxy {
     /**
      * Clients built by clientBuilder are identified by this key, so both must refer to the same
-     * client type.
+     * client type. It is the library's own proxy key, under which proxy (zzbt) looks clients up.
      */
+    @SuppressWarnings("unchecked")
     public static final Api.ClientKey<zzbe> clientKey =
-            new Api.ClientKey<>();
+            com.google.android.gms.auth.api.AuthProxy.zza;
     private static final Api.AbstractClientBuilder<zzbe, AuthProxyOptions> clientBuilder =
             new ProxyClientFactory();
     /**

@@ -42,4 +42,8 @@ public abstract class BaseCameraFragment extends Fragment {
     public abstract void startFaceCapture(String hint);
 
     public abstract void setRecordingEnabled(boolean enabled);
+
+    /** The open camera's CameraCharacteristics.LENS_FACING_*, told each time a camera is ready. */
+    public void setLensFacing(int lensFacing) {
+    }
 }

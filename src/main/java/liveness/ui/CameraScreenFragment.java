@@ -1,6 +1,7 @@
 package liveness.ui;
 
 import android.graphics.RectF;
+import android.hardware.camera2.CameraCharacteristics;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,9 @@ public class CameraScreenFragment extends BaseCameraFragment {
     private ImageButton switchButton;
     private int captureMode;
     private boolean recordingEnabled = true;
+    private int lensFacing = CameraCharacteristics.LENS_FACING_FRONT;
+    /** The screen lights the face (the light overlay), not a torch. */
+    private boolean screenLit;
     private final Observer<ThemeResources> themeObserver = this::applyTheme;
 
     private CameraListener listener() {
@@ -50,13 +54,30 @@ public class CameraScreenFragment extends BaseCameraFragment {
         return view;
     }
 
+    /** The hint label follows the open camera's facing, the toolbar's tint the light or dark overlay. */
     private void applyTheme(ThemeResources theme) {
-        hintText.setTextColor(theme.resolveColor(UiElementId.CAMERA_SCREEN_FRONT_HINT_LABEL_TEXT, getResources()));
+        boolean back = lensFacing == CameraCharacteristics.LENS_FACING_BACK;
+        hintText.setTextColor(theme.resolveColor(back ? UiElementId.CAMERA_SCREEN_BACK_HINT_LABEL_TEXT
+                : UiElementId.CAMERA_SCREEN_FRONT_HINT_LABEL_TEXT, getResources()));
+        hintText.setBackground(theme.resolveBackground(hintText.getBackground(), getResources(), back
+                ? UiElementId.CAMERA_SCREEN_BACK_HINT_LABEL_BACKGROUND : UiElementId.CAMERA_SCREEN_FRONT_HINT_LABEL_BACKGROUND));
         theme.applyToTextViewFont(ScreenComponent.CAMERA_SCREEN_HINT_LABEL, requireContext(), hintText);
         theme.applyToImageButton(closeButton, getResources(), ScreenControl.CAMERA_SCREEN_CLOSE_BUTTON);
         theme.applyToImageButton(switchButton, getResources(), ScreenControl.CAMERA_SCREEN_SWITCH_BUTTON);
         theme.applyToImageButton(lightButton, getResources(), listener().isLightEnabled()
                 ? ScreenControl.CAMERA_SCREEN_LIGHT_ON_BUTTON : ScreenControl.CAMERA_SCREEN_LIGHT_OFF_BUTTON);
+        int tint = theme.resolveColor(screenLit ? UiElementId.CAMERA_SCREEN_LIGHT_TOOLBAR_TINT
+                : UiElementId.CAMERA_SCREEN_DARK_TOOLBAR_TINT, getResources());
+        closeButton.setColorFilter(tint);
+        lightButton.setColorFilter(tint);
+        switchButton.setColorFilter(tint);
+    }
+
+    private void applyCurrentTheme() {
+        ThemeResources theme = FaceSdkFacade.getInstance().getSdkConfig().getThemeLiveData().getValue();
+        if (theme != null) {
+            applyTheme(theme);
+        }
     }
 
     @Override
@@ -74,12 +95,16 @@ public class CameraScreenFragment extends BaseCameraFragment {
     @Override
     public void setScreenBrightness(float brightness) {
         WindowManager.LayoutParams params = requireActivity().getWindow().getAttributes();
-        params.screenBrightness = listener().isLightEnabled() ? 1f : brightness;
+        screenLit = listener().isLightEnabled();
+        params.screenBrightness = screenLit ? 1f : brightness;
         requireActivity().getWindow().setAttributes(params);
-        ThemeResources theme = FaceSdkFacade.getInstance().getSdkConfig().getThemeLiveData().getValue();
-        if (theme != null) {
-            applyTheme(theme);
-        }
+        applyCurrentTheme();
+    }
+
+    @Override
+    public void setLensFacing(int lensFacing) {
+        this.lensFacing = lensFacing;
+        applyCurrentTheme();
     }
 
     @Override

@@ -2,6 +2,7 @@ package auth.proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Looper;
@@ -48,6 +49,14 @@ public class ClientBuildersTest {
         assertTrue(proxyBuilder.buildClient(context, Looper.getMainLooper(), settings, AuthProxyOptions.zza,
                 callbacks, failures) instanceof zzbe);
         assertTrue(AuthProxy.proxy instanceof zzbt);
+        // the proxy finds the client by its key; with no Play services app it is only not connected
+        GoogleApiClient client = new GoogleApiClient.Builder(context).addApi(AuthProxy.proxyApi).build();
+        try {
+            AuthProxy.proxy.getSpatulaHeader(client);
+            fail();
+        } catch (IllegalStateException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("not connected"));
+        }
 
         GoogleSignInOptions signIn = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
         SignInClientFactory signInBuilder = new SignInClientFactory();

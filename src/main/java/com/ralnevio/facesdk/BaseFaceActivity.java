@@ -437,6 +437,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		}
 
 		uiFragment.setBackButtonVisibility(configuration.isAnimated() ? View.VISIBLE : View.INVISIBLE);
+		uiFragment.setLensFacing(cameraFragment.getLensFacing());
 		FaceSdkFacade.getInstance().getSdkConfig().getThemeLiveData().observe(this, sessionObserver);
 	}
 

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
 
 import app.ui.ProcessingOptions;
 
@@ -42,10 +44,19 @@ public final class FaceSdkFacade extends FaceSdkCore {
         Intent intent = new Intent(context, LivenessCaptureActivity.class)
                 .putExtra("configuration", options)
                 .putExtra("serviceUrl", serviceUrl)
-                .putExtra("PermissionGranted", PermissionUtils.hasPermission(context, Manifest.permission.CAMERA));
+                .putExtra("PermissionGranted", PermissionUtils.hasPermission(context, Manifest.permission.CAMERA))
+                .putExtra("AnyCameraAvailable", hasCamera(context));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    private static boolean hasCamera(Context context) {
+        try {
+            return ((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).getCameraIdList().length > 0;
+        } catch (CameraAccessException e) {
+            return false;
+        }
     }
 }

@@ -85,14 +85,17 @@ public class CaptureControlsTest extends CaptureTestSupport {
     public void themeAndCustomizationShowOnOnboardingAndCaptureScreens() throws Exception {
         FaceSdkFacade.getInstance().getSdkConfig().setTheme(new ThemeResources.ThemeResourcesBuilder()
                 .setColor(UiElementId.ONBOARDING_SCREEN_BACKGROUND, R.color.sectorTarget)
-                .setColor(UiElementId.CAMERA_SCREEN_FRONT_HINT_LABEL_TEXT, R.color.progress).build());
+                .setColor(UiElementId.CAMERA_SCREEN_FRONT_HINT_LABEL_TEXT, R.color.progress)
+                .setColor(UiElementId.CAMERA_SCREEN_FRONT_HINT_LABEL_BACKGROUND, R.drawable.buttonBackground).build());
         FaceSdkFacade.getInstance().getSdkConfig().setJson(new JSONObject(
                 "{\"version\":\"1\",\"objects\":[{\"label\":{\"text\":\"Bank check\",\"fontSize\":14,\"alpha\":1}}]}"));
         try {
             start(new ProcessingOptions.ProcessingOptionsBuilder().build(), true);
             idle();
             assertEquals(0xFFFFAB00, ((ColorDrawable) activity.binding.statusPanel.getRoot().getBackground()).getColor());
-            assertEquals(0xFF1E88E5, ((TextView) activity.findViewById(R.id.hintText)).getCurrentTextColor());
+            TextView hint = activity.findViewById(R.id.hintText);
+            assertEquals(0xFF1E88E5, hint.getCurrentTextColor());
+            assertEquals(activity.getDrawable(R.drawable.buttonBackground).getConstantState(), hint.getBackground().getConstantState());
             assertEquals("Bank check", ((TextView) activity.binding.controlsLayout.getChildAt(0)).getText().toString());
         } finally {
             FaceSdkFacade.getInstance().getSdkConfig().setTheme(new ThemeResources.ThemeResourcesBuilder().build());

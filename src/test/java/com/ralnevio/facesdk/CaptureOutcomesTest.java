@@ -2,7 +2,10 @@ package com.ralnevio.facesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.camera2.CameraManager;
 import android.view.View;
 
 import app.capture.status.CaptureStage;
@@ -97,10 +100,20 @@ public class CaptureOutcomesTest extends CaptureTestSupport {
     }
 
     @Test
-    public void deniedCameraPermissionCompletesWithItsError() throws Exception {
+    public void deniedCameraPermissionOrNoCameraCompletesWithItsError() throws Exception {
         start(new ProcessingOptions.ProcessingOptionsBuilder().build(), false);
         assertEquals(View.VISIBLE, activity.binding.bottomPanel.getRoot().getVisibility());
         activity.binding.bottomPanel.backButton.performClick();
         assertEquals(SdkErrorType.CAMERA_NO_PERMISSION, completedWith());
+
+        results.clear();
+        controller.pause().stop().destroy();
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).removeCamera("0");
+        shadowOf(cameras).removeCamera("1");
+        start(new ProcessingOptions.ProcessingOptionsBuilder().build(), true);
+        assertEquals(View.VISIBLE, activity.binding.bottomPanel.getRoot().getVisibility());
+        activity.binding.bottomPanel.backButton.performClick();
+        assertEquals(SdkErrorType.CAMERA_NOT_AVAILABLE, completedWith());
     }
 }

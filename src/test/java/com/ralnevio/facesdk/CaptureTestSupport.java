@@ -109,10 +109,12 @@ public abstract class CaptureTestSupport {
             shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         }
         FaceSdkFacade.getInstance().startLiveness(app, options, service.url(), event -> stages.add(event.getStage()), results::add);
+        // the activity starts after the host's own posts, as on a device
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         controller = Robolectric.buildActivity(LivenessCaptureActivity.class, intent).setup();
         activity = controller.get();
-        if (cameraGranted) {
+        if (cameraGranted && preview() != null) {
             CameraFrameStandIn.showPreview(preview());
         }
     }

@@ -384,7 +384,7 @@ public class CustomizationViewBuilder {
                 constraintSet.create(guide, ConstraintSet.VERTICAL);
                 // The percentage is halved before use: H = 50 places the guideline at 0.25 of the
                 // width. Pinning both edges to it centers the view on that line.
-                constraintSet.setGuidelinePercent(guide,(float) (position.getH() * 50.0 / 100.0));
+                constraintSet.setGuidelinePercent(guide,(float) (position.getH() * 0.5 / 100.0));
                 constraintSet.connect(view.getId(), ConstraintSet.START, guide, ConstraintSet.START);
                 constraintSet.connect(view.getId(), ConstraintSet.END, guide, ConstraintSet.END);
             }
@@ -398,7 +398,7 @@ public class CustomizationViewBuilder {
                 int guide = View.generateViewId();
                 constraintSet.create(guide, ConstraintSet.HORIZONTAL);
                 // Same halving as horizontal: V = 100 puts the guideline at half of the height.
-                constraintSet.setGuidelinePercent(guide, (float) (position.getV() * 50.0 / 100.0));
+                constraintSet.setGuidelinePercent(guide, (float) (position.getV() * 0.5 / 100.0));
                 constraintSet.connect(view.getId(), ConstraintSet.TOP, guide, ConstraintSet.TOP);
                 constraintSet.connect(view.getId(), ConstraintSet.BOTTOM, guide, ConstraintSet.BOTTOM);
             }

@@ -43,6 +43,12 @@ public class CustomizationViewBuilderTest {
         TextView label = (TextView) front.getChildAt(0);
         assertEquals("Hello", label.getText().toString());
         assertEquals(0.5f, label.getAlpha(), 0.001f);
+        // h = 100 centres the label on half the width, v = 50 on a quarter of the height
+        front.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        front.layout(0, 0, 720, 1280);
+        assertEquals(360, (label.getLeft() + label.getRight()) / 2, 1);
+        assertEquals(320, (label.getTop() + label.getBottom()) / 2, 1);
         Button button = (Button) front.findViewWithTag(7);
         assertEquals("Go", button.getText().toString());
         int id = button.getId();
