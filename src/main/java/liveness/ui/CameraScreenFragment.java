@@ -1,5 +1,6 @@
 package liveness.ui;
 
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.hardware.camera2.CameraCharacteristics;
 import android.os.Bundle;
@@ -68,9 +69,10 @@ public class CameraScreenFragment extends BaseCameraFragment {
                 ? ScreenControl.CAMERA_SCREEN_LIGHT_ON_BUTTON : ScreenControl.CAMERA_SCREEN_LIGHT_OFF_BUTTON);
         int tint = theme.resolveColor(screenLit ? UiElementId.CAMERA_SCREEN_LIGHT_TOOLBAR_TINT
                 : UiElementId.CAMERA_SCREEN_DARK_TOOLBAR_TINT, getResources());
-        closeButton.setColorFilter(tint);
-        lightButton.setColorFilter(tint);
-        switchButton.setColorFilter(tint);
+        // multiplied, so a white icon takes the tint and the light button's on and off colours stay apart
+        closeButton.setColorFilter(tint, PorterDuff.Mode.MULTIPLY);
+        lightButton.setColorFilter(tint, PorterDuff.Mode.MULTIPLY);
+        switchButton.setColorFilter(tint, PorterDuff.Mode.MULTIPLY);
     }
 
     private void applyCurrentTheme() {
