@@ -106,7 +106,10 @@ public class CameraScreenFragment extends BaseCameraFragment {
     @Override
     public void setLensFacing(int lensFacing) {
         this.lensFacing = lensFacing;
-        applyCurrentTheme();
+        // a closed screen keeps the facing for the next theme pass
+        if (isAdded()) {
+            applyCurrentTheme();
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 import android.view.View;
 
 import app.capture.status.CaptureStage;
@@ -70,6 +71,16 @@ public class CaptureOutcomesTest extends CaptureTestSupport {
         pressStart();
         activity.onBackPressed();
         assertEquals(SdkErrorType.CANCELLED, completedWith());
+    }
+
+    @Test
+    public void closingTheScreenBeforeTheCameraReportsReadyThrowsNothing() {
+        start(new ProcessingOptions.ProcessingOptionsBuilder().build(), true);
+        activity.finish();
+        controller.pause().stop().destroy();
+        controller = null;
+        // the camera's ready report, still queued, reaches the closed screen
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
