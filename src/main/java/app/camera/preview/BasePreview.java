@@ -89,6 +89,12 @@ public abstract class BasePreview extends Fragment implements CameraController {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        previewListener = null;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {

@@ -84,6 +84,18 @@ public class CaptureOutcomesTest extends CaptureTestSupport {
     }
 
     @Test
+    public void aCameraReportAfterTheScreenClosedLeavesTheNextCaptureAlone() throws Exception {
+        start(new ProcessingOptions.ProcessingOptionsBuilder().build(), true);
+        // the camera opens on its own thread; its ready report waits for the main looper
+        Thread.sleep(500);
+        activity.finish();
+        controller.pause().stop().destroy();
+        start(new ProcessingOptions.ProcessingOptionsBuilder().build(), true);
+        pressStart();
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
     public void coreTimeoutCompletesAfterTheRetries() throws Exception {
         FaceServiceStandIn.timeoutMs = 300;
         start(new ProcessingOptions.ProcessingOptionsBuilder().setStep(2).build(), true);
