@@ -38,8 +38,10 @@ public class BannerAdAdapter extends AdAdapter<AdView> {
     @Override
     protected void loadAd(AdRequest adRequest, AdEventListener listener) {
         if (container != null && bannerView != null) {
-            // Adding the view again on a second load would fail, because it already has a parent.
-            container.addView(bannerView);
+            // A second load keeps the view where the first one added it.
+            if (bannerView.getParent() == null) {
+                container.addView(bannerView);
+            }
             bannerView.setAdSize(new AdSize(width, height));
             bannerView.setAdUnitId(adInfoSource.getLoadAdUnitId());
             // The size and unit id must be set before the request is made.

@@ -103,6 +103,10 @@ public class AdAdaptersTest {
         assertEquals(1, container.getChildCount());
         assertEquals(List.of("loaded", "load:loaded", "impression"), events);
 
+        banner.requestAd(loadListener);
+        idle();
+        assertEquals(1, container.getChildCount());
+
         banner.destroyBanner();
         assertEquals(0, container.getChildCount());
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -72,6 +73,12 @@ public class PaymentNavigationTest {
         TransactionStatusDetails details = new TransactionStatusDetails.Builder().isCompleted(true).status(Status.PAID)
                 .message("Paid").amountPaid(new BigDecimal("150.00")).amountpayable(new BigDecimal("150.00"))
                 .currencyCode("NGN").paymentReference("pay-1").transactionReference("tx-1").build();
+        // the card request answers with the OTP step after the app went to the background
+        controller.pause().stop().saveInstanceState(new Bundle());
+        navigator.openOtpFragment("ref-otp-late");
+        controller.restart().resume();
+        shows(OtpFragment.class, "ref-otp-late");
+
         controller.pause();
         navigator.openTransactionStatusFragment(details);
         navigator.openCardPaymentFragment("dropped while inactive");

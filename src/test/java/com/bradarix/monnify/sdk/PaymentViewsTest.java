@@ -140,6 +140,10 @@ public class PaymentViewsTest {
         tap(button);
         assertEquals(Arrays.asList(button), clicks);
         assertEquals("Pay now", button.getText().toString());
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 700, 10, 0));
+        assertEquals(1, clicks.size());
     }
 
     @Test

@@ -61,9 +61,9 @@ class RoundedOrangeGradientButton : LinearLayout {
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        // Every ACTION_UP reaches the listener while the button is enabled, including lifts after
-        // a drag outside the view.
-        if (ev.action == MotionEvent.ACTION_UP && isEnabled) if (listener != null) listener!!.onClick(this)
+        // An ACTION_UP inside the view reaches the listener while the button is enabled; a lift
+        // after a drag outside the view does not.
+        if (ev.action == MotionEvent.ACTION_UP && isEnabled && ev.x >= 0 && ev.x < width && ev.y >= 0 && ev.y < height) if (listener != null) listener!!.onClick(this)
         return super.dispatchTouchEvent(ev)
     }
 

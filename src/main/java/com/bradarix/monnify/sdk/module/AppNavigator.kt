@@ -126,10 +126,6 @@ class AppNavigator(private val activity: SdkActivity) :
         fragment.arguments = arguments
 
             activity.supportFragmentManager.beginTransaction().apply {
-                replace(
-                    R.id.fragment_container, fragment
-                )
-                addToBackStack(BankTransferFragment::class.java.simpleName)
                 // The last two animations run when this entry is popped, sliding the previous
                 // screen back in from the left.
                 setCustomAnimations(
@@ -138,6 +134,10 @@ class AppNavigator(private val activity: SdkActivity) :
                     R.anim.com_monnify_sdk_slide_in_from_left,
                     R.anim.com_monnify_sdk_slide_out_to_right
                 )
+                replace(
+                    R.id.fragment_container, fragment
+                )
+                addToBackStack(BankTransferFragment::class.java.simpleName)
                 commit()
             }
         }
@@ -153,16 +153,16 @@ class AppNavigator(private val activity: SdkActivity) :
             fragment.arguments = arguments
 
             activity.supportFragmentManager.beginTransaction().apply {
-                replace(
-                    R.id.fragment_container, fragment
-                )
-                addToBackStack(CardPaymentFragment::class.java.simpleName)
                 setCustomAnimations(
                     R.anim.com_monnify_sdk_slide_in_from_right,
                     R.anim.com_monnify_sdk_slide_out_to_left,
                     R.anim.com_monnify_sdk_slide_in_from_left,
                     R.anim.com_monnify_sdk_slide_out_to_right
                 )
+                replace(
+                    R.id.fragment_container, fragment
+                )
+                addToBackStack(CardPaymentFragment::class.java.simpleName)
                 commit()
             }
         }
@@ -236,8 +236,8 @@ class AppNavigator(private val activity: SdkActivity) :
     }
 
     /**
-     * Unlike the card and bank transfer screens, there is no active-state check here, so it
-     * commits even when the activity is inactive.
+     * Unlike the card and bank transfer screens, the OTP step is not dropped while the activity
+     * is inactive: its commit waits in the activity's deferred transactions.
      */
     override fun openOtpFragment(transactionReference: String) {
         val arguments = Bundle()
@@ -250,7 +250,12 @@ class AppNavigator(private val activity: SdkActivity) :
                     R.id.fragment_container, fragment
                 )
                 addToBackStack(OtpFragment::class.java.simpleName)
-                commit()
+                if (activity.isInActiveState) commit()
+                else activity.deferredFragmentTransactions.add(object : DeferredFragmentTransaction() {
+                    override fun commit() {
+                        this@apply.commit()
+                    }
+                })
             }
         }
     }
