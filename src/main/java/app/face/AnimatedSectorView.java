@@ -18,6 +18,7 @@ public final class AnimatedSectorView extends SectorOvalView {
     private Paint ovalPaint;
 
     private float sweepAngle;
+    private ValueAnimator sectorAnimator;
 
     public AnimatedSectorView(final Context context) {
         super(context);
@@ -92,9 +93,12 @@ public final class AnimatedSectorView extends SectorOvalView {
             final float oldAngle = startOffset + -1 * sectorAngle * oldSectorNumber;
             final float newAngle = startOffset + -1 * sectorAngle * this.sectorNumber;
             final float delta = newAngle - oldAngle;
-            // Runs 60 steps over 500 ms. Each sector change starts a new animator, and earlier
-            // ones are not cancelled.
+            // Runs 60 steps over 500 ms. Each sector change cancels the earlier animator.
+            if (sectorAnimator != null) {
+                sectorAnimator.cancel();
+            }
             ValueAnimator tempVA = ValueAnimator.ofInt(1, 60);
+            sectorAnimator = tempVA;
             tempVA.setDuration(500);
             tempVA.setInterpolator(new DecelerateInterpolator());
             tempVA.addUpdateListener(animation -> animateSector(oldAngle, delta, animation));

@@ -92,9 +92,10 @@ abstract class ApiRequest extends AbstractResultParser {
             exception = new LivenessException(5, e.getMessage());
             exception.setWrappedException(e);
         } catch (Exception e) {
-            // Other exceptions are only logged. The holder can then carry a null exception and a
-            // code of 0.
+            // Other exceptions are request failures too, code 5.
             Logger.logException(e);
+            exception = new LivenessException(5, e.getMessage());
+            exception.setWrappedException(e);
         }
         return new ResponseHolder(response, exception, responseCode);
     }
@@ -102,8 +103,8 @@ abstract class ApiRequest extends AbstractResultParser {
     final LivenessException parseResponse(final int statusCode, final String response,
                                           final boolean isVersionRequest) {
         LivenessException exception = null;
-        // A null or empty body always produces a default exception, even for a 204.
-        if (response == null || response.isEmpty()) {
+        // A null or empty body produces a default exception, except for a 204.
+        if ((response == null || response.isEmpty()) && statusCode != 204) {
             exception = new LivenessException();
             return exception;
         }
@@ -113,9 +114,9 @@ abstract class ApiRequest extends AbstractResultParser {
             try {
                 responseJSON = new JSONObject(response);
             } catch (Exception e) {
-                // Unparseable JSON is an error, code 1, only for version requests. Otherwise it
-                // falls through and returns null.
-                if (isVersionRequest) {
+                // Unparseable JSON is an error, code 1, for version requests and for a 400.
+                // Otherwise, as for a fetched image, it falls through and returns null.
+                if (isVersionRequest || statusCode == 400) {
                     Logger.logStackTrace(e);
                     exception = new LivenessException(1,
                             e.getMessage());

@@ -37,8 +37,7 @@ public final class ApiRequest2 {
     }
 
     /**
-     * A failed result goes to onFailure only when a listener is present, but a successful one
-     * calls the listener without a null check.
+     * Either result reaches the listener only when one is present.
      */
     private void handleResponse(ResponseListener responseListener, ErrorResult errorResult) {
         boolean success = errorResult.showDetail;
@@ -52,7 +51,7 @@ public final class ApiRequest2 {
                 responseListener.onFailure(message);
             }
         }
-        if (!not_null) {
+        if (!not_null || responseListener == null) {
             return;
         }
         // Parse errors, including a JSON body of the wrong shape, go to onFailure with the

@@ -108,9 +108,12 @@ public final class ApiServiceImpl implements ApiService {
 
     @Override
     public final void loadOldResults(OldResultsOptions paramOldResultsOptions, ResponseListener paramBasicResponseListener) {
-        // Null options return without ever calling the listener.
-        if (paramOldResultsOptions == null)
+        // Null options fail at once.
+        if (paramOldResultsOptions == null) {
+            if (paramBasicResponseListener != null)
+                paramBasicResponseListener.onFailure("Old results options are null");
             return;
+        }
         UploadParams paramUploadOptions = new UploadParams();
 
         paramUploadOptions.flags = 17;

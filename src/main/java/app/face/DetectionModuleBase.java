@@ -7,7 +7,7 @@ import camera.util.Logger;
  * the time spent in the previous state.
  */
 abstract class DetectionModuleBase {
-    private boolean paused = false;
+    private volatile boolean paused = false;
     LivenessEngine core;
     private long lastTime = System.currentTimeMillis();
 

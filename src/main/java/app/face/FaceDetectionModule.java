@@ -9,6 +9,7 @@ import camera.util.Logger;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -17,7 +18,7 @@ import java.util.concurrent.Executors;
  */
 public final class FaceDetectionModule extends DetectionModuleBase {
     private final FrameCallback listener;
-    private CountDownLatch frameLatch;
+    private volatile CountDownLatch frameLatch;
     private ProcessingStage processingStage = ProcessingStage.eFL_ProcessingStage_Normal;
     private int targetSector = 0;
     protected Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -82,9 +83,11 @@ public final class FaceDetectionModule extends DetectionModuleBase {
             // Pausing before the hand-off makes frames arriving in the meantime get skipped until
             // resume.
             pause();
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 runDetection(image, faceId);
             });
+            executor.shutdown();
             return;
         }
         Logger.logInfo("Face detector skipped frame");
@@ -186,8 +189,9 @@ public final class FaceDetectionModule extends DetectionModuleBase {
      * only then pauses and aborts.
      */
     private void abortOperation() {
+        // The latch is set before the check, so a frame that finishes in between counts it down.
+        this.frameLatch = new CountDownLatch(1);
         if (isPaused()) {
-            this.frameLatch = new CountDownLatch(1);
             try {
                 Logger.logInfo("Waiting when frame detection complete...");
                 this.frameLatch.await();
@@ -217,7 +221,9 @@ public final class FaceDetectionModule extends DetectionModuleBase {
     public final void abort() {
         Logger.logInfo("Called abort process");
         // Runs on a background thread because abortOperation may block on the latch.
-        Executors.newSingleThreadExecutor().execute(this::abortOperation);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(this::abortOperation);
+        executor.shutdown();
     }
 
     public final boolean isInitialized() {

@@ -74,7 +74,7 @@ public final class FaceMesh {
         // Each four-token group becomes two triangles of three floats per corner, 18 floats in
         // all, so eight tokens make 36 floats.
         this.normals = new float[faceTokens.size() / 4 * 9 * 2];
-        this.vertices = new float[faceTokens.size() / 3 * 9 * 2];
+        this.vertices = new float[faceTokens.size() / 4 * 9 * 2];
         int vertexOffset = 0;
         // Each pass uses four tokens, and the i2 += 3 here plus the loop increment moves to the
         // next group.
@@ -111,8 +111,8 @@ public final class FaceMesh {
             int index2 = (Short.valueOf(second[2]).shortValue() - 1) * 3;
             int index3 = (Short.valueOf(third[2]).shortValue() - 1) * 3;
             int index4 = (Short.valueOf(fourth[2]).shortValue() - 1) * 3;
-            // Normal order is 1,2,3 then 2,3,4, which differs from the vertex order.
-            normalOffset = copyNormals(copyNormals(copyNormals(copyNormals(copyNormals(copyNormals(normalOffset, index1, normalValues), index2, normalValues), index3, normalValues), index2, normalValues), index3, normalValues), index4, normalValues);
+            // Normals follow the vertex order, 1,2,3 then 1,3,4.
+            normalOffset = copyNormals(copyNormals(copyNormals(copyNormals(copyNormals(copyNormals(normalOffset, index1, normalValues), index2, normalValues), index3, normalValues), index1, normalValues), index3, normalValues), index4, normalValues);
         }
     }
 

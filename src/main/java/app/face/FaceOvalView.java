@@ -44,7 +44,8 @@ public final class FaceOvalView extends SectorOvalView {
         }
 
         bounds = bounds2;
-        // A new callback is registered on every call; only turning smart capture off clears them.
+        // The earlier callback is cleared, so one callback restarts the animation.
+        animatedDrawable.clearAnimationCallbacks();
         animatedDrawable.registerAnimationCallback(new DrawableCallback(this));
         animatedDrawable.start();
     }

@@ -2,6 +2,7 @@ package app.face;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -112,7 +113,9 @@ public final class LivenessVideoUploader extends ApiRequest {
      */
     public final void startUpload(File videoFile, int resaonId, boolean sendSuffix, String transactionIfd, String sessionId, int tryId) {
         Logger.log("Start uploading liveness video with flag state: " + resaonId);
-        Executors.newSingleThreadExecutor().execute(() -> this.uploadVideo(videoFile, resaonId, sendSuffix, transactionIfd, sessionId, tryId));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> this.uploadVideo(videoFile, resaonId, sendSuffix, transactionIfd, sessionId, tryId));
+        executor.shutdown();
     }
 
 }

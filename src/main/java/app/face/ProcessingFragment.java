@@ -30,9 +30,9 @@ public final class ProcessingFragment extends BaseUiFragment {
         final View contentView = inflater.inflate(R.layout.fragment_processing, container, false);
         final ProgressBar indeterminateProgressBar = contentView.findViewById(R.id.progress_bar);
         // Colours are applied again every time the theme LiveData emits, for as long as this
-        // fragment's lifecycle is active.
+        // fragment's view is active.
         FaceSdkFacade.getInstance().getSdkConfig().getThemeLiveData()
-                .observe(this, theme -> applyColors(contentView, indeterminateProgressBar, theme));
+                .observe(getViewLifecycleOwner(), theme -> applyColors(contentView, indeterminateProgressBar, theme));
         return contentView;
     }
 

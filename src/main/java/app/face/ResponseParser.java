@@ -167,10 +167,9 @@ abstract class ResponseParser {
                                 int secondDetectionIndex = stateEntry.getInt("secondIndex");
                                 int secondFaceIndex = stateEntry.getInt("secondFaceIndex");
 
-                                // The check allows an index equal to the image count, which get()
-                                // below would reject with an exception.
-                                if (firstDetectionIndex <= detectFacesRequest.getImages().size()
-                                        && secondDetectionIndex <= detectFacesRequest.getImages().size()) {
+                                // A pair naming an image past the request's list is skipped.
+                                if (firstDetectionIndex < detectFacesRequest.getImages().size()
+                                        && secondDetectionIndex < detectFacesRequest.getImages().size()) {
 
                                     FaceSample firstDetectionFace = null;
                                     FaceSample secondDetectionFace = null;

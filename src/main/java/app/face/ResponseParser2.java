@@ -132,11 +132,9 @@ public abstract class ResponseParser2 {
                         JSONObject orientation = face.optJSONObject("orientation");
                         if (orientation != null) {
                             FaceOrientation originFaceScore = new FaceOrientation();
-                            // The angles are read but discarded, so FaceOrientation keeps its
-                            // defaults.
-                            orientation.optDouble("pitch");
-                            orientation.optDouble("roll");
-                            orientation.optDouble("yaw");
+                            originFaceScore.pitch = orientation.optDouble("pitch");
+                            originFaceScore.roll = orientation.optDouble("roll");
+                            originFaceScore.yaw = orientation.optDouble("yaw");
                             faceScore.result = originFaceScore;
                             faceResults[index] = faceScore;
                         }

@@ -53,9 +53,8 @@ public abstract class SectorOvalView extends View {
      * @param sectorCount count of sectors
      */
     public void setNumSectors(final int sectorCount) {
-        // Integer division: 7 sectors gives 51 degrees, not 51.43, leaving a gap. A count of 0
-        // throws ArithmeticException.
-        sectorAngle = 360 / sectorCount;
+        // 7 sectors give 51.43 degrees each, so they close the circle.
+        sectorAngle = 360f / sectorCount;
     }
 
     /**

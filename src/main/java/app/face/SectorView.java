@@ -52,9 +52,9 @@ public final class SectorView extends SectorOvalView {
     @Override // app.face.SectorOvalView, android.view.View
     protected final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Nothing is drawn before layout sets outerRect, while the two rects are equal (zero
-        // thickness), or while hidden.
-        if (this.outerRect == null || this.outerRect.equals(this.ovalRect) || this.state == 1) {
+        // Nothing is drawn before the rects are set or after a reset clears ovalRect, while the two
+        // rects are equal (zero thickness), or while hidden.
+        if (this.outerRect == null || this.ovalRect == null || this.outerRect.equals(this.ovalRect) || this.state == 1) {
             return;
         }
         this.sectorPath.reset();
@@ -94,12 +94,12 @@ public final class SectorView extends SectorOvalView {
     }
 
     private void animateRadius(float previous, float delta, ValueAnimator animator) {
-        // For example, delta 0.5 at step 30 gives 0.25 added to the previous inset.
+        // For example, delta 0.5 at step 30 gives 0.25 progress added to the previous one.
         float step = (delta * ((Integer) animator.getAnimatedValue()).intValue()) / 60.0f;
         float strokeWidth = this.ovalStrokeWidth;
         // The oval is grown outward from outerRect, so progress 1 with stroke width 10 adds 10 on
         // each side.
-        this.ovalRect = new RectF(this.outerRect.left - ((strokeWidth * previous) + step), this.outerRect.top - ((strokeWidth * previous) + step), this.outerRect.right + ((strokeWidth * previous) + step), this.outerRect.bottom + ((strokeWidth * previous) + step));
+        this.ovalRect = new RectF(this.outerRect.left - (strokeWidth * (previous + step)), this.outerRect.top - (strokeWidth * (previous + step)), this.outerRect.right + (strokeWidth * (previous + step)), this.outerRect.bottom + (strokeWidth * (previous + step)));
         invalidate();
     }
 

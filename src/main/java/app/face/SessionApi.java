@@ -28,6 +28,7 @@ import photo.quality.ImageRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -68,9 +69,11 @@ public final class SessionApi implements ApiClient {
         // thread. A caller on a looper thread must keep that looper running to receive the result.
         Looper looper = Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper();
         Handler handler = new Handler(looper);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             detectInBackground(task, imageRequest, handler, detectCallback);
         });
+        executor.shutdown();
     }
 
     private void runLiveness(Context context, String image, byte[] payload, String headerValue, String transactionId, String label) {
@@ -83,9 +86,11 @@ public final class SessionApi implements ApiClient {
         ConfigTask configTask = new ConfigTask(holder, 0);
         Looper looper = Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper();
         Handler handler = new Handler(looper);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             postLiveness(image, configTask, context, transactionId, payload, headerValue, label, handler);
         });
+        executor.shutdown();
     }
 
     private void runStartLiveness(String tag, int brightness, int batteryLevel) {
@@ -100,9 +105,11 @@ public final class SessionApi implements ApiClient {
         // the main thread whatever thread called startLiveness.
         Looper mainLooper = Looper.getMainLooper();
         Handler handler = new Handler(mainLooper);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             startLivenessSession(configTask, tag, brightness, batteryLevel, handler);
         });
+        executor.shutdown();
     }
 
     private void runMatch(MatchRequest matchRequest, DetectionCallback detectionCallback) {
@@ -115,9 +122,11 @@ public final class SessionApi implements ApiClient {
         ApiErrorParser parser = new ApiErrorParser(config, 0);
         Looper looper = Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper();
         Handler handler = new Handler(looper);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             matchInBackground(parser, matchRequest, handler, detectionCallback);
         });
+        executor.shutdown();
     }
 
     private void runFetch(UploadParams request, SdkResultListener callback) {
@@ -130,9 +139,11 @@ public final class SessionApi implements ApiClient {
         ExecuteRequest executeRequest = new ExecuteRequest(spec, 0);
         Looper looper = Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper();
         Handler handler = new Handler(looper);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             fetchInBackground(executeRequest, request, handler, callback);
         });
+        executor.shutdown();
     }
 
     private void postLiveness(String image, ConfigTask configTask, Context context, String transactionId, byte[] payload, String headerValue, String label, Handler handler) {

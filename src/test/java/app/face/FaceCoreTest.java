@@ -85,7 +85,8 @@ public class FaceCoreTest {
         // one square makes the triangles 1,2,3 and 1,3,4, scaled down by 50
         assertArrayEquals(new float[]{-0.02f, -0.02f, 0, 0.02f, -0.02f, 0, 0.02f, 0.02f, 0,
                 -0.02f, -0.02f, 0, 0.02f, 0.02f, 0, -0.02f, 0.02f, 0}, mesh.vertices, 1e-6f);
-        assertEquals(18, mesh.normals.length);
-        assertEquals(1f, mesh.normals[17], 0f);
+        // each corner keeps its own normal in both triangles
+        assertArrayEquals(new float[]{-0.5f, -0.5f, 0.7f, 0.5f, -0.5f, 0.7f, 0.5f, 0.5f, 0.7f,
+                -0.5f, -0.5f, 0.7f, 0.5f, 0.5f, 0.7f, -0.5f, 0.5f, 0.7f}, mesh.normals, 1e-6f);
     }
 }

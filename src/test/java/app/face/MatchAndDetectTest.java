@@ -48,6 +48,12 @@ public class MatchAndDetectTest extends ServiceTestSupport {
         Comparison different = session[0].getComparisons().get(1);
         assertTrue(same.getMaxValue() > 0.99);
         assertTrue(different.getMaxValue() < same.getMaxValue());
+
+        // a pair that names an image past the request's three is skipped
+        Session parsed = ResponseParser.parseResponse(request, new ResponseHolder("{\"results\":["
+                + "{\"firstIndex\":0,\"firstFaceIndex\":0,\"secondIndex\":3,\"secondFaceIndex\":0},"
+                + "{\"firstIndex\":0,\"firstFaceIndex\":0,\"secondIndex\":1,\"secondFaceIndex\":0}]}", null, 200));
+        assertEquals(1, parsed.getComparisons().size());
     }
 
     @Test

@@ -2,6 +2,9 @@ package app.face;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import listener.ResponseListener;
 import model.Entry;
@@ -90,5 +93,35 @@ public class PersonDatabaseTest extends ServiceTestSupport {
         api.loadLivenessSession(bob.getId(), listener);
         await(() -> failure != null || result != null);
         assertEquals("not found: " + bob.getId(), failure);
+    }
+
+    @Test
+    public void failedAndEmptyAnswersAreToldApart() throws Exception {
+        ApiServiceImpl api = new ApiServiceImpl();
+        api.setService(SessionFactory.createSession(service.url(), null, null));
+        Entry ann = (Entry) call(l -> api.createLivenessSession("Ann", null, null, l));
+        // a caller that wants no answer gets none, and the success is not turned into an error
+        api.loadLivenessSession(ann.getId(), null);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // the host's hook failing is a failed call, not a success
+        network.Interceptor failing = request -> {
+            throw new IllegalStateException("no session token");
+        };
+        ApiServiceImpl hooked = new ApiServiceImpl();
+        hooked.setService(SessionFactory.createSession(service.url(), new java.lang.ref.WeakReference<>(failing), null));
+        result = null;
+        failure = null;
+        hooked.loadLivenessSession(ann.getId(), listener);
+        await(() -> failure != null || result != null);
+        assertEquals("no session token", failure);
+
+        ExecuteRequest request = new ExecuteRequest(new RequestSpec(service.url()), 0);
+        assertEquals(null, request.parseResponse(204, "", true));
+        assertEquals(1, request.parseResponse(400, "<html>Bad request</html>", false).getCode());
+        assertEquals(null, request.parseResponse(200, "image bytes", false));
     }
 }

@@ -53,7 +53,15 @@ public class SectorAndOvalViewsTest {
         sector.setState(0, true);
         sector.setProgress(1f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(pixels(sector, Color.RED) > 100);
+        int grown = pixels(sector, Color.RED);
+        assertTrue(grown > 100);
+        // the animation ends where showing the same progress at once puts the oval
+        sector.setState(0, true);
+        assertEquals(grown, pixels(sector, Color.RED));
+        // a reset of the oval while the sector shows draws nothing
+        sector.setOvalRectF(null);
+        assertEquals(0, pixels(sector, Color.RED));
+        sector.setOvalRectF(oval);
         sector.setState(1, true);
         assertEquals(0, pixels(sector, Color.RED));
 
