@@ -13,10 +13,12 @@ public class ScreenViewModel {
 
     public MutableLiveData<ThemeResources> getThemeLiveData() {
         if (themeData == null) {
-            themeData = new MutableLiveData();
+            // Created with the default at once, so a theme posted later is not replaced by it.
+            themeData = new MutableLiveData(new ThemeResources.ThemeResourcesBuilder().build());
         }
         if (themeData.getValue() == null) {
-            // postValue is asynchronous, so getValue can stay null right after this call.
+            // A null theme that was set is replaced by the default. postValue is asynchronous, so
+            // getValue can stay null right after this call.
             themeData.postValue(new ThemeResources.ThemeResourcesBuilder().build());
         }
         return themeData;
@@ -29,7 +31,7 @@ public class ScreenViewModel {
 
     public void setTheme(ThemeResources t) {
         if (themeData == null) {
-            themeData = new MutableLiveData();
+            themeData = new MutableLiveData(t);
         }
         themeData.postValue(t);
     }

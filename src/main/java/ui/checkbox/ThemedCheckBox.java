@@ -90,11 +90,11 @@ public class ThemedCheckBox extends AppCompatCheckBox {
             colorArray[0] = MaterialColors.layer(themeOnSurface, switchColor, 1f);
             // The weights differ per state: 1 for checked, 0.54 for unchecked and 0.38 for both
             // disabled states.
-            colorArray[1] = MaterialColors.layer(themeOnSurface, themeSurface, 0.54f);
-            colorArray[2] = MaterialColors.layer(themeOnSurface, themeSurface, 0.38f);
+            colorArray[1] = MaterialColors.layer(themeSurface, themeOnSurface, 0.54f);
+            colorArray[2] = MaterialColors.layer(themeSurface, themeOnSurface, 0.38f);
             // Disabled rows get the same color, so a disabled box looks the same checked or
             // unchecked.
-            colorArray[3] = MaterialColors.layer(themeOnSurface, themeSurface, 0.38f);
+            colorArray[3] = MaterialColors.layer(themeSurface, themeOnSurface, 0.38f);
 
             materialThemeTintList = new ColorStateList(this.stateSets, colorArray);
         }

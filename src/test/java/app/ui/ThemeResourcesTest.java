@@ -64,6 +64,8 @@ public class ThemeResourcesTest {
         JSONObject json = new JSONObject("{\"images\":[]}");
 
         model.setTheme(theme);
+        // asking before the posted theme arrives keeps it
+        model.getThemeLiveData();
         model.setJson(json);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -551,7 +551,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		if (uiFragment == null) {
 			// A custom page class needs a public no-argument constructor. Any reflection failure
 			// is logged, and the default screen is used.
-			if (configuration.getPageClass() != null) {
+			if (configuration != null && configuration.getPageClass() != null) {
 				try {
 					uiFragment = (BaseCameraFragment) configuration.getPageClass().getConstructor().newInstance();
 				} catch (NoSuchMethodException | IllegalAccessException | InstantiationException |
@@ -598,11 +598,11 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		binding.animationSurface.setZOrderOnTop(true);
 
 
-		// An intent exists, so its serviceUrl extra replaces the facade value even when that extra
-		// is absent. The built-in default applies only when the result is null.
+		// The intent's serviceUrl extra, when given, replaces the facade value. The built-in default
+		// applies only when the result is null.
 		String url = FaceSdkFacade.getInstance().serviceUrl;
 
-		if (intent != null) {
+		if (intent != null && intent.hasExtra("serviceUrl")) {
 			url = intent.getStringExtra("serviceUrl");
 		}
 
@@ -679,9 +679,9 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 	}
 
 	private void applyLightState(boolean state) {
-		// A non-back camera with flash uses the hardware flash. Every other case lights the face
+		// A camera with flash, front or back, uses the hardware flash. Without one the face is lit
 		// with the screen: the overlay colour and brightness change, and lightOn is set.
-		if (cameraFragment.hasFlash() && cameraFragment.getLensFacing() != CameraCharacteristics.LENS_FACING_BACK) {
+		if (cameraFragment.hasFlash()) {
 			cameraFragment.setTorch(state);
 		} else {
 			lightOn = state;
@@ -702,9 +702,9 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 	protected void onResume() {
 		Logger.debug("onResume in base activity");
 
-		// finish() sets finished, so an activity resumed after finishing exits without calling
-		// super.onResume.
+		// finish() sets finished, so an activity resumed after finishing only finishes again.
 		if (finished) {
+			super.onResume();
 			finish();
 		} else {
 			super.onResume();

@@ -48,6 +48,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -111,7 +112,10 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         final Intent intent = getIntent();
         String uri = FaceSdkFacade.getInstance().serviceUrl;
         if (intent != null) {
-            uri = intent.getStringExtra("serviceUrl");
+            // The extra, when given, replaces the service URL configured on the facade.
+            if (intent.hasExtra("serviceUrl")) {
+                uri = intent.getStringExtra("serviceUrl");
+            }
             final boolean permissionGranted = intent.getBooleanExtra("PermissionGranted", true);
             final boolean anyCameraAvailable = intent.getBooleanExtra("AnyCameraAvailable", true);
             if (!permissionGranted || !anyCameraAvailable) {
@@ -759,9 +763,9 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
      * the result is built.
      */
     private void runInBackground(final SdkErrorType errorFlag, final Runnable foregroundTask) {
-        Executors
-                .newSingleThreadExecutor()
-                .execute(() -> buildResultAndPost(errorFlag, foregroundTask));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> buildResultAndPost(errorFlag, foregroundTask));
+        executor.shutdown();
     }
 
     private void notifyCancelResult() {
@@ -790,9 +794,9 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         }
         currentResult = livenessResult.getAnalysis();
 
-        // isFailed short-circuits, so a failed result finishes without using up a retry. Otherwise
-        // the result is final when no retries remain. If retries remain, the failure codes are
-        // shown for a retry.
+        // isFailed() is true for a passed verdict and for a call or licence failure, which finish
+        // without using up a retry. Otherwise the result is final when no retries remain. If
+        // retries remain, the failure codes are shown for a retry.
         if (livenessResult.isFailed() || !canRetry()) {
             notifyResult(currentResult);
         } else {

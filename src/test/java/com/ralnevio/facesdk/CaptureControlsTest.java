@@ -53,6 +53,12 @@ public class CaptureControlsTest extends CaptureTestSupport {
         assertEquals(CameraCharacteristics.LENS_FACING_FRONT, preview().getLensFacing());
         activity.findViewById(R.id.switchButton).performClick();
         await(() -> preview().getLensFacing() == CameraCharacteristics.LENS_FACING_BACK);
+        // the back camera's flash lights the face in front of it
+        for (int i = 0; i < 100 && !activity.isLightEnabled(); i++) {
+            light.performClick();
+            idle();
+        }
+        assertTrue(preview().isFlashOn());
     }
 
     @Test

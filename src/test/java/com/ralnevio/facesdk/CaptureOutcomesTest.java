@@ -63,10 +63,14 @@ public class CaptureOutcomesTest extends CaptureTestSupport {
         pressStart();
         activity.findViewById(R.id.closeButton).performClick();
         assertEquals(SdkErrorType.CANCELLED, completedWith());
+        // a closed screen that comes back to the front only finishes again
+        controller.pause().resume();
 
         results.clear();
         stages.clear();
         controller.pause().stop().destroy();
+        // without the URL extra, the screen uses the service URL given to the facade
+        intentEdit = intent -> intent.removeExtra("serviceUrl");
         start(new ProcessingOptions.ProcessingOptionsBuilder().build(), true);
         pressStart();
         activity.onBackPressed();

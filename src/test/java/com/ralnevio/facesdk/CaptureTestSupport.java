@@ -62,6 +62,8 @@ public abstract class CaptureTestSupport {
     protected FaceServiceStandIn service;
     protected ActivityController<LivenessCaptureActivity> controller;
     protected LivenessCaptureActivity activity;
+    /** Changes the facade's intent before the screen starts. */
+    protected java.util.function.Consumer<Intent> intentEdit = intent -> { };
 
     @Before
     public void startService() throws Exception {
@@ -112,6 +114,7 @@ public abstract class CaptureTestSupport {
         // the activity starts after the host's own posts, as on a device
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
+        intentEdit.accept(intent);
         controller = Robolectric.buildActivity(LivenessCaptureActivity.class, intent).setup();
         activity = controller.get();
         if (cameraGranted && preview() != null) {

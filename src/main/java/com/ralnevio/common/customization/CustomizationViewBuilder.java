@@ -382,9 +382,9 @@ public class CustomizationViewBuilder {
                 // create guideline for the horizontal position
                 int guide = View.generateViewId();
                 constraintSet.create(guide, ConstraintSet.VERTICAL);
-                // The percentage is halved before use: H = 50 places the guideline at 0.25 of the
-                // width. Pinning both edges to it centers the view on that line.
-                constraintSet.setGuidelinePercent(guide,(float) (position.getH() * 0.5 / 100.0));
+                // H is a percentage of the width: H = 50 places the guideline at the middle.
+                // Pinning both edges to it centers the view on that line.
+                constraintSet.setGuidelinePercent(guide,(float) (position.getH() / 100.0));
                 constraintSet.connect(view.getId(), ConstraintSet.START, guide, ConstraintSet.START);
                 constraintSet.connect(view.getId(), ConstraintSet.END, guide, ConstraintSet.END);
             }
@@ -397,8 +397,8 @@ public class CustomizationViewBuilder {
                 //create guideline for the vertical position
                 int guide = View.generateViewId();
                 constraintSet.create(guide, ConstraintSet.HORIZONTAL);
-                // Same halving as horizontal: V = 100 puts the guideline at half of the height.
-                constraintSet.setGuidelinePercent(guide, (float) (position.getV() * 0.5 / 100.0));
+                // The same for the height: V = 100 puts the guideline at the bottom.
+                constraintSet.setGuidelinePercent(guide, (float) (position.getV() / 100.0));
                 constraintSet.connect(view.getId(), ConstraintSet.TOP, guide, ConstraintSet.TOP);
                 constraintSet.connect(view.getId(), ConstraintSet.BOTTOM, guide, ConstraintSet.BOTTOM);
             }

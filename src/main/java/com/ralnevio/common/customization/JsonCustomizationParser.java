@@ -70,10 +70,10 @@ class JsonCustomizationParser{
                         (Class<?>) ((ParameterizedType) parameterField.getGenericType()).getActualTypeArguments()[0]));
             }
             else {
-                // Absent keys and empty strings are both skipped, leaving the field's default.
-                // optString turns a nested object or array into non-empty text, so those pass this
-                // check.
-                if (object.optString(field.getName()).length()>0) {
+                // Absent keys, explicit nulls and empty strings are skipped, leaving the field's
+                // default. optString turns a nested object or array into non-empty text, so those
+                // pass this check.
+                if (!object.isNull(field.getName()) && object.optString(field.getName()).length()>0) {
                     Method setter = result.getClass().getDeclaredMethod("set" + capitalize(field.getName()), field.getType());
                     if (object.optJSONObject(field.getName()) == null){
                         // Only a boxed Double setter gets getDouble; an integer JSON value handed
@@ -81,6 +81,9 @@ class JsonCustomizationParser{
                         // mismatch.
                         if(setter.getParameterTypes()[0] == Double.class){
                             setter.invoke(result, object.getDouble(field.getName()));
+                        } else if (setter.getParameterTypes()[0] == String.class) {
+                            // A number given for a text field, such as the version, is read as text.
+                            setter.invoke(result, object.optString(field.getName()));
                         } else {
                             // Primitive setters receive the boxed JSON value as is, so the JSON
                             // type must match the setter: an int setter given a Double throws
@@ -121,7 +124,7 @@ class JsonCustomizationParser{
                             (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0]));
                 }
                 else {
-                    if (object.optString(field.getName()).length()>0){
+                    if (!object.isNull(field.getName()) && object.optString(field.getName()).length()>0){
                         Method secondarySetter = arrayElement.getClass().getDeclaredMethod("set" + capitalize(field.getName()), field.getType());
                         // Unlike parseObject, Double setters get no conversion here, so an integer
                         // JSON number for a Double field fails the invoke.

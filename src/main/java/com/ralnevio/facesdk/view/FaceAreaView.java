@@ -418,9 +418,10 @@ public final class FaceAreaView extends FrameLayout {
     }
 
     public void setNumSectors(int sectorCount) {
-        // Replaces the previous sectors layout, found by its tag. The sectors list is not cleared,
-        // so earlier views stay in it. A count above 8 overflows sectorNumbers.
+        // Replaces the previous sectors layout, found by its tag, and its views in the sectors
+        // list. A count above 8 overflows sectorNumbers.
         removeView(findViewWithTag("SectorsConstraintLayout"));
+        sectors.clear();
         ConstraintLayout rootLayout = new ConstraintLayout(getContext());
         rootLayout.setTag("SectorsConstraintLayout");
         rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));

@@ -111,6 +111,7 @@ public final class OvalBorderView extends View {
     public void setOvalRectF(RectF ovalRectF) {
         if (ovalRectF == null) {
             arcRect = null;
+            invalidate();
             return;
         }
         float strokeWidth = borderPaint.getStrokeWidth();
@@ -119,6 +120,7 @@ public final class OvalBorderView extends View {
         strokeRect = new RectF(ovalRectF.left - strokeWidth / 2.0f, ovalRectF.top - strokeWidth / 2.0f, ovalRectF.right + strokeWidth / 2.0f, ovalRectF.bottom + strokeWidth / 2.0f);
         progress = 0.0f;
         arcRect = new RectF(strokeRect.left - arcMargin, strokeRect.top - arcMargin, strokeRect.right + arcMargin, strokeRect.bottom + arcMargin);
+        invalidate();
     }
 
     /**

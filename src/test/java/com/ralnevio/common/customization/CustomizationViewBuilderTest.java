@@ -21,10 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CustomizationViewBuilderTest {
 
-    private static final String JSON = "{\"version\":\"1\",\"objects\":["
+    private static final String JSON = "{\"version\":1,\"objects\":["
             + "{\"image\":{\"name\":\"successImage\",\"alpha\":1,\"backLayer\":1,\"size\":{\"width\":40,\"height\":40}}},"
             + "{\"label\":{\"text\":\"Hello\",\"fontSize\":14,\"fontColor\":\"#FF0000\",\"alpha\":0.5,"
-            + "\"position\":{\"h\":100,\"v\":50}}},"
+            + "\"background\":null,\"position\":{\"h\":50,\"v\":25}}},"
             + "{\"button\":{\"tag\":7,\"title\":\"%s\",\"alpha\":1,\"margin\":{\"top\":8,\"start\":16}}}]}";
 
     @Test
@@ -43,7 +43,7 @@ public class CustomizationViewBuilderTest {
         TextView label = (TextView) front.getChildAt(0);
         assertEquals("Hello", label.getText().toString());
         assertEquals(0.5f, label.getAlpha(), 0.001f);
-        // h = 100 centres the label on half the width, v = 50 on a quarter of the height
+        // h = 50 centres the label on half the width, v = 25 on a quarter of the height
         front.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         front.layout(0, 0, 720, 1280);
