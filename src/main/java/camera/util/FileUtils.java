@@ -32,10 +32,8 @@ public class FileUtils {
     public static byte[] readFile(File file) {
         int size = (int) file.length();
         byte[] bytes = new byte[size];
-        try {
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
+        try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
             buf.read(bytes, 0, bytes.length);
-            buf.close();
         } catch (IOException e) {
             // On IOException the error is only logged, and the array is still returned, zero where
             // nothing was read.

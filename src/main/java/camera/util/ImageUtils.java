@@ -124,8 +124,11 @@ public class ImageUtils {
             // Luma keeps every scaleWidth-th pixel of every scaleWidth-th row. For example,
             // 1280x960 to 640x480 uses scale 2 and keeps 640*480 samples.
             for (int col = 0; col < fullWidth; col += scaleWidth) {
-                yuv[index] = nv21[row * fullWidth + col];
-                index++;
+                // Kept inside the base-sized luma, as the chroma below is.
+                if (index < baseSize) {
+                    yuv[index] = nv21[row * fullWidth + col];
+                    index++;
+                }
             }
         }
         int yOffset = fullWidth * fullHeight;

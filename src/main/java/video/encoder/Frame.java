@@ -101,7 +101,7 @@ public class Frame {
         else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar)
             ResponseListener.planarToNv21(source, result, width, height);
         else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar)
-            ResponseListener.semiPlanarToNv21(source, result, width, height);
+            ResponseListener.planarToNv21(source, result, width, height);
         else if (colorFormat != MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)
             result = source;
         return result;

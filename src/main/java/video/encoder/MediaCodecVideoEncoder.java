@@ -34,7 +34,7 @@ public class MediaCodecVideoEncoder extends VideoEncoder {
     protected void releaseCodec() {
 
         // Does nothing unless prepareCodec ran since the last release. It drains once more, and
-        // stops the codec and muxer only if at least one frame went through encodeFrame.
+        // stops the codec and muxer if at least one frame was queued; otherwise it releases them.
         if (!encoderRunning) return;
 
         try {
@@ -55,6 +55,17 @@ public class MediaCodecVideoEncoder extends VideoEncoder {
                 }
             } else {
                 Logger.logInfo("ot added any frame");
+                // No frame was queued: the codec is stopped and released, and the muxer, never
+                // started, is only released.
+                if (codec != null) {
+                    codec.stop();
+                    codec.release();
+                    codec = null;
+                }
+                if (muxer != null) {
+                    muxer.release();
+                    muxer = null;
+                }
             }
             encoderRunning = false;
             formatChangeCount = 0;
@@ -69,6 +80,7 @@ public class MediaCodecVideoEncoder extends VideoEncoder {
         encoderRunning = true;
         frameCount = 0;
         encodedCount = 0;
+        presentationTimeUs = 0;
 
         try {
             bufferInfo = new MediaCodec.BufferInfo();
@@ -93,6 +105,12 @@ public class MediaCodecVideoEncoder extends VideoEncoder {
 
         } catch (Exception ex) {
             Logger.logErrorException(new RuntimeException("MediaMuxer creation failed", ex));
+            // Without a codec and muxer no frame is encoded, and the codec made so far is freed.
+            encoderRunning = false;
+            if (codec != null) {
+                codec.release();
+                codec = null;
+            }
         }
     }
 
@@ -123,9 +141,10 @@ public class MediaCodecVideoEncoder extends VideoEncoder {
                     // Presentation time accumulates the frame's timestamp taken as a duration in
                     // ms: 40 adds 40000 µs, and 0 adds 33333 µs. The first frame sits at 0.
                     presentationTimeUs += frameDurationUs(frame.getTimestamp());
+                    // Only a queued frame is waited for below.
+                    frameCount++;
                 }
             }
-            frameCount++;
             // wait until the encoder has produced output for every queued frame
             while (frameCount > encodedCount) {
                 drainOutput();

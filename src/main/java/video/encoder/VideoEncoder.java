@@ -114,7 +114,8 @@ public abstract class VideoEncoder {
         writerThreads = new CopyOnWriteArrayList<>();
         this.storedFramePaths = new ArrayBlockingQueue<>(queueCapacity, true);
         frameQueue = new ArrayBlockingQueue<>(queueCapacity, true);
-        frameTimestamps = new HashMap<>();
+        // Written by the writer threads and read by the reader thread.
+        frameTimestamps = Collections.synchronizedMap(new HashMap<>());
         encodeResult = 0;
         emptyPollCount = 0;
         // Runs until an error, or until draining leaves the buffer empty, then releases the codec
@@ -219,13 +220,13 @@ public abstract class VideoEncoder {
     /**
      * prepareCodec runs on the caller's thread, before the encode and reader threads start. The
      * reader also starts in fixed-size mode, where it finds nothing and exits after its empty
-     * polls.
+     * polls once encoding ends. A start while an earlier encode is still draining does nothing.
      */
     public void startEncoding(EncodeListener listener) {
         Logger.logInfo("start encode video");
-        reset();
         if (state == STATE_DRAINING || state == STATE_ERROR)
             return;
+        reset();
 
         this.listener = listener;
         startTimeMillis = System.currentTimeMillis();
@@ -332,14 +333,15 @@ public abstract class VideoEncoder {
 
     /**
      * True only while draining and only once the buffer that the encode thread reads for this mode
-     * is empty.
+     * is empty, and in file mode the reader has ended.
      */
     private boolean isDrained() {
         if (state == STATE_DRAINING) {
             if (fixedVideoSize) {
                 return pendingFrames.isEmpty();
             }
-            return frameQueue.isEmpty();
+            // Frames that the reader may still bring from disk count as buffered until it ends.
+            return frameQueue.isEmpty() && !readThread.isAlive();
         }
 
         return false;
@@ -424,13 +426,14 @@ public abstract class VideoEncoder {
             Logger.logInfo("store frame in disk: start");
             try {
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(encodedData);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(encodedData);
+                }
+                // The timestamp is recorded before the path is queued, so the reader finds it.
+                frameTimestamps.put(file.getPath(), timestampMillis);
                 // Blocks while storedFramePaths holds queueCapacity paths, until FrameReader takes
                 // one.
                 storedFramePaths.put(file.getPath());
-                frameTimestamps.put(file.getPath(), timestampMillis);
                 storedFrameCount++;
                 Logger.logInfo("store frame in disk: finished, count:" + storedFrameCount + " name: " + file.getName());
             } catch (Exception e) {
@@ -445,7 +448,8 @@ public abstract class VideoEncoder {
 
     /**
      * Reads stored frames back in queue order and rebuilds each from its file name. It deletes the
-     * files and feeds frameQueue, and stops after seven empty 200 ms polls in a row.
+     * files and feeds frameQueue, and once encoding has ended it stops after seven empty 200 ms
+     * polls in a row.
      */
     class FrameReader implements Runnable {
 
@@ -465,7 +469,8 @@ public abstract class VideoEncoder {
                 }
                 Logger.logInfo("New frame has polled for read");
                 if (path == null) {
-                    if (emptyReadCount++ > 5) {
+                    // It keeps waiting while encoding, however late the frames come.
+                    if (emptyReadCount++ > 5 && state != STATE_ENCODING) {
                         Logger.logInfo("Finish frameReadRunnable");
                         break;
                     }

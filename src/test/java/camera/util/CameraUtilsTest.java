@@ -43,6 +43,8 @@ public class CameraUtilsTest {
         byte[] half = ImageUtils.downscaleYuv(nv21, width, height, width / 2, height / 2);
         assertEquals(width / 2 * height / 2 * 3 / 2, half.length);
         assertEquals((byte) 200, half[0]);
+        // a frame 2.5 times the base size keeps to the base size
+        assertEquals(8 * 4 * 3 / 2, ImageUtils.downscaleYuv(new byte[20 * 10 * 3 / 2], 20, 10, 8, 4).length);
 
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frames/inner");
         assertTrue(dir.mkdirs());

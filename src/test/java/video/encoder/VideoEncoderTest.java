@@ -53,6 +53,24 @@ public class VideoEncoderTest {
         File video = new File((String) finished.get(1));
         assertTrue(video.length() > 0);
         assertEquals(1, encoder.getEncodeResult());
+
+        // frames kept on disk: the camera starts late, and the finish comes right after them
+        finished.clear();
+        MediaCodecVideoEncoder onDisk = new MediaCodecVideoEncoder(context, false,
+                new File(context.getFilesDir(), "recordings").getPath());
+        onDisk.setSize(WIDTH, HEIGHT);
+        onDisk.startEncoding((result, path) -> finished.add(result));
+        Thread.sleep(1600);
+        for (int i = 0; i < 3; i++) {
+            onDisk.addFrame(new byte[frameSize], 40, 2, false);
+            Thread.sleep(5);
+        }
+        onDisk.finishWithResult(1);
+        for (int i = 0; i < 500 && finished.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, onDisk.frameCount);
     }
 
     @Test
@@ -64,5 +82,8 @@ public class VideoEncoderTest {
         // any other code keeps the picture; planar puts the U plane before the V plane
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 11, 13, 10, 12},
                 new Frame(nv21, 0, 2, false, 4, 2, CodecCapabilities.COLOR_FormatYUV420Planar).convertToColorFormat());
+        // packed planar has the planar layout
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 11, 13, 10, 12},
+                new Frame(nv21, 0, 2, false, 4, 2, CodecCapabilities.COLOR_FormatYUV420PackedPlanar).convertToColorFormat());
     }
 }

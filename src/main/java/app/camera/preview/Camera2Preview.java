@@ -70,7 +70,7 @@ public class Camera2Preview extends BasePreview {
      * Cleared while a frame is being converted or delivered. Images that arrive in the meantime
      * are closed unprocessed, so the reader never holds more than maxImages.
      */
-    private boolean readyForImage = true;
+    private volatile boolean readyForImage = true;
     private final int maxImages = 3;
 
     private boolean firstFrameReceived = false;
@@ -141,6 +141,7 @@ public class Camera2Preview extends BasePreview {
                 requestBuilder.removeTarget(imageReader.getSurface());
             }
             requestBuilder = null;
+            previewSurface.release();
             previewSurface = null;
         }
         cameraCharacteristics=null;
@@ -267,11 +268,11 @@ public class Camera2Preview extends BasePreview {
     };
 
     private void startBackgroundThreads(){
-        cameraThread = new HandlerThread("camera_background_thread", Thread.MAX_PRIORITY);
+        cameraThread = new HandlerThread("camera_background_thread", android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
         cameraThread.start();
         cameraHandler = new Handler(cameraThread.getLooper());
 
-        frameThread = new HandlerThread("frame_background_thread", Thread.MAX_PRIORITY);
+        frameThread = new HandlerThread("frame_background_thread", android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
         frameThread.start();
         frameHandler = new Handler(frameThread.getLooper());
     }
