@@ -26,22 +26,18 @@ public final class HttpExecutor implements HttpTransport {
             request.headers(map);
         }
         String json;
-        int statusCode;
-        try {
-            // GET and DELETE are read without sending a body, so any body passed with them is ignored.
-            if (Objects.equals(request.method(), "GET") || Objects.equals(request.method(), "DELETE")) {
-                byte[] bytes = request.bytes();
-                // Decoded with the platform default charset.
-                json = new String(bytes, 0, bytes.length);
-            } else {
-                json = request.send(body).body();
-            }
-            statusCode = request.code();
-            Logger.logInfo("Response from URL: " + httpTag + " is code: " + statusCode + " json: " + json);
-        } finally {
-            // The status code and body are read before release, which also runs on a failure.
-            request.disconnect();
+        // GET and DELETE are read without sending a body, so any body passed with them is ignored.
+        if (Objects.equals(request.method(), "GET") || Objects.equals(request.method(), "DELETE")) {
+            byte[] bytes = request.bytes();
+            // Decoded with the platform default charset.
+            json = new String(bytes, 0, bytes.length);
+        } else {
+            json = request.send(body).body();
         }
+        int statusCode = request.code();
+        Logger.logInfo("Response from URL: " + httpTag + " is code: " + statusCode + " json: " + json);
+        // The status code and body must be read before release.
+        request.disconnect();
         HashMap hashMap = new HashMap();
         hashMap.put("statusCode", statusCode);
         hashMap.put("response", json);
