@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import listener.ResponseListener;
+import network.Interceptor;
 import model.Entry;
 import model.Item;
 import model.Page;
@@ -17,6 +18,7 @@ import options.ImageUploadOptions;
 import options.OldResultsOptions;
 import params.LivenessOptions;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 
@@ -108,11 +110,11 @@ public class PersonDatabaseTest extends ServiceTestSupport {
         }
 
         // the host's hook failing is a failed call, not a success
-        network.Interceptor failing = request -> {
+        Interceptor failing = request -> {
             throw new IllegalStateException("no session token");
         };
         ApiServiceImpl hooked = new ApiServiceImpl();
-        hooked.setService(SessionFactory.createSession(service.url(), new java.lang.ref.WeakReference<>(failing), null));
+        hooked.setService(SessionFactory.createSession(service.url(), new WeakReference<>(failing), null));
         result = null;
         failure = null;
         hooked.loadLivenessSession(ann.getId(), listener);

@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +64,7 @@ public abstract class CaptureTestSupport {
     protected ActivityController<LivenessCaptureActivity> controller;
     protected LivenessCaptureActivity activity;
     /** Changes the facade's intent before the screen starts. */
-    protected java.util.function.Consumer<Intent> intentEdit = intent -> { };
+    protected Consumer<Intent> intentEdit = intent -> { };
 
     @Before
     public void startService() throws Exception {
