@@ -21,7 +21,7 @@ public abstract class BaseCameraFragment extends Fragment {
         boolean isLightEnabled();
     }
 
-    public abstract void setHintText2(String text);
+    public abstract void setHintText(String text);
 
     public abstract void onFaceRectChanged(RectF faceRect);
 

@@ -83,7 +83,7 @@ public class CameraScreenFragment extends BaseCameraFragment {
     }
 
     @Override
-    public void setHintText2(String text) {
+    public void setHintText(String text) {
         hintText.setHintText(text);
     }
 

@@ -97,12 +97,12 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 	 * Stops both sector animations before retargeting. Clearing lastMessage makes the next face
 	 * message count as a change, so its stage notification fires again for the new sector.
 	 */
-	public final void changeSector(int s) {
+	public final void changeSector(int sector) {
 		binding.faceArea.stopOverlayAnimation();
 		binding.animationSurface.stopAnimation();
 
-		Logger.debug("Target sectore changed from " + currentSector + " to " + s);
-		currentSector = s;
+		Logger.debug("Target sector changed from " + currentSector + " to " + sector);
+		currentSector = sector;
 		binding.faceArea.setTargetSector(currentSector);
 		lastMessage = null;
 
@@ -159,7 +159,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 			String instruction = "";
 
 			if (message != null) {
-				// Leaving the low-brightness state hides the fit view that case 8 started.
+				// Leaving the low-brightness state hides the fit view that it started.
 				if (lastMessage != message && lastMessage == FaceMessage.eFL_Message_lowBrightness) {
 					binding.faceArea.hideFitView();
 				}
@@ -175,42 +175,41 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 					notifyState(CaptureStage.PROGRESS);
 				}
 
-				// messages are matched by their position in FaceMessage
-				switch (message.ordinal()) {
-					case 1:
+				switch (message) {
+					case eFL_Message_FitFaceIntoOval:
 						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintFitFace);
 						bad = false;
 						break;
-					case 2:
+					case eFL_Message_LookStraight:
 						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintWrongDirection);
-						// Wrong direction highlights the sector the face is in (curSector). Turn
-						// head at case 7 highlights the target sector instead.
+						// Wrong direction highlights the sector the face is in (curSector). Follow
+						// the arrow highlights the target sector instead.
 						sector = curSector;
 						bad = true;
 						break;
-					case 3:
+					case eFL_Message_MoveCloser:
 						if (lastMessage != message) {
 							notifyState(CaptureStage.MOVE_CLOSER);
 						}
 						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintMoveCloser);
 						bad = false;
 						break;
-					case 4:
+					case eFL_Message_MoveAway:
 						if (lastMessage != message) {
 							notifyState(CaptureStage.MOVE_AWAY);
 						}
 						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintMoveAway);
 						bad = false;
 						break;
-					case 5:
+					case eFL_Message_HoldStill:
 						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintKeepPosition);
 						bad = false;
 						break;
-					case 6:
+					case eFL_Message_ShowOnlyOneFace:
 						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintLookAtCamera);
 						bad = false;
 						break;
-					case 7:
+					case eFL_Message_FollowTheArrow:
 						if (lastMessage != message) {
 							notifyState(CaptureStage.TURN_HEAD);
 						}
@@ -218,7 +217,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 						sector = currentSector;
 						bad = false;
 						break;
-					case 8:
+					case eFL_Message_lowBrightness:
 						instruction = FaceSdkFacade.getInstance().resolveString(getApplicationContext(), responseListener, R.string.hintLowBrightness);
 						bad = false;
 						break;
@@ -227,30 +226,30 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 						break;
 				}
 				// The second switch drives animations. Its default branch covers every message
-				// without its own case, including null-free messages outside 1..8.
-				switch (message.ordinal()) {
-					case 1:
+				// without its own case, the empty one included.
+				switch (message) {
+					case eFL_Message_FitFaceIntoOval:
 						if (lastMessage != message) {
 							notifyState(CaptureStage.FIT_FACE);
 						}
 						// Fit-face animation starts only with a face rect and in the normal stage.
-						// Cases 3 and 4 pass rect even when it is null.
+						// Move closer and move away pass rect even when it is null.
 						if (rect != null && processingStage == ProcessingStage.eFL_ProcessingStage_Normal) {
 							startStageProcessing(rect, message);
 						}
 						break;
-					case 2:
-					case 7:
+					case eFL_Message_LookStraight:
+					case eFL_Message_FollowTheArrow:
 						binding.faceArea.startOverlayAnimation();
 						binding.animationSurface.startSectorAnimation(sector, bad);
 						break;
-					case 3:
-					case 4:
+					case eFL_Message_MoveCloser:
+					case eFL_Message_MoveAway:
 						if (processingStage == ProcessingStage.eFL_ProcessingStage_Normal) {
 							startStageProcessing(rect, message);
 						}
 						break;
-					case 8:
+					case eFL_Message_lowBrightness:
 						if (lastMessage != message) {
 							notifyState(CaptureStage.LOW_BRIGHTNESS);
 						}
@@ -272,7 +271,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 			// Stored even when message is null, so the next non-null message always counts as a
 			// change.
 			lastMessage = message;
-			uiFragment.setHintText2(instruction);
+			uiFragment.setHintText(instruction);
 		}
 
 		binding.faceArea.setProgress(backgroundProgress);
@@ -284,12 +283,9 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		notifyState(CaptureStage.NEW_SESSION);
 
 		Logger.debug("Called start new session");
-		final FaceDetectionModule proc = processor;
-		FaceSdkResponse config = sessionConfig;
 		int frameHeight = cameraFragment.getFrameHeight();
 		int frameWidth = cameraFragment.getFrameWidth();
 		int orientation = cameraFragment.getSensorOrientation();
-		cameraFragment.getLensFacing();
 		Context context = getApplicationContext();
 		// system brightness (0..255) as a percentage
 		int brightness = context != null
@@ -298,13 +294,13 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		// Brightness example: a setting of 128 gives (int)(128 / 255.0 * 100) = 50. A missing
 		// setting gives -1, and (int)(-0.39) = 0, so the processor then sees 0. It sees -1 only
 		// without a context.
-		ImageList s = proc.startSession(config, frameHeight, frameWidth, orientation,
+		ImageList ovalAreas = processor.startSession(sessionConfig, frameHeight, frameWidth, orientation,
 				brightness, MetadataUtil.getBatteryLevel(getApplicationContext()),
 				cameraFragment.getCameraInfo(), cameraFragment.getCameraSettings(), getAperture(), getIsoMax(), getFocalLength(), getIsoMin(), getExposureTime());
 
 		// The session must yield exactly two oval areas: index 0 is the inner one and index 1 the
 		// outer one. Anything else aborts the start.
-		if (s == null || s.images == null || s.images.size() != 2) {
+		if (ovalAreas == null || ovalAreas.images == null || ovalAreas.images.size() != 2) {
 			return false;
 		}
 
@@ -313,7 +309,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		final float xScale = (float) cameraFragment.getViewHeight() / cameraFragment.getFrameHeight();
 		final float yScale = (float) cameraFragment.getViewWidth() / cameraFragment.getFrameWidth();
 
-		binding.faceArea.initFaceArea(s.images,
+		binding.faceArea.initFaceArea(ovalAreas.images,
 				yScale, xScale,
 				cameraFragment.getViewWidth(),
 				cameraFragment.getViewHeight());
@@ -321,10 +317,10 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		binding.faceArea.setStage(ProcessingStage.eFL_ProcessingStage_Normal);
 		uiFragment.onFaceRectChanged(binding.faceArea.getOvalRectF());
 
-		if (s.images != null && s.images.size() == 2) {
+		if (ovalAreas.images != null && ovalAreas.images.size() == 2) {
 
-			PointPair p = s.images.get(1);
-			int sectors = s.count;
+			PointPair p = ovalAreas.images.get(1);
+			int sectors = ovalAreas.count;
 			ViewGroup.LayoutParams layoutParams = binding.animationSurface.getLayoutParams();
 			// The animation surface is sized to twice the outer oval's start point, scaled to view
 			// pixels. For example, y = 300 at scale 1.5 gives a height of 900.
@@ -336,17 +332,14 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 			Logger.warn("Cannot set oval size for empty oval area list");
 		}
 
-		final float xScale2 = (float) cameraFragment.getViewHeight() / cameraFragment.getFrameHeight();
-		final float yScale2 = (float) cameraFragment.getViewWidth() / cameraFragment.getFrameWidth();
+		if (ovalAreas.images != null && ovalAreas.images.size() == 2) {
 
-		if (s.images != null && s.images.size() == 2) {
-
-			RectF interior = FaceAreaView.scaleOvalArea(binding.faceArea, s.images.get(0),
-					yScale2, xScale2,
+			RectF interior = FaceAreaView.scaleOvalArea(binding.faceArea, ovalAreas.images.get(0),
+					yScale, xScale,
 					cameraFragment.getViewWidth(), cameraFragment.getViewHeight());
 
-			RectF exterior = FaceAreaView.scaleOvalArea(binding.faceArea, s.images.get(1),
-					yScale2, xScale2,
+			RectF exterior = FaceAreaView.scaleOvalArea(binding.faceArea, ovalAreas.images.get(1),
+					yScale, xScale,
 					cameraFragment.getViewWidth(), cameraFragment.getViewHeight());
 
 			float h = Math.max(interior.height(), exterior.height());
@@ -364,8 +357,8 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 
 		}
 
-		binding.faceArea.applySectorCount(s.count);
-		binding.faceArea.setNumSectors(s.count);
+		binding.faceArea.applySectorCount(ovalAreas.count);
+		binding.faceArea.setNumSectors(ovalAreas.count);
 		// Rotation is given in quarter turns. For example, a sensor orientation of 270 gives 3.
 		binding.faceArea.setRotation(cameraFragment.getSensorOrientation() / 90);
 
@@ -385,8 +378,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 	}
 
 	@Override
-	public void onResult(String resultCode, byte[] captureOut1,
-						 String ClientState) {
+	public void onResult(String id, byte[] body, String boundary) {
 
 		Logger.debug("Face detection completed");
 
@@ -402,7 +394,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 	}
 
 	@Override
-	public void onTimeout(byte[] captureOut1, String ClientState) {
+	public void onTimeout(byte[] body, String boundary) {
 		resetCapture();
 		closeSession();
 	}
@@ -416,7 +408,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 					.error(new SdkError(SdkErrorType.CAMERA_NO_PERMISSION))
 					.build());
 			processor.release();
-			uiFragment.setHintText2(FaceSdkFacade.getInstance().resolveString(this, responseListener, R.string.errorTitle));
+			uiFragment.setHintText(FaceSdkFacade.getInstance().resolveString(this, responseListener, R.string.errorTitle));
 		}
 
 		//In case of using front camera without flash module flash button is hidden
@@ -651,14 +643,14 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		getWindow().setAttributes(params);
 	}
 
-	private void onVideoEncoded(String captureAsFrame, int recording, int id, String path) {
+	private void onVideoEncoded(String transactionId, int recording, int result, String path) {
 		Logger.debug("Encoding finished, output file: " + path);
-		String deferred = videoQueue.get(captureAsFrame);
+		String deferred = videoQueue.get(transactionId);
 		// The video path is kept under the transaction id when video is not busy and no matching
 		// entry exists. Otherwise the video is uploaded at once.
-		if (!isVideoBusy() && (deferred == null || !deferred.equals(captureAsFrame))) {
+		if (!isVideoBusy() && (deferred == null || !deferred.equals(transactionId))) {
 			Logger.debug("Put video to queue");
-			videoQueue.put(captureAsFrame, path);
+			videoQueue.put(transactionId, path);
 			return;
 		}
 
@@ -728,7 +720,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		// callback uploads.
 		int currentRecording = recordingId;
 		String id = sessionConfig != null ? sessionConfig.transactionId : null;
-		videoEncoder.startEncoding((id2, path) -> onVideoEncoded(id, currentRecording, id2, path));
+		videoEncoder.startEncoding((result, path) -> onVideoEncoded(id, currentRecording, result, path));
 	}
 
 	protected abstract void notifyState(CaptureStage stage);
@@ -779,13 +771,13 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 					}
 				}
 
-				int iso_max=0;
-				int iso_min=0;
+				int isoMax = 0;
+				int isoMin = 0;
 				Range<Integer> sensitivityRange = characteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
 				if (sensitivityRange != null) {
 					// ISO limits stay 0 when the sensor reports no range.
-					iso_max = sensitivityRange.getUpper();
-					iso_min = sensitivityRange.getLower();
+					isoMax = sensitivityRange.getUpper();
+					isoMin = sensitivityRange.getLower();
 
 				}
 
@@ -795,8 +787,8 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 							focalLength,
 							horizontalFOV,
 							verticalFOV,
-							iso_min,
-							iso_max);
+							isoMin,
+							isoMax);
 			}
 
 			return result;
@@ -833,7 +825,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		}
 
 		String id = sessionConfig != null ? sessionConfig.transactionId : null;
-		String sessionId= getSessionId();
+		String sessionId = getSessionId();
 
 		uploader.startUpload(f, finishReason, videoEncoder.isFixedVideoSize(), id, sessionId, recordingId);
 	}
@@ -885,8 +877,6 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 
 		Logger.debug("onFrame: put frame to Face Detector Module");
 
-		final FaceDetectionModule proc = processor;
-		getApplicationContext();
 		// The frame is copied, so the processor's buffer does not share the array the camera
 		// reuses.
 		ByteBuffer buffer = cameraFragment.toFrameBuffer(Arrays.copyOf(frame, frame.length));
@@ -930,7 +920,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 			e.printStackTrace();
 		}
 
-		proc.detectFrame(buffer, state.toString());
+		processor.detectFrame(buffer, state.toString());
 	}
 
 	@Override

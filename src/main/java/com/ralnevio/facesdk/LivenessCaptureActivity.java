@@ -47,7 +47,6 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
-import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -87,9 +86,9 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
 
     private boolean livenessActive;
 
-    private boolean headPoseReady;
+    private boolean awaitingLivenessResult;
 
-    private boolean sensorsActive;
+    private boolean cameraReady;
 
     private SensorManager sensorManager;
 
@@ -124,11 +123,9 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         }
         // A missing URL falls back to the built-in default service address.
         if (uri == null) {
-            Objects.requireNonNull(FaceSdkFacade.getInstance());
             uri = "https://faceapi.example";
         }
-        final SensorManager manager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        sensorManager = manager;
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // The response callback is held only weakly, so the session does not keep this activity
         // alive.
         final WeakReference<ResponseCallback> responseCallbackRef = new WeakReference<>(this::onSessionStarted);
@@ -186,11 +183,10 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         if (captureFragment == null) {
             captureFragment = new DefaultCaptureUiFragment();
         }
-        final CaptureUiFragment fragment = captureFragment;
         super
                 .getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.CONTAINER, fragment)
+                .replace(R.id.CONTAINER, captureFragment)
                 .commit();
         binding.faceArea.enableLightOverride();
     }
@@ -205,8 +201,8 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
     }
 
     /**
-     * Face detection is done. Setting headPoseReady makes onLivenessResult accept the server
-     * answer that this upload produces.
+     * Face detection is done. Setting awaitingLivenessResult makes onLivenessResult accept the
+     * server answer that this upload produces.
      */
     @Override
     public void onResult(String id, byte[] body, String boundary) {
@@ -218,7 +214,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
         notifyClient(CaptureStage.PROCESSING, currentResult);
         captureFragment.showScanning();
 
-        headPoseReady = true;
+        awaitingLivenessResult = true;
         faceSession.setInterceptor(FaceSdkFacade.getInstance().callbackRef);
 
         WeakReference<LivenessCallback> listener = new WeakReference<>(this::onLivenessResult);
@@ -242,7 +238,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
     public void onReadyChanged(boolean ready) {
         super.onReadyChanged(ready);
 
-        sensorsActive = true;
+        cameraReady = true;
         uiFragment.setCaptureMode(4);
         if (sessionConfig != null) {
             setUpDefaults();
@@ -433,7 +429,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
     protected void onPause() {
         super.onPause();
 
-        sensorsActive = false;
+        cameraReady = false;
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
@@ -566,7 +562,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
             return;
         }
         sessionConfig = response;
-        if (!sensorsActive) {
+        if (!cameraReady) {
             return;
         }
         setUpDefaults();
@@ -665,7 +661,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
      */
     private void cancelProcess() {
         Logger.info("Cancel process");
-        headPoseReady = false;
+        awaitingLivenessResult = false;
         livenessActive = false;
         if (currentResult != null) {
             notifyResult(currentResult);
@@ -683,7 +679,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
      */
     private void cancelByBackButton() {
         Logger.info("Cancel process by back button");
-        headPoseReady = false;
+        awaitingLivenessResult = false;
         livenessActive = false;
         if (currentResult != null) {
             final FaceSdkCore sdk = FaceSdkFacade.getInstance();
@@ -774,11 +770,11 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
 
     /**
      * Results arriving after a cancel or after a result is shown are dropped, because
-     * headPoseReady is then false.
+     * awaitingLivenessResult is then false.
      */
     private void onLivenessResult(final LivenessResult livenessResult) {
         livenessActive = false;
-        if (!headPoseReady) {
+        if (!awaitingLivenessResult) {
             return;
         }
         final String transactionId = livenessResult.getAnalysis().getSessionKey();
@@ -805,7 +801,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
                 Logger.info("Skip show liveness results when activity has finished");
             } else {
                 notifyClient(CaptureStage.FAILED, currentResult);
-                headPoseReady = false;
+                awaitingLivenessResult = false;
                 captureFragment.showResult(errorCodes);
                 binding.frameContainer.setVisibility(View.INVISIBLE);
                 binding.controlsLayout.setVisibility(View.INVISIBLE);
@@ -826,7 +822,7 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
                 Logger.info("Skip show liveness results when activity has finished");
             } else {
                 notifyClient(CaptureStage.FAILED, currentResult);
-                headPoseReady = false;
+                awaitingLivenessResult = false;
                 captureFragment.showResult(errorCodes);
                 binding.frameContainer.setVisibility(View.INVISIBLE);
                 binding.controlsLayout.setVisibility(View.INVISIBLE);
