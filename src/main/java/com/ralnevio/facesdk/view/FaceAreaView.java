@@ -96,27 +96,23 @@ public final class FaceAreaView extends FrameLayout {
         startOverlayAnimation();
         RectF fitRect = null;
         if (faceMessage == FaceMessage.eFL_Message_FitFaceIntoOval) {
-            Point pt1 = new Point();
-            pt1.x = (int) rectF.width() / 2;
-            pt1.y = (int) rectF.height() / 2;
-            Point pt2 = new Point();
-            pt2.x = (int) rectF.centerX();
-            pt2.y = (int) rectF.centerY();
-            float tmpScaleX = scaleX;
-            float tmpScaleY = scaleY;
-            int tmpImageWidth = imageWidth;
-            int tmpImageHeight = imageHeight;
+            Point halfSize = new Point();
+            halfSize.x = (int) rectF.width() / 2;
+            halfSize.y = (int) rectF.height() / 2;
+            Point center = new Point();
+            center.x = (int) rectF.centerX();
+            center.y = (int) rectF.centerY();
             int w = getWidth();
             int h = getHeight();
 
             // Same mapping as scaleOvalArea, with half-size and centre taken from rectF. For
             // example, view width 1080, image width 720, scaleX 1.5 and centre x 200 with
             // half-width 50 give left 180 + 150*1.5 = 405.
-            float _left = (w - tmpImageWidth) / 2f + (pt2.x - pt1.x) * tmpScaleX;
-            float _right = (w - tmpImageWidth) / 2f + (pt2.x + pt1.x) * tmpScaleX;
-            float _top = (h - tmpImageHeight) / 2f + (pt2.y - pt1.y) * tmpScaleY;
-            float _bottom = (h - tmpImageHeight) / 2f + (pt2.y + pt1.y) * tmpScaleY;
-            fitRect = new RectF(_left, _top, _right, _bottom);
+            float left = (w - imageWidth) / 2f + (center.x - halfSize.x) * scaleX;
+            float right = (w - imageWidth) / 2f + (center.x + halfSize.x) * scaleX;
+            float top = (h - imageHeight) / 2f + (center.y - halfSize.y) * scaleY;
+            float bottom = (h - imageHeight) / 2f + (center.y + halfSize.y) * scaleY;
+            fitRect = new RectF(left, top, right, bottom);
             // Mirrors the rect horizontally. The right edge uses the already mirrored left, so the
             // new right equals the old right and the width is not kept.
             fitRect.left = getWidth() - fitRect.right;
@@ -183,11 +179,7 @@ public final class FaceAreaView extends FrameLayout {
         addView(rootLayout);
     }
 
-    /**
-     * The parameter named finishW receives the start scale, and finishCx/finishCy receive the
-     * faceRect centre.
-     */
-    private void updateFitAnimation(FaceMessage faceMessage, RectF fitRect, int startW, int startH, float finishW, int finishCx, int finishCy, ValueAnimator valueAnimator) {
+    private void updateFitAnimation(FaceMessage faceMessage, RectF fitRect, int startW, int startH, float startScale, int centerX, int centerY, ValueAnimator valueAnimator) {
         float scaleFactor = (int) valueAnimator.getAnimatedValue() / (float) ANIM_STEPS;
         if (faceMessage == FaceMessage.eFL_Message_FitFaceIntoOval) {
             // Moves from fitRect's corner to faceRect's corner at fraction scaleFactor while
@@ -198,10 +190,10 @@ public final class FaceAreaView extends FrameLayout {
         } else {
             // Scale goes linearly from the start value to 1; with 0.5 at fraction 0.5 this gives
             // 0.75.
-            float factor = finishW + (1f - finishW) * scaleFactor;
-            float nextLeft = finishCx - startW / 2f * factor;
-            float nextTop = finishCy - startH / 2f * factor;
-            fitView.setOvalRectF(new RectF(nextLeft, nextTop, finishCx + startW / 2f * factor, finishCy + startH / 2f * factor));
+            float factor = startScale + (1f - startScale) * scaleFactor;
+            float nextLeft = centerX - startW / 2f * factor;
+            float nextTop = centerY - startH / 2f * factor;
+            fitView.setOvalRectF(new RectF(nextLeft, nextTop, centerX + startW / 2f * factor, centerY + startH / 2f * factor));
         }
         fitView.invalidate();
     }
@@ -371,12 +363,12 @@ public final class FaceAreaView extends FrameLayout {
     }
 
     /**
-     * With the override enabled, fixed colours are used and the theme colours are ignored. A dark
-     * scene gets the light overlay and a light scene gets the dark one.
+     * With the override enabled, fixed colours are used and the theme colours are ignored. With the
+     * light on the overlay is light, otherwise dark.
      */
-    public void setLightState(boolean isDark) {
-        int color = lightOverrideEnabled ? Color.parseColor(isDark ? "#F0FFFFFF" : "#A6000000")
-                : isDark ? lightOverlayColor : darkOverlayColor;
+    public void setLightState(boolean lightOn) {
+        int color = lightOverrideEnabled ? Color.parseColor(lightOn ? "#F0FFFFFF" : "#A6000000")
+                : lightOn ? lightOverlayColor : darkOverlayColor;
         overlayView.setRingColor(color, backgroundOverlayTransparent);
     }
 
