@@ -75,9 +75,9 @@ public final class SizedScreenOptions extends BaseScreenOptions {
     protected SizedScreenOptions(SizedScreenOptionsBuilder sizedScreenOptionsBuilder) {
         super(sizedScreenOptionsBuilder.pageId, sizedScreenOptionsBuilder.skippable, sizedScreenOptionsBuilder.pageClass, sizedScreenOptionsBuilder.visible, sizedScreenOptionsBuilder.animated, sizedScreenOptionsBuilder.keepScreenOn);
         // Non-positive sizes mean "not set".
-        this.maxWidth = sizedScreenOptionsBuilder.maxWidth > 0.0f ? Float.valueOf(sizedScreenOptionsBuilder.maxWidth) : null;
+        this.maxWidth = sizedScreenOptionsBuilder.maxWidth > 0.0f ? sizedScreenOptionsBuilder.maxWidth : null;
         // Zero counts as not set too, for example a size of 0 is stored as null.
-        this.maxHeight = sizedScreenOptionsBuilder.maxHeight > 0.0f ? Float.valueOf(sizedScreenOptionsBuilder.maxHeight) : null;
+        this.maxHeight = sizedScreenOptionsBuilder.maxHeight > 0.0f ? sizedScreenOptionsBuilder.maxHeight : null;
     }
 
     public Float getMaxHeight() {
@@ -91,15 +91,9 @@ public final class SizedScreenOptions extends BaseScreenOptions {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         super.writeToParcel(parcel, flags);
-        Float width = this.maxWidth;
-        float heightValue = -1.0f;
         // Null is written as -1 so the creator maps it back to null through the builder.
-        parcel.writeFloat(width != null ? width.floatValue() : -1.0f);
-        Float height = this.maxHeight;
-        if (height != null) {
-            heightValue = height.floatValue();
-        }
+        parcel.writeFloat(maxWidth != null ? maxWidth : -1.0f);
         // Width comes before height; the creator reads them in that order.
-        parcel.writeFloat(heightValue);
+        parcel.writeFloat(maxHeight != null ? maxHeight : -1.0f);
     }
 }

@@ -103,8 +103,8 @@ public class ThemeResources {
             return this;
         }
 
-        public ThemeResourcesBuilder setFont(ScreenComponent s, Typeface typeface) {
-            this.fonts.put(s, typeface);
+        public ThemeResourcesBuilder setFont(ScreenComponent screenComponent, Typeface typeface) {
+            this.fonts.put(screenComponent, typeface);
             return this;
         }
 
@@ -256,14 +256,14 @@ public class ThemeResources {
         }
     }
 
-    public void applyToButtonFont(ScreenComponent s, Context context, Button button) {
+    public void applyToButtonFont(ScreenComponent screenComponent, Context context, Button button) {
         if (button != null && context != null) {
-            Typeface typeface = (Typeface) this.fonts.get(s);
+            Typeface typeface = (Typeface) this.fonts.get(screenComponent);
             if (typeface != null) {
                 button.setTypeface(typeface);
                 return;
             }
-            Integer num = (Integer) this.fontIds.get(s);
+            Integer num = (Integer) this.fontIds.get(screenComponent);
             // fontIds has no setter and the builder leaves it empty, so this branch needs entries
             // put in the map directly.
             if (num != null && num.intValue() != 0) {
@@ -272,14 +272,14 @@ public class ThemeResources {
         }
     }
 
-    public void applyToTextViewFont(ScreenComponent s, Context context, TextView textView) {
+    public void applyToTextViewFont(ScreenComponent screenComponent, Context context, TextView textView) {
         if (textView != null && context != null) {
-            Typeface typeface = (Typeface) this.fonts.get(s);
+            Typeface typeface = (Typeface) this.fonts.get(screenComponent);
             if (typeface != null) {
                 textView.setTypeface(typeface);
                 return;
             }
-            Integer num = (Integer) this.fontIds.get(s);
+            Integer num = (Integer) this.fontIds.get(screenComponent);
             if (num != null && num.intValue() != 0) {
                 try {
                     // Font lookup failures are swallowed here, unlike in applyToButtonFont.

@@ -333,7 +333,7 @@ public class CustomizationViewBuilder {
      * @return          layout attributes
      * @see ConstraintLayout.LayoutParams
      */
-    private static ConstraintLayout.LayoutParams buildLayoutParams(Context context, com.ralnevio.common.customization.Size size, Margin margin) {
+    private static ConstraintLayout.LayoutParams buildLayoutParams(Context context, Size size, Margin margin) {
         ConstraintLayout.LayoutParams layoutParams;
 
         if (size == null) {
