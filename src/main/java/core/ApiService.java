@@ -16,45 +16,45 @@ import params.RecordingVideoChunksOptions;
  * answers its listener with the parsed reply or the error.
  */
 public interface ApiService {
-    void createVideoChunksSession(String paramString, JSONObject paramJSONObject, ResponseListener listener);
+    void createVideoChunksSession(String name, JSONObject data, ResponseListener listener);
 
     void sendLivenessOptions(LivenessOptions livenessOptions, ResponseListener listener);
 
-    void uploadImage(String paramString, ImageUploadOptions paramImageUploadOptions, ResponseListener listener);
+    void uploadImage(String id, ImageUploadOptions options, ResponseListener listener);
 
-    void loadSession(String paramString, ResponseListener listener);
+    void loadSession(String id, ResponseListener listener);
 
-    void loadSessionImages(String paramString, ResponseListener listener);
+    void loadSessionImages(String id, ResponseListener listener);
 
-    void sendVideoChunksOptions(RecordingVideoChunksOptions paramRecordingVideoChunksOptions, ResponseListener listener);
+    void sendVideoChunksOptions(RecordingVideoChunksOptions options, ResponseListener listener);
 
-    void loadVideoChunks(String paramString, ResponseListener listener);
+    void loadVideoChunks(String id, ResponseListener listener);
 
-    void loadOldResults(OldResultsOptions paramOldResultsOptions, ResponseListener listener);
+    void loadOldResults(OldResultsOptions options, ResponseListener listener);
 
-    void loadByIds(String paramString1, String paramString2, ResponseListener listener);
+    void loadByIds(String personId, String imageId, ResponseListener listener);
 
-    void submitSession(String paramString, ResponseListener listener);
+    void submitSession(String id, ResponseListener listener);
 
-    void confirmSession(String paramString, ResponseListener listener);
+    void confirmSession(String id, ResponseListener listener);
 
-    void confirmByIds(String paramString1, String paramString2, ResponseListener listener);
+    void confirmByIds(String personId, String imageId, ResponseListener listener);
 
-    void loadSessionPage(String paramString, int paramInt1, int paramInt2, ResponseListener listener);
+    void loadSessionPage(String id, int page, int pageSize, ResponseListener listener);
 
-    void loadSessionImagesPage(String paramString, int paramInt1, int paramInt2, ResponseListener listener);
+    void loadSessionImagesPage(String id, int page, int pageSize, ResponseListener listener);
 
-    void loadLivenessSession(String paramString, ResponseListener listener);
+    void loadLivenessSession(String id, ResponseListener listener);
 
     void loadSessions(ResponseListener listener);
 
-    void loadSessionResultsPage(String paramString, int paramInt1, int paramInt2, ResponseListener listener);
+    void loadSessionResultsPage(String id, int page, int pageSize, ResponseListener listener);
 
-    void sendCheckOptions(String paramString, CheckOptions paramCheckOptions, ResponseListener listener);
+    void sendCheckOptions(String id, CheckOptions options, ResponseListener listener);
 
-    void loadSessionsPage(int paramInt1, int paramInt2, ResponseListener listener);
+    void loadSessionsPage(int page, int pageSize, ResponseListener listener);
 
-    void loadSessionResults(String paramString, ResponseListener listener);
+    void loadSessionResults(String id, ResponseListener listener);
 
-    void createLivenessSession(String paramString, JSONObject paramJSONObject, String[] paramArrayOfString, ResponseListener listener);
+    void createLivenessSession(String name, JSONObject data, String[] paramArrayOfString, ResponseListener listener);
 }

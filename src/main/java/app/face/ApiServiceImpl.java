@@ -17,289 +17,289 @@ import camera.util.Logger;
 
 /**
  * Maps each ApiService call to an UploadParams with an operation flag. The work goes either to an
- * ApiRequest2 of a given kind or directly to the session service.
+ * DatabaseRequest of a given kind or directly to the session service.
  */
 public final class ApiServiceImpl implements ApiService {
     private ApiClient service;
-    public final void setService(SessionApi paramSessionService) {
-        service = paramSessionService;
+    public final void setService(SessionApi service) {
+        this.service = service;
     }
 
     @Override
-    public final void createVideoChunksSession(String paramString, JSONObject paramJSONObject, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
+    public final void createVideoChunksSession(String name, JSONObject data, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
         // Flag 12 creates a video-chunk session, run as request kind 5.
-        paramUploadOptions.flags = 12;
-        paramUploadOptions.tag = (new RecordingVideoChunksOptions.Builder())
-                .setName(paramString)
-                .setData(paramJSONObject)
+        params.operation = 12;
+        params.body = (new RecordingVideoChunksOptions.Builder())
+                .setName(name)
+                .setData(data)
                 .build();
 
-        new ApiRequest2(5, this.service).execute(paramUploadOptions, paramBasicResponseListener);
+        new DatabaseRequest(5, this.service).execute(params, responseListener);
     }
 
     @Override
     public final void sendLivenessOptions(LivenessOptions livenessOptions, ResponseListener responseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
-        paramUploadOptions.sessionId = livenessOptions.getSessionId();
-        paramUploadOptions.flags = 3;
-        paramUploadOptions.tag = livenessOptions.getBody();
-        ((SessionApi) this.service).send(paramUploadOptions, (paramStepsResult) -> {
-            dispatchResultInvertedAlt(responseListener, paramStepsResult);
+        UploadParams params = new UploadParams();
+        params.id = livenessOptions.getSessionId();
+        params.operation = 3;
+        params.body = livenessOptions.getBody();
+        ((SessionApi) this.service).send(params, (result) -> {
+            dispatchResultInvertedAlt(responseListener, result);
         });
     }
 
     @Override
-    public final void uploadImage(String paramString, ImageUploadOptions paramImageUploadOptions, ResponseListener paramBasicResponseListener) {
-        UploadParams uploadOptions = new UploadParams();
-        uploadOptions.flags = 6;
-        uploadOptions.sessionId = paramString;
+    public final void uploadImage(String id, ImageUploadOptions options, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
+        params.operation = 6;
+        params.id = id;
         JSONObject jsonObject;
         // With null options no body is attached. If put fails, a body without "image" is still
         // sent.
-        if (paramImageUploadOptions != null) {
+        if (options != null) {
             jsonObject = new JSONObject();
             try {
-                jsonObject.put("image", paramImageUploadOptions.getImage());
+                jsonObject.put("image", options.getImage());
             } catch (Exception exception) {
                 Logger.logException(exception);
             }
-            uploadOptions.tag = jsonObject.toString();
+            params.body = jsonObject.toString();
         }
-        new ApiRequest2(3, this.service).execute(uploadOptions, paramBasicResponseListener);
+        new DatabaseRequest(3, this.service).execute(params, responseListener);
     }
 
     @Override
-    public final void loadSession(String paramString, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
-        paramUploadOptions.flags = 9;
-        paramUploadOptions.sessionId = paramString;
-        new ApiRequest2(4, this.service).execute(paramUploadOptions, paramBasicResponseListener);
+    public final void loadSession(String id, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
+        params.operation = 9;
+        params.id = id;
+        new DatabaseRequest(4, this.service).execute(params, responseListener);
     }
 
     @Override
-    public final void loadSessionImages(String paramString, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
-        paramUploadOptions.flags = 5;
-        paramUploadOptions.sessionId = paramString;
-        new ApiRequest2(2, this.service).execute(paramUploadOptions, paramBasicResponseListener);
+    public final void loadSessionImages(String id, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
+        params.operation = 5;
+        params.id = id;
+        new DatabaseRequest(2, this.service).execute(params, responseListener);
     }
 
     @Override
-    public final void sendVideoChunksOptions(RecordingVideoChunksOptions paramRecordingVideoChunksOptions, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
-        paramUploadOptions.sessionId = paramRecordingVideoChunksOptions.getSessionId();
-        paramUploadOptions.flags = 13;
-        paramUploadOptions.tag = paramRecordingVideoChunksOptions.getBody();
-        ((SessionApi) this.service).send(paramUploadOptions, (paramStepsResult) -> {
-            dispatchOkResultAlt(paramBasicResponseListener, paramStepsResult);
+    public final void sendVideoChunksOptions(RecordingVideoChunksOptions options, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
+        params.id = options.getSessionId();
+        params.operation = 13;
+        params.body = options.getBody();
+        ((SessionApi) this.service).send(params, (result) -> {
+            dispatchOkResultAlt(responseListener, result);
         });
     }
 
     @Override
-    public final void loadVideoChunks(String paramString, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
+    public final void loadVideoChunks(String id, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
 
-        paramUploadOptions.flags = 15;
-        paramUploadOptions.sessionId = paramString;
+        params.operation = 15;
+        params.id = id;
         // Flag 15 uses the same request kind, 5, as chunk-session creation.
-        new ApiRequest2(5, this.service).execute(paramUploadOptions, paramBasicResponseListener);
+        new DatabaseRequest(5, this.service).execute(params, responseListener);
     }
 
     @Override
-    public final void loadOldResults(OldResultsOptions paramOldResultsOptions, ResponseListener paramBasicResponseListener) {
+    public final void loadOldResults(OldResultsOptions options, ResponseListener responseListener) {
         // Null options fail at once.
-        if (paramOldResultsOptions == null) {
-            if (paramBasicResponseListener != null)
-                paramBasicResponseListener.onFailure("Old results options are null");
+        if (options == null) {
+            if (responseListener != null)
+                responseListener.onFailure("Old results options are null");
             return;
         }
-        UploadParams paramUploadOptions = new UploadParams();
+        UploadParams params = new UploadParams();
 
-        paramUploadOptions.flags = 17;
-        paramUploadOptions.tag = paramOldResultsOptions.getBody();
-        new ApiRequest2(6, this.service).execute(paramUploadOptions, paramBasicResponseListener);
+        params.operation = 17;
+        params.body = options.getBody();
+        new DatabaseRequest(6, this.service).execute(params, responseListener);
     }
 
     @Override
-    public final void loadByIds(String paramString1, String paramString2, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
-        paramUploadOptions.flags = 7;
-        // Both ids are joined with an underscore into one session id. A null id becomes the text
+    public final void loadByIds(String personId, String imageId, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
+        params.operation = 7;
+        // Both ids are joined with an underscore into one id. A null id becomes the text
         // "null".
-        paramUploadOptions.sessionId = paramString1 + "_" + paramString2;
-        new ApiRequest2(7, this.service).execute(paramUploadOptions, paramBasicResponseListener);
+        params.id = personId + "_" + imageId;
+        new DatabaseRequest(7, this.service).execute(params, responseListener);
     }
 
     @Override
-    public final void submitSession(String paramString, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
+    public final void submitSession(String id, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
 
-        paramUploadOptions.sessionId = paramString;
-        paramUploadOptions.flags = 14;
-        ((SessionApi) this.service).send(paramUploadOptions, (paramStepsResult) -> {
-            dispatchResult(paramBasicResponseListener, paramStepsResult);
+        params.id = id;
+        params.operation = 14;
+        ((SessionApi) this.service).send(params, (result) -> {
+            dispatchResult(responseListener, result);
         });
     }
 
     @Override
-    public final void confirmSession(String paramString, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
-        paramUploadOptions.sessionId = paramString;
-        paramUploadOptions.flags = 4;
-        ((SessionApi) this.service).send(paramUploadOptions, (paramStepsResult) -> {
-            dispatchResultInverted(paramBasicResponseListener, paramStepsResult);
+    public final void confirmSession(String id, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
+        params.id = id;
+        params.operation = 4;
+        ((SessionApi) this.service).send(params, (result) -> {
+            dispatchResultInverted(responseListener, result);
         });
     }
 
     @Override
-    public final void confirmByIds(String paramString1, String paramString2, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
-        paramUploadOptions.flags = 8;
-        paramUploadOptions.sessionId = paramString1 + "_" + paramString2;
-        ((SessionApi) this.service).send(paramUploadOptions, (paramStepsResult) -> {
-            dispatchResultAlt(paramBasicResponseListener, paramStepsResult);
+    public final void confirmByIds(String personId, String imageId, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
+        params.operation = 8;
+        params.id = personId + "_" + imageId;
+        ((SessionApi) this.service).send(params, (result) -> {
+            dispatchResultAlt(responseListener, result);
         });
     }
 
     @Override
-    public final void loadSessionPage(String paramString, int paramInt1, int paramInt2, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
+    public final void loadSessionPage(String id, int page, int pageSize, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
 
-        paramUploadOptions.flags = 9;
-        paramUploadOptions.sessionId = paramString;
-        // The page arguments go into age and ageAtIssue, in the same order as loadSessionPage.
-        paramUploadOptions.age = paramInt1;
-        paramUploadOptions.ageAtIssue = paramInt2;
-        new ApiRequest2(4, this.service).execute(paramUploadOptions, paramBasicResponseListener);
+        params.operation = 9;
+        params.id = id;
+        // The page arguments go into page and pageSize, in the same order as loadSessionPage.
+        params.page = page;
+        params.pageSize = pageSize;
+        new DatabaseRequest(4, this.service).execute(params, responseListener);
     }
 
     @Override
-    public final void loadSessionImagesPage(String paramString, int paramInt1, int paramInt2, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
+    public final void loadSessionImagesPage(String id, int page, int pageSize, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
 
-        paramUploadOptions.flags = 5;
-        paramUploadOptions.sessionId = paramString;
+        params.operation = 5;
+        params.id = id;
         // The same mapping as above, only assigned in reverse order.
-        paramUploadOptions.ageAtIssue = paramInt2;
-        paramUploadOptions.age = paramInt1;
-        new ApiRequest2(2, this.service).execute(paramUploadOptions, paramBasicResponseListener);
+        params.pageSize = pageSize;
+        params.page = page;
+        new DatabaseRequest(2, this.service).execute(params, responseListener);
     }
 
     @Override
-    public final void loadLivenessSession(String paramString, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
+    public final void loadLivenessSession(String id, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
 
-        paramUploadOptions.flags = 1;
-        paramUploadOptions.sessionId = paramString;
-        new ApiRequest2(0, this.service).execute(paramUploadOptions, paramBasicResponseListener);
+        params.operation = 1;
+        params.id = id;
+        new DatabaseRequest(0, this.service).execute(params, responseListener);
     }
 
     @Override
-    public final void loadSessions(ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
-        paramUploadOptions.flags = 10;
-        // Without page arguments, age and ageAtIssue keep whatever defaults UploadParams has.
-        new ApiRequest2(4, this.service).execute(paramUploadOptions, paramBasicResponseListener);
+    public final void loadSessions(ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
+        params.operation = 10;
+        // Without page arguments, page and pageSize keep whatever defaults UploadParams has.
+        new DatabaseRequest(4, this.service).execute(params, responseListener);
     }
 
     @Override
-    public final void loadSessionResultsPage(String paramString, int paramInt1, int paramInt2, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
+    public final void loadSessionResultsPage(String id, int page, int pageSize, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
 
-        paramUploadOptions.flags = 11;
-        paramUploadOptions.sessionId = paramString;
-        paramUploadOptions.age = paramInt1;
-        paramUploadOptions.ageAtIssue = paramInt2;
-        new ApiRequest2(1, this.service).execute(paramUploadOptions, paramBasicResponseListener);
+        params.operation = 11;
+        params.id = id;
+        params.page = page;
+        params.pageSize = pageSize;
+        new DatabaseRequest(1, this.service).execute(params, responseListener);
     }
 
     @Override
-    public final void sendCheckOptions(String paramString, CheckOptions paramCheckOptions, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
-        paramUploadOptions.sessionId = paramString;
-        paramUploadOptions.flags = 16;
+    public final void sendCheckOptions(String id, CheckOptions options, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
+        params.id = id;
+        params.operation = 16;
         // Null CheckOptions throws NullPointerException here, before any request is made.
-        paramUploadOptions.tag = paramCheckOptions.getBody();
+        params.body = options.getBody();
 
-        ((SessionApi) this.service).send(paramUploadOptions, (paramStepsResult) -> {
-            dispatchOkResult(paramBasicResponseListener, paramStepsResult);
+        ((SessionApi) this.service).send(params, (result) -> {
+            dispatchOkResult(responseListener, result);
         });
     }
 
     @Override
-    public final void loadSessionsPage(int paramInt1, int paramInt2, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
-        paramUploadOptions.flags = 10;
-        paramUploadOptions.age = paramInt1;
-        paramUploadOptions.ageAtIssue = paramInt2;
-        new ApiRequest2(4, this.service).execute(paramUploadOptions, paramBasicResponseListener);
+    public final void loadSessionsPage(int page, int pageSize, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
+        params.operation = 10;
+        params.page = page;
+        params.pageSize = pageSize;
+        new DatabaseRequest(4, this.service).execute(params, responseListener);
     }
 
     @Override
-    public final void loadSessionResults(String paramString, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
+    public final void loadSessionResults(String id, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
 
-        paramUploadOptions.flags = 11;
-        paramUploadOptions.sessionId = paramString;
-        new ApiRequest2(1, this.service).execute(paramUploadOptions, paramBasicResponseListener);
+        params.operation = 11;
+        params.id = id;
+        new DatabaseRequest(1, this.service).execute(params, responseListener);
     }
 
     @Override
-    public final void createLivenessSession(String paramString, JSONObject paramJSONObject, String[] paramArrayOfString, ResponseListener paramBasicResponseListener) {
-        UploadParams paramUploadOptions = new UploadParams();
-        paramUploadOptions.flags = 2;
-        paramUploadOptions.tag = (new LivenessOptions.Builder())
-                .setName(paramString)
-                .setData(paramJSONObject)
+    public final void createLivenessSession(String name, JSONObject data, String[] paramArrayOfString, ResponseListener responseListener) {
+        UploadParams params = new UploadParams();
+        params.operation = 2;
+        params.body = (new LivenessOptions.Builder())
+                .setName(name)
+                .setData(data)
                 .build();
 
-        new ApiRequest2(0, this.service).execute(paramUploadOptions, paramBasicResponseListener);
+        new DatabaseRequest(0, this.service).execute(params, responseListener);
     }
 
     /**
-     * showDetail true means success, with a null payload. Otherwise the ErrorResult message goes
+     * success true means a null payload for onSuccess. Otherwise the ErrorResult message goes
      * to onFailure. The other dispatch helpers below branch the same way.
      */
-    private static void dispatchResult(ResponseListener listener, ErrorResult body) {
-        if (body.showDetail) {
+    private static void dispatchResult(ResponseListener listener, ErrorResult result) {
+        if (result.success) {
             listener.onSuccess(null);
         } else {
-            listener.onFailure(body.getMessage());
+            listener.onFailure(result.getMessage());
         }
     }
 
-    private static void dispatchResultInverted(ResponseListener listener, ErrorResult body) {
-        if (!body.showDetail) {
-            listener.onFailure(body.getMessage());
+    private static void dispatchResultInverted(ResponseListener listener, ErrorResult result) {
+        if (!result.success) {
+            listener.onFailure(result.getMessage());
         } else {
             listener.onSuccess(null);
         }
     }
-    private static void dispatchResultAlt(ResponseListener listener, ErrorResult body) {
-        if (!body.showDetail) {
-            listener.onFailure(body.getMessage());
+    private static void dispatchResultAlt(ResponseListener listener, ErrorResult result) {
+        if (!result.success) {
+            listener.onFailure(result.getMessage());
         } else {
             listener.onSuccess(null);
         }
     }
-    private static void dispatchOkResult(ResponseListener listener, ErrorResult body) {
-        if (body.showDetail) {
+    private static void dispatchOkResult(ResponseListener listener, ErrorResult result) {
+        if (result.success) {
             listener.onSuccess(null);
         } else {
-            listener.onFailure(body.getMessage());
+            listener.onFailure(result.getMessage());
         }
     }
-    private static void dispatchOkResultAlt(ResponseListener listener, ErrorResult body) {
-        if (body.showDetail) {
+    private static void dispatchOkResultAlt(ResponseListener listener, ErrorResult result) {
+        if (result.success) {
             listener.onSuccess(null);
         } else {
-            listener.onFailure(body.getMessage());
+            listener.onFailure(result.getMessage());
         }
     }
-    private static void dispatchResultInvertedAlt(ResponseListener listener, ErrorResult body) {
-        if (!body.showDetail) {
-            listener.onFailure(body.getMessage());
+    private static void dispatchResultInvertedAlt(ResponseListener listener, ErrorResult result) {
+        if (!result.success) {
+            listener.onFailure(result.getMessage());
         } else {
             listener.onSuccess(null);
         }

@@ -1,8 +1,8 @@
 package app.face;
 
 public final class ErrorResult {
-    boolean showDetail = true;
-    String detail;
+    boolean success = true;
+    String body;
     String message;
 
     /**
@@ -16,8 +16,8 @@ public final class ErrorResult {
         return result;
     }
 
-    ErrorResult(String detail, String message) {
-        this.detail = detail;
+    ErrorResult(String body, String message) {
+        this.body = body;
         this.message = message;
     }
 }

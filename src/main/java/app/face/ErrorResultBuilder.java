@@ -1,39 +1,39 @@
 package app.face;
 
 /**
- * Builds an ErrorResult; once a message is set, detail is cleared and later details are dropped.
+ * Builds an ErrorResult; once a message is set, body is cleared and later bodies are dropped.
  */
 public final class ErrorResultBuilder {
-    private boolean showDetail = true;
+    private boolean success = true;
     private String message;
-    private String detail;
+    private String body;
 
     public final ErrorResultBuilder setMessage(String message) {
         // A null message leaves all state unchanged.
         if (message == null) {
             return this;
         }
-        showDetail = false;
+        success = false;
         this.message = message;
-        this.detail = null;
+        this.body = null;
         return this;
     }
 
-    public final ErrorResultBuilder setDetail(String detail) {
-        this.detail = detail;
+    public final ErrorResultBuilder setBody(String body) {
+        this.body = body;
         if (message != null) {
-            this.detail = null;
+            this.body = null;
             return this;
         }
         return this;
     }
 
     /**
-     * showDetail becomes false only after a non-null message was set.
+     * success becomes false only after a non-null message was set.
      */
     public final ErrorResult build() {
-        ErrorResult errorResult = new ErrorResult(detail, message);
-        errorResult.showDetail = showDetail;
+        ErrorResult errorResult = new ErrorResult(body, message);
+        errorResult.success = success;
         return errorResult;
     }
 }

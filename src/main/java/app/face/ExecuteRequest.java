@@ -34,7 +34,7 @@ final class ExecuteRequest extends ApiRequest
         String baseUrl = url;
         // Values 0 to 17 map to fixed endpoints; any other value posts with no body to the bare
         // base URL.
-        int operation = params.flags;
+        int operation = params.operation;
 
         switch (operation) {
             case 0:
@@ -44,7 +44,7 @@ final class ExecuteRequest extends ApiRequest
                 break;
 
             case 1:
-                endpoint = baseUrl + "/api/persons/" + params.sessionId;
+                endpoint = baseUrl + "/api/persons/" + params.id;
                 method = "GET";
                 body = null;
                 break;
@@ -54,36 +54,36 @@ final class ExecuteRequest extends ApiRequest
                 method = "POST";
                 // Create and update operations require a non-null body string; a null body throws
                 // before any request is made.
-                body = params.tag.getBytes(StandardCharsets.UTF_8);
+                body = params.body.getBytes(StandardCharsets.UTF_8);
                 break;
 
             case 3:
-                endpoint = baseUrl + "/api/persons/" + params.sessionId;
+                endpoint = baseUrl + "/api/persons/" + params.id;
                 method = "PUT";
-                body = params.tag.getBytes(StandardCharsets.UTF_8);
+                body = params.body.getBytes(StandardCharsets.UTF_8);
                 break;
 
             case 4:
-                endpoint = baseUrl + "/api/persons/" + params.sessionId;
+                endpoint = baseUrl + "/api/persons/" + params.id;
                 method = "DELETE";
                 body = null;
                 break;
 
             case 5:
-                endpoint = baseUrl + "/api/persons/" + params.sessionId + "/images";
+                endpoint = baseUrl + "/api/persons/" + params.id + "/images";
                 method = "GET";
                 body = null;
                 break;
 
             case 6:
-                endpoint = baseUrl + "/api/persons/" + params.sessionId + "/images";
+                endpoint = baseUrl + "/api/persons/" + params.id + "/images";
                 method = "POST";
-                body = params.tag.getBytes(StandardCharsets.UTF_8);
+                body = params.body.getBytes(StandardCharsets.UTF_8);
                 break;
 
             case 7:
                 // The id holds "<personId>_<imageId>"
-                String[] idParts = params.sessionId.split("_");
+                String[] idParts = params.id.split("_");
                 endpoint = baseUrl + "/api/persons/" + idParts[0] + "/images/" + idParts[1];
                 method = "GET";
                 body = null;
@@ -93,14 +93,14 @@ final class ExecuteRequest extends ApiRequest
             case 8:
                 // Same "<personId>_<imageId>" split as the single-image fetch, with the same
                 // failure on a missing separator.
-                String[] deleteParts = params.sessionId.split("_");
+                String[] deleteParts = params.id.split("_");
                 endpoint = baseUrl + "/api/persons/" + deleteParts[0] + "/images/" + deleteParts[1];
                 method = "DELETE";
                 body = null;
                 break;
 
             case 9:
-                endpoint = baseUrl + "/api/persons/" + params.sessionId + "/groups";
+                endpoint = baseUrl + "/api/persons/" + params.id + "/groups";
                 method = "GET";
                 body = null;
                 break;
@@ -112,7 +112,7 @@ final class ExecuteRequest extends ApiRequest
                 break;
 
             case 11:
-                endpoint = baseUrl + "/api/groups/" + params.sessionId + "/persons";
+                endpoint = baseUrl + "/api/groups/" + params.id + "/persons";
                 method = "GET";
                 body = null;
                 break;
@@ -120,37 +120,37 @@ final class ExecuteRequest extends ApiRequest
             case 12:
                 endpoint = baseUrl + "/api/groups";
                 method = "POST";
-                body = params.tag.getBytes(StandardCharsets.UTF_8);
+                body = params.body.getBytes(StandardCharsets.UTF_8);
                 break;
 
             case 13:
-                endpoint = baseUrl + "/api/groups/" + params.sessionId;
+                endpoint = baseUrl + "/api/groups/" + params.id;
                 method = "PUT";
-                body = params.tag.getBytes(StandardCharsets.UTF_8);
+                body = params.body.getBytes(StandardCharsets.UTF_8);
                 break;
 
             case 14:
-                endpoint = baseUrl + "/api/groups/" + params.sessionId;
+                endpoint = baseUrl + "/api/groups/" + params.id;
                 method = "DELETE";
                 body = null;
                 break;
 
             case 15:
-                endpoint = baseUrl + "/api/groups/" + params.sessionId;
+                endpoint = baseUrl + "/api/groups/" + params.id;
                 method = "GET";
                 body = null;
                 break;
 
             case 16:
-                endpoint = baseUrl + "/api/groups/" + params.sessionId + "/persons";
+                endpoint = baseUrl + "/api/groups/" + params.id + "/persons";
                 method = "PUT";
-                body = params.tag.getBytes(StandardCharsets.UTF_8);
+                body = params.body.getBytes(StandardCharsets.UTF_8);
                 break;
 
             case 17:
                 endpoint = baseUrl + "/api/search";
                 method = "POST";
-                body = params.tag.getBytes(StandardCharsets.UTF_8);
+                body = params.body.getBytes(StandardCharsets.UTF_8);
                 break;
 
             default:
@@ -163,8 +163,8 @@ final class ExecuteRequest extends ApiRequest
         // Paging is added only when both values are present; for example 2 and 20 append
         // "?page=2&size=20". Because it always starts with "?", the endpoint must not already
         // carry a query string.
-        if (params.age != null && params.ageAtIssue != null) {
-            endpoint = endpoint + String.format("?page=%1$d&size=%2$d", params.age, params.ageAtIssue);
+        if (params.page != null && params.pageSize != null) {
+            endpoint = endpoint + String.format("?page=%1$d&size=%2$d", params.page, params.pageSize);
         }
         // Every call sends a JSON content type, including bodiless GET and DELETE requests.
         ResponseHolder holder = executeRequest(
@@ -176,9 +176,9 @@ final class ExecuteRequest extends ApiRequest
         );
 
         // A transport or API failure is reported through the message, and the raw response body is
-        // kept as the detail either way.
+        // kept as the body either way.
         return new ErrorResultBuilder()
-                .setDetail(holder.body)
+                .setBody(holder.body)
                 .setMessage(holder.error == null ? null : holder.error.getMessage())
                 .build();
     }

@@ -1,12 +1,12 @@
 package app.face;
 
 /**
- * Mutable upload settings. Age fields stay null unless set.
+ * Mutable upload settings. Paging fields stay null unless set.
  */
 public final class UploadParams {
-    public int flags;
-    public Integer age = null;
-    public Integer ageAtIssue = null;
-    public String tag;
-    public String sessionId;
+    public int operation;
+    public Integer page = null;
+    public Integer pageSize = null;
+    public String body;
+    public String id;
 }

@@ -20,11 +20,11 @@ import org.json.JSONObject;
  * Sends an upload through the client and turns the reply into a typed result chosen by the request
  * type.
  */
-public final class ApiRequest2 {
+public final class DatabaseRequest {
     final ApiClient client;
     final int type;
 
-    public ApiRequest2(int type, ApiClient client) {
+    public DatabaseRequest(int type, ApiClient client) {
         this.type = type;
         this.client = client;
     }
@@ -40,45 +40,45 @@ public final class ApiRequest2 {
      * Either result reaches the listener only when one is present.
      */
     private void handleResponse(ResponseListener responseListener, ErrorResult errorResult) {
-        boolean success = errorResult.showDetail;
-        boolean not_null = true;
+        boolean success = errorResult.success;
+        boolean succeeded = true;
         if (!success) {
             // A missing message gets a fixed text, so a failure never reaches the listener with a
             // null message.
             String message = errorResult.message == null ? "Response json in null" : errorResult.getMessage();
-            not_null = false;
+            succeeded = false;
             if (responseListener != null) {
                 responseListener.onFailure(message);
             }
         }
-        if (!not_null || responseListener == null) {
+        if (!succeeded || responseListener == null) {
             return;
         }
         // Parse errors, including a JSON body of the wrong shape, go to onFailure with the
         // exception message instead of propagating.
         try {
-            responseListener.onSuccess(parseResponse(errorResult.detail));
-        } catch (Exception Ex) {
-            Logger.logError(Ex);
-            responseListener.onFailure(Ex.getMessage());
+            responseListener.onSuccess(parseResponse(errorResult.body));
+        } catch (Exception e) {
+            Logger.logError(e);
+            responseListener.onFailure(e.getMessage());
         }
     }
 
     // The request type decides how the response body is parsed.
-    protected final Object parseResponse(String str) throws JSONException {
+    protected final Object parseResponse(String body) throws JSONException {
         // A null body gives a null result, which onSuccess then receives.
-        if (str == null) {
+        if (body == null) {
             return null;
         }
         // Types 1, 2 and 4 share one paged shape: "items" array, "totalPages" and "page", each
         // missing value reading as empty or 0.
         switch (this.type) {
             case 0:
-                return Entry.fromJson(new JSONObject(str));
+                return Entry.fromJson(new JSONObject(body));
             case 1:
                 Page<Entry> page = new Page<>();
                 ArrayList list = new ArrayList();
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(body);
                 // A missing or non-array "items" leaves an empty list, not an error.
                 JSONArray items = json.optJSONArray("items");
                 if (items != null) {
@@ -98,7 +98,7 @@ public final class ApiRequest2 {
             case 2:
                 Page<Item> page2 = new Page<>();
                 ArrayList list2 = new ArrayList();
-                JSONObject json2 = new JSONObject(str);
+                JSONObject json2 = new JSONObject(body);
                 JSONArray items2 = json2.optJSONArray("items");
                 if (items2 != null) {
                     for (int i2 = 0; i2 < items2.length(); i2++) {
@@ -113,11 +113,11 @@ public final class ApiRequest2 {
                 page2.setPage(json2.optInt("page"));
                 return page2;
             case 3:
-                return Item.fromJson(new JSONObject(str));
+                return Item.fromJson(new JSONObject(body));
             case 4:
                 Page<Record> page3 = new Page<>();
                 ArrayList list3 = new ArrayList();
-                JSONObject json3 = new JSONObject(str);
+                JSONObject json3 = new JSONObject(body);
                 JSONArray items3 = json3.optJSONArray("items");
                 if (items3 != null) {
                     for (int i3 = 0; i3 < items3.length(); i3++) {
@@ -132,11 +132,11 @@ public final class ApiRequest2 {
                 page3.setPage(json3.optInt("page"));
                 return page3;
             case 5:
-                return Record.fromJson(new JSONObject(str));
+                return Record.fromJson(new JSONObject(body));
             case 6:
                 ArrayList list4 = new ArrayList();
                 // Type 6 returns a bare list with no paging fields.
-                JSONArray persons = new JSONObject(str).optJSONArray("persons");
+                JSONArray persons = new JSONObject(body).optJSONArray("persons");
                 if (persons != null) {
                     for (int i4 = 0; i4 < persons.length(); i4++) {
                         Person person = Person.fromJson(persons.optJSONObject(i4));
@@ -147,7 +147,7 @@ public final class ApiRequest2 {
                 }
                 return list4;
             case 7:
-                return StringBytes.toUtf8Bytes(str);
+                return StringBytes.toUtf8Bytes(body);
             // Unknown types give null, which is passed to onSuccess like an empty body.
             default:
                 return null;
