@@ -26,7 +26,7 @@ final class ConfigTask extends ApiRequest {
     }
 
     private ConfigTask(SessionHolder inputData) {
-        super(inputData.sessionId, inputData.config, inputData.state);
+        super(inputData.baseUrl, inputData.credentials, inputData.httpTransport);
     }
 
     ConfigTask(SessionHolder inputData, int unused) {

@@ -15,15 +15,15 @@ import com.github.kevinsawicki.http.HttpRequest;
  */
 public final class HttpExecutor implements HttpTransport {
     @Override
-    public final HashMap sendRequest(HttpRequest request, Map map, byte[] body, Interceptor listener) {
-        String httpTag = request.url().toString();
-        Logger.logInfo(String.format("Sending %s request to: %s, headers: %s, networkInterceptorListener is null: %s, \n payload: %s", request.method(), httpTag, map, Boolean.valueOf(listener == null), body == null ? "null" : new String(body)));
+    public final HashMap sendRequest(HttpRequest request, Map headers, byte[] body, Interceptor interceptor) {
+        String url = request.url().toString();
+        Logger.logInfo(String.format("Sending %s request to: %s, headers: %s, networkInterceptorListener is null: %s, \n payload: %s", request.method(), url, headers, interceptor == null, body == null ? "null" : new String(body)));
         // The interceptor sees the request before the header map is applied.
-        if (listener != null) {
-            listener.intercept(request);
+        if (interceptor != null) {
+            interceptor.intercept(request);
         }
-        if (map != null && !map.isEmpty()) {
-            request.headers(map);
+        if (headers != null && !headers.isEmpty()) {
+            request.headers(headers);
         }
         String json;
         // GET and DELETE are read without sending a body, so any body passed with them is ignored.
@@ -35,7 +35,7 @@ public final class HttpExecutor implements HttpTransport {
             json = request.send(body).body();
         }
         int statusCode = request.code();
-        Logger.logInfo("Response from URL: " + httpTag + " is code: " + statusCode + " json: " + json);
+        Logger.logInfo("Response from URL: " + url + " is code: " + statusCode + " json: " + json);
         // The status code and body must be read before release.
         request.disconnect();
         HashMap hashMap = new HashMap();

@@ -52,14 +52,14 @@ public final class LivenessVideoUploader extends ApiRequest {
      * A missing file ends the call silently, and the listener is not notified. Any reason id
      * outside 0 to 3 is sent as "unknown".
      */
-    private void uploadVideo(File videoFile, int resaonId, boolean sendSuffix, String transactionIfd, String sessionId, int tryId) {
+    private void uploadVideo(File videoFile, int reasonId, boolean sendSuffix, String transactionId, String sessionId, int tryId) {
         if (!videoFile.exists()) {
             return;
         }
 
         String reason = "unknown";
 
-        switch (resaonId) {
+        switch (reasonId) {
             case 0:
                 reason = "default";
                 break;
@@ -83,12 +83,12 @@ public final class LivenessVideoUploader extends ApiRequest {
         ResponseHolder response;
         // Without a transaction id the session endpoint is used with session and try ids. With
         // one, the v2 endpoint keyed by transaction is used instead.
-        if (transactionIfd == null) {
+        if (transactionId == null) {
             url = String.format("%s%s?tag=%s&id=%s&try_id=%s", this.url, "/api/liveness", reason, sessionId, tryId);
 
             response = this.executeRequest("POST", url, Collections.singletonMap("Content-Type", "video/mp4"), FileUtils.readFile(videoFile), true);
         } else {
-            url = String.format("%s%s?transactionId=%s&tag=%s", this.url, "/api/v2/liveness/video", transactionIfd, reason);
+            url = String.format("%s%s?transactionId=%s&tag=%s", this.url, "/api/v2/liveness/video", transactionId, reason);
 
             response = this.executeRequest("POST", url, Collections.singletonMap("Content-Type", "video/mp4"), FileUtils.readFile(videoFile), true);
         }
@@ -100,21 +100,21 @@ public final class LivenessVideoUploader extends ApiRequest {
         Logger.log("videoEncoderCompletion is null: " + (this.listener == null));
 
         // The callback fires only for transaction uploads. Success means any 2xx status code.
-        if (listener != null && transactionIfd != null) {
+        if (listener != null && transactionId != null) {
             Logger.log("send IVideoEncoderCompletion callback");
 
             boolean result = response.code >= 200 && response.code < 300;
-            listener.onVideoEncoded(transactionIfd, result);
+            listener.onVideoEncoded(transactionId, result);
         }
     }
 
     /**
      * Each call creates a new single-thread executor and returns before the upload finishes.
      */
-    public final void startUpload(File videoFile, int resaonId, boolean sendSuffix, String transactionIfd, String sessionId, int tryId) {
-        Logger.log("Start uploading liveness video with flag state: " + resaonId);
+    public final void startUpload(File videoFile, int reasonId, boolean sendSuffix, String transactionId, String sessionId, int tryId) {
+        Logger.log("Start uploading liveness video with flag state: " + reasonId);
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(() -> this.uploadVideo(videoFile, resaonId, sendSuffix, transactionIfd, sessionId, tryId));
+        executor.execute(() -> this.uploadVideo(videoFile, reasonId, sendSuffix, transactionId, sessionId, tryId));
         executor.shutdown();
     }
 

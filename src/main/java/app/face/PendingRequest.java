@@ -3,22 +3,22 @@ package app.face;
 import network.Interceptor;
 
 /**
- * Request state; the image and listener are set after construction.
+ * Request state; the credentials and transport are set after construction.
  */
 final class PendingRequest {
-    final String transactionId;
-    HttpTransport listener;
-    Interceptor image;
+    final String baseUrl;
+    HttpTransport httpTransport;
+    Interceptor credentials;
 
-    PendingRequest(String transactionId) {
-        this.transactionId = transactionId;
+    PendingRequest(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
-    final void setImage(Interceptor image) {
-        this.image = image;
+    final void setCredentials(Interceptor credentials) {
+        this.credentials = credentials;
     }
 
-    final void setListener(HttpExecutor httpExecutor) {
-        listener = httpExecutor;
+    final void setHttpTransport(HttpExecutor httpExecutor) {
+        httpTransport = httpExecutor;
     }
 }

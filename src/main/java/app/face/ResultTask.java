@@ -18,7 +18,7 @@ final class ResultTask extends ApiRequest {
     }
 
     private ResultTask(PendingRequest inputData) {
-        super(inputData.transactionId, inputData.image, inputData.listener);
+        super(inputData.baseUrl, inputData.credentials, inputData.httpTransport);
     }
 
     ResultTask(PendingRequest inputData, int unused) {

@@ -61,9 +61,9 @@ public final class SessionApi implements ApiClient {
         // request already in flight.
         Interceptor interceptor = this.interceptor;
         if (interceptor != null) {
-            request.setImage(interceptor);
+            request.setCredentials(interceptor);
         }
-        request.setListener(this.httpClient);
+        request.setHttpTransport(this.httpClient);
         ResultTask task = new ResultTask(request, 0);
         // Callbacks run on the calling thread's looper if it has one, otherwise on the main
         // thread. A caller on a looper thread must keep that looper running to receive the result.
@@ -76,19 +76,19 @@ public final class SessionApi implements ApiClient {
         executor.shutdown();
     }
 
-    private void runLiveness(Context context, String image, byte[] payload, String headerValue, String transactionId, String label) {
+    private void runLiveness(Context context, String image, byte[] payload, String publicKey, String transactionId, String label) {
         SessionHolder holder = new SessionHolder(this.baseUrl);
         Interceptor interceptor = this.interceptor;
         if (interceptor != null) {
-            holder.config = interceptor;
+            holder.credentials = interceptor;
         }
-        holder.state = this.httpClient;
+        holder.httpTransport = this.httpClient;
         ConfigTask configTask = new ConfigTask(holder, 0);
         Looper looper = Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper();
         Handler handler = new Handler(looper);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
-            postLiveness(image, configTask, context, transactionId, payload, headerValue, label, handler);
+            postLiveness(image, configTask, context, transactionId, payload, publicKey, label, handler);
         });
         executor.shutdown();
     }
@@ -97,9 +97,9 @@ public final class SessionApi implements ApiClient {
         SessionHolder holder = new SessionHolder(this.baseUrl);
         Interceptor interceptor = this.interceptor;
         if (interceptor != null) {
-            holder.config = interceptor;
+            holder.credentials = interceptor;
         }
-        holder.state = this.httpClient;
+        holder.httpTransport = this.httpClient;
         ConfigTask configTask = new ConfigTask(holder, 0);
         // Unlike the other calls, this always posts to the main looper, so startCallback runs on
         // the main thread whatever thread called startLiveness.
@@ -146,13 +146,13 @@ public final class SessionApi implements ApiClient {
         executor.shutdown();
     }
 
-    private void postLiveness(String image, ConfigTask configTask, Context context, String transactionId, byte[] payload, String headerValue, String label, Handler handler) {
+    private void postLiveness(String image, ConfigTask configTask, Context context, String transactionId, byte[] payload, String publicKey, String label, Handler handler) {
         // The image is only decoded for the result. A null image gives a null bitmap array in the
         // LivenessResult.
         Bitmap bitmap = image != null ? ImageUtils.decodeBase64Image(image) : null;
         // transactionId is appended to the query as given. For example, url "<base>" and id "abc"
         // give "<base>/api/v2/liveness?transactionId=abc".
-        ResponseHolder executeRequest = configTask.executeRequest("POST", String.format("%s%s?transactionId=%s", configTask.url, "/api/v2/liveness", transactionId), new ApiHeaders(headerValue), payload, true);
+        ResponseHolder executeRequest = configTask.executeRequest("POST", String.format("%s%s?transactionId=%s", configTask.url, "/api/v2/liveness", transactionId), new ApiHeaders(publicKey), payload, true);
         LivenessException livenessException = executeRequest.error;
         // A transport error goes through errorResponse. Otherwise parse turns an empty or
         // malformed body into API_CALL_FAILED, so response is never null here.
@@ -307,8 +307,8 @@ public final class SessionApi implements ApiClient {
         runDetect(imageDetectionRequest, detectCallback);
     }
 
-    public final void liveness(Context context, String image, byte[] payload, String headerValue, String transactionId, String label) {
-        runLiveness(context, image, payload, headerValue, transactionId, label);
+    public final void liveness(Context context, String image, byte[] payload, String publicKey, String transactionId, String label) {
+        runLiveness(context, image, payload, publicKey, transactionId, label);
     }
 
     public final void startLiveness(String tag, int brightness, int batteryLevel) {

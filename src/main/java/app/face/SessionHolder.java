@@ -3,14 +3,14 @@ package app.face;
 import network.Interceptor;
 
 /**
- * Per-session state. Only the session id is set when it is built.
+ * Per-session state. Only the base URL is set when it is built.
  */
 final class SessionHolder {
-    Interceptor config;
-    HttpTransport state;
-    String sessionId;
+    Interceptor credentials;
+    HttpTransport httpTransport;
+    String baseUrl;
 
-    SessionHolder(String sessionId) {
-        this.sessionId = sessionId;
+    SessionHolder(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 }
