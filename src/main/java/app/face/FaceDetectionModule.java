@@ -38,11 +38,11 @@ public final class FaceDetectionModule extends DetectionModuleBase {
         this.listener = frameProcessingListener;
     }
 
-    public final ImageList startSession(FaceSdkResponse faceSdkResponse, int sensorRotationDegrees, int displayRotationDegrees, int currentFrameOrientation, int sectorCount, int batchSize, float screenAspectRatio, float videoAspectRatio, Float minFaceSize, Integer maxSearchingIterations, Float borderWidthMultiplier, Integer templateCallbackFrequency, Float targetPercentage) {
+    public final ImageList startSession(FaceSdkResponse faceSdkResponse, int frameWidth, int frameHeight, int currentFrameOrientation, int brightness, int batteryLevel, float fov, float focalLength, Float normalTimeout, Integer minBrightness, Float minHoldStillFraction, Integer messageQueueSize, Float holdStillNormalTimeout) {
         // Maps -270 to 90, 270 to -90 and -180 to 180. All other values, such as 0, 90, -90 and
         // 180, pass through unchanged.
         int normalizedOrientation = normalizeOrientation(currentFrameOrientation);
-        DetectorResponse response = ((LivenessEngine) this.core).startSession(faceSdkResponse, sensorRotationDegrees, displayRotationDegrees, normalizedOrientation, sectorCount, batchSize, screenAspectRatio, videoAspectRatio, minFaceSize, maxSearchingIterations, borderWidthMultiplier, templateCallbackFrequency, targetPercentage);
+        DetectorResponse response = ((LivenessEngine) this.core).startSession(faceSdkResponse, frameWidth, frameHeight, normalizedOrientation, brightness, batteryLevel, fov, focalLength, normalTimeout, minBrightness, minHoldStillFraction, messageQueueSize, holdStillNormalTimeout);
         Logger.logInfo("Start new session core response: " + response);
         String error = "";
         ImageList result = null;
@@ -52,7 +52,7 @@ public final class FaceDetectionModule extends DetectionModuleBase {
             // Only result index 1 counts as success. Anything else returns null and logs the code
             // and body.
             if (ResultCodes.indexOf(response.code) == 1) {
-                result = ResponseParser2.parseOvals(response.response);
+                result = CoreResponseParser.parseOvals(response.response);
             } else {
                 error = "Got failed result to start new session, code: " + response.code + ", response: " + response.response;
             }
@@ -75,7 +75,7 @@ public final class FaceDetectionModule extends DetectionModuleBase {
         return normalizedFrameOrientation;
     }
 
-    public final void detectFrame(final ByteBuffer image, final String faceId) {
+    public final void detectFrame(final ByteBuffer image, final String stateJson) {
         // A frame is processed only when not paused, core is present and isInitialized() is false.
         // Otherwise it is dropped.
         if (!isPaused() && this.core != null && !((LivenessEngine) this.core).isInitialized()) {
@@ -85,7 +85,7 @@ public final class FaceDetectionModule extends DetectionModuleBase {
             pause();
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(() -> {
-                runDetection(image, faceId);
+                runDetection(image, stateJson);
             });
             executor.shutdown();
             return;
@@ -93,9 +93,9 @@ public final class FaceDetectionModule extends DetectionModuleBase {
         Logger.logInfo("Face detector skipped frame");
     }
 
-    private void runDetection(ByteBuffer image, String livenessSessionID) {
+    private void runDetection(ByteBuffer image, String stateJson) {
         Logger.logInfo("Run face detection");
-        final DetectorResponse response = ((LivenessEngine) this.core).process(image, livenessSessionID);
+        final DetectorResponse response = ((LivenessEngine) this.core).process(image, stateJson);
         if (response == null) {
             resume();
             return;
@@ -106,33 +106,33 @@ public final class FaceDetectionModule extends DetectionModuleBase {
             this.mainHandler.post(listener::onProcessingFailed);
             return;
         }
-        final FaceFrameInfo info = ResponseParser2.parseFaceState(response.response);
+        final FaceFrameInfo info = CoreResponseParser.parseFaceState(response.response);
         if (info == null) {
             this.mainHandler.post(listener::onProcessingFailed);
             return;
         }
-        // Face-count index 1 resumes only when the stage is unchanged. Index 0, 2 and a stage
+        // Status index 1 resumes only when the stage is unchanged. Index 0, 2 and a stage
         // change stay paused until resume() or reset().
-        switch (Codes.ordinalToIndex(info.faceCount)) {
+        switch (Codes.ordinalToIndex(info.status)) {
             case 0:
-                if (info.hints != null && info.hints.length != 0) {
+                if (info.images != null && info.images.length != 0) {
                     this.mainHandler.post(() -> {
-                        notifyFaces(info, response);
+                        notifyResult(info, response);
                     });
                 } else {
                     this.mainHandler.post(listener::onProcessingFailed);
                 }
                 return;
             case 1:
-                if (info.state == processingStage) {
-                    if (info.height != targetSector) {
+                if (info.processingStage == processingStage) {
+                    if (info.targetSector != targetSector) {
                         // This logs the old sector, before the update below.
                         Logger.logInfo("Module, set new target sector to: " + targetSector);
-                        this.targetSector = info.height;
+                        this.targetSector = info.targetSector;
                         this.mainHandler.post(this::notifySectorChange);
                         break;
                     } else {
-                        final FaceOrientation faceResult = info.status == null || info.status.items == null || info.status.items.length <= 0 ? null : info.status.items[0].result;
+                        final FaceOrientation faceResult = info.debugOutput == null || info.debugOutput.items == null || info.debugOutput.items.length <= 0 ? null : info.debugOutput.items[0].result;
                         this.mainHandler.post(() -> {
                             notifyFrameInfo(info, faceResult);
                         });
@@ -140,16 +140,16 @@ public final class FaceDetectionModule extends DetectionModuleBase {
                     }
                 } else {
                     // The new stage and sector become the baseline for comparing later frames.
-                    processingStage = info.state;
-                    this.targetSector = info.height;
+                    processingStage = info.processingStage;
+                    this.targetSector = info.targetSector;
                     this.mainHandler.post(() -> {
-                        notifyImage(image, info);
+                        notifyStageChanged(image, info);
                     });
                     return;
                 }
             case 2:
                 this.mainHandler.post(() -> {
-                    notifyCapture(response, info);
+                    notifyTimeout(response, info);
                 });
                 return;
             default:
@@ -162,26 +162,26 @@ public final class FaceDetectionModule extends DetectionModuleBase {
         this.listener.changeSector(this.targetSector);
     }
 
-    private void notifyImage(ByteBuffer image, FaceFrameInfo info) {
+    private void notifyStageChanged(ByteBuffer image, FaceFrameInfo info) {
         // array() needs an array-backed buffer and throws UnsupportedOperationException for a
         // direct buffer.
-        this.listener.onFrame(image.array(), info.height);
+        this.listener.onFrame(image.array(), info.targetSector);
     }
 
     private void notifyFrameInfo(FaceFrameInfo info, FaceOrientation faceResult) {
-        this.listener.onFaceStateChanged(info.message, info.score, info.width, info.bounds, info.state);
+        this.listener.onFaceStateChanged(info.message, info.readiness, info.currentSector, info.facePosition, info.processingStage);
     }
 
-    private void notifyFaces(FaceFrameInfo info, DetectorResponse response) {
-        this.listener.onResult(info.hints[0], response.data, info.text);
+    private void notifyResult(FaceFrameInfo info, DetectorResponse response) {
+        this.listener.onResult(info.images[0], response.data, info.publicKey);
     }
 
-    private void notifyCapture(DetectorResponse response, FaceFrameInfo info) {
-        this.listener.onTimeout(response.data, info.text);
+    private void notifyTimeout(DetectorResponse response, FaceFrameInfo info) {
+        this.listener.onTimeout(response.data, info.publicKey);
     }
 
-    private void notifyTracking(DetectorResponse response, FaceFrameInfo info) {
-        this.listener.onVideoReady(response.data, info.text);
+    private void notifyVideoReady(DetectorResponse response, FaceFrameInfo info) {
+        this.listener.onVideoReady(response.data, info.publicKey);
     }
 
     /**
@@ -208,13 +208,13 @@ public final class FaceDetectionModule extends DetectionModuleBase {
         if (response == null) {
             return;
         }
-        final FaceFrameInfo info = ResponseParser2.parseFaceState(response.response);
+        final FaceFrameInfo info = CoreResponseParser.parseFaceState(response.response);
         if (info == null) {
             this.mainHandler.post(this.listener::onProcessingFailed);
             return;
         }
         this.mainHandler.post(() -> {
-            notifyTracking(response, info);
+            notifyVideoReady(response, info);
         });
     }
 

@@ -6,14 +6,14 @@ import android.graphics.RectF;
  * Mutable data for one frame; all fields are public and can be null.
  */
 public final class FaceFrameInfo {
-    public int width;
-    public int height;
-    public float score;
-    public RectF bounds;
-    public String text;
-    public ImageArray status;
-    public int faceCount;
-    public String[] hints;
+    public int currentSector;
+    public int targetSector;
+    public float readiness;
+    public RectF facePosition;
+    public String publicKey;
+    public ImageArray debugOutput;
+    public int status;
+    public String[] images;
     public FaceMessage message;
-    public ProcessingStage state;
+    public ProcessingStage processingStage;
 }

@@ -34,7 +34,7 @@ public final class FaceOvalView extends SectorOvalView {
     /**
      * Turning smart capture off clears bounds, so onDraw falls back to the static drawable.
      */
-    public final void updateAnimation(boolean isSmartCapture, RectF bounds2) {
+    public final void updateAnimation(boolean isSmartCapture, RectF newBounds) {
         if (animatedDrawable == null) return;
         if (!isSmartCapture) {
             bounds = null;
@@ -43,7 +43,7 @@ public final class FaceOvalView extends SectorOvalView {
             return;
         }
 
-        bounds = bounds2;
+        bounds = newBounds;
         // The earlier callback is cleared, so one callback restarts the animation.
         animatedDrawable.clearAnimationCallbacks();
         animatedDrawable.registerAnimationCallback(new DrawableCallback(this));
@@ -53,20 +53,16 @@ public final class FaceOvalView extends SectorOvalView {
     @Override
     protected final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        RectF rectF = bounds;
-        AnimatedVectorDrawableCompat animatedDrawable2 = animatedDrawable;
-        if (rectF != null && animatedDrawable2 != null) {
-            animatedDrawable2.setBounds((int) rectF.left, (int) rectF.top,
-                    (int) rectF.right, (int) rectF.bottom);
-            animatedDrawable2.draw(canvas);
+        if (bounds != null && animatedDrawable != null) {
+            animatedDrawable.setBounds((int) bounds.left, (int) bounds.top,
+                    (int) bounds.right, (int) bounds.bottom);
+            animatedDrawable.draw(canvas);
             // Redrawing on every frame keeps the animation moving while bounds are set.
             invalidate();
         } else if (ovalBounds != null) {
-            Drawable drawable = defaultDrawable;
-            if (drawable != null) {
-                RectF rectF2 = ovalBounds;
-                drawable.setBounds((int) rectF2.left, (int) rectF2.top,
-                        (int) rectF2.right, (int) rectF2.bottom);
+            if (defaultDrawable != null) {
+                defaultDrawable.setBounds((int) ovalBounds.left, (int) ovalBounds.top,
+                        (int) ovalBounds.right, (int) ovalBounds.bottom);
                 defaultDrawable.draw(canvas);
             }
         }

@@ -8,10 +8,10 @@ import android.graphics.RectF;
  */
 public interface FrameCallback {
     void onProcessingFailed();
-    void onFrame(byte[] data, int code);
-    void onResult(String response, byte[] data, String key);
-    void onTimeout(byte[] bytes, String uniqueId);
+    void onFrame(byte[] frame, int targetSector);
+    void onResult(String image, byte[] payload, String publicKey);
+    void onTimeout(byte[] payload, String publicKey);
     void changeSector(int sector);
     void onFaceStateChanged(FaceMessage message, float progress, int currentSector, RectF faceRect, ProcessingStage stage);
-    void onVideoReady(byte[] bytes, String uniqueId);
+    void onVideoReady(byte[] payload, String publicKey);
 }

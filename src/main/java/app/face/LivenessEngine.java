@@ -23,14 +23,14 @@ public final class LivenessEngine implements FaceSdkListener {
         return SessionManager.abortSession();
     }
 
-    public final DetectorResponse process(ByteBuffer buffer, String tag) {
+    public final DetectorResponse process(ByteBuffer buffer, String stateJson) {
         // Requires a heap ByteBuffer with a backing array. The whole array is passed, not just the
         // part between position and limit.
-        return SessionManager.processFrame(buffer.array(), tag);
+        return SessionManager.processFrame(buffer.array(), stateJson);
     }
 
-    public final DetectorResponse startSession(FaceSdkResponse options, int mode, int width, int height, int rotation, int timeout, float minScore, float maxScore, Float yawLimit, Integer retries, Float pitchLimit, Integer frameCount, Float rollLimit) {
-        return SessionManager.startSession(options, mode, width, height, rotation, timeout, minScore, maxScore, yawLimit, retries, pitchLimit, frameCount, rollLimit);
+    public final DetectorResponse startSession(FaceSdkResponse options, int frameWidth, int frameHeight, int rotationAngle, int brightness, int batteryLevel, float fov, float focalLength, Float normalTimeout, Integer minBrightness, Float minHoldStillFraction, Integer messageQueueSize, Float holdStillNormalTimeout) {
+        return SessionManager.startSession(options, frameWidth, frameHeight, rotationAngle, brightness, batteryLevel, fov, focalLength, normalTimeout, minBrightness, minHoldStillFraction, messageQueueSize, holdStillNormalTimeout);
     }
 
     public final boolean isInitialized() {

@@ -16,10 +16,9 @@ abstract class SessionManager {
     private static NativeCoreHolder coreHandle = null;
 
     /**
-     * Despite their names, viewId and bufferId become the frame width and height, width becomes
-     * the rotation angle, and height and format are passed on as metadata.
+     * Brightness and battery level are passed on as metadata.
      */
-    static DetectorResponse startSession(FaceSdkResponse sdkResponse, int viewId, int bufferId, int width, int height, int format,
+    static DetectorResponse startSession(FaceSdkResponse sdkResponse, int frameWidth, int frameHeight, int rotationAngle, int brightness, int batteryLevel,
                                          float fov, float focalLength, Float normalTimeout,
                                          Integer minBrightness, Float minHoldStillFraction, Integer messageQueueSize, Float holdStillNormalTimeout) {
         JSONObject json = new JSONObject();
@@ -39,12 +38,12 @@ abstract class SessionManager {
             // Scenario 1 marks a config created here from nothing, and 0 marks one taken from the
             // SDK response.
             config.put("scenario", configIsNew ? 1 : 0);
-            config.put("frameWidth", viewId);
-            config.put("frameHeight", bufferId);
+            config.put("frameWidth", frameWidth);
+            config.put("frameHeight", frameHeight);
             config.put("fov", (double) fov);
             config.put("focalLength", (double) focalLength);
             config.put("numChannels", 3);
-            config.put("rotationAngle", width);
+            config.put("rotationAngle", rotationAngle);
             config.put("debugOutput", true);
             if (minBrightness != null)
                 config.put("minBrightness", minBrightness);
@@ -67,7 +66,7 @@ abstract class SessionManager {
                 metadataJson = new JSONObject();
                 json.put("metadata", metadataJson);
             }
-            MetadataUtil.buildInfo(height, format, metadataJson);
+            MetadataUtil.buildInfo(brightness, batteryLevel, metadataJson);
 
         } catch (JSONException e) {
             Logger.error(e);

@@ -296,7 +296,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		// without a context.
 		ImageList ovalAreas = processor.startSession(sessionConfig, frameHeight, frameWidth, orientation,
 				brightness, MetadataUtil.getBatteryLevel(getApplicationContext()),
-				cameraFragment.getCameraInfo(), cameraFragment.getCameraSettings(), getAperture(), getIsoMax(), getFocalLength(), getIsoMin(), getExposureTime());
+				cameraFragment.getCameraInfo(), cameraFragment.getCameraSettings(), getNormalTimeout(), getMinBrightness(), getMinHoldStillFraction(), getMessageQueueSize(), getHoldStillNormalTimeout());
 
 		// The session must yield exactly two oval areas: index 0 is the inner one and index 1 the
 		// outer one. Anything else aborts the start.
@@ -378,7 +378,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 	}
 
 	@Override
-	public void onResult(String id, byte[] body, String boundary) {
+	public void onResult(String image, byte[] payload, String publicKey) {
 
 		Logger.debug("Face detection completed");
 
@@ -394,7 +394,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 	}
 
 	@Override
-	public void onTimeout(byte[] body, String boundary) {
+	public void onTimeout(byte[] payload, String publicKey) {
 		resetCapture();
 		closeSession();
 	}
@@ -802,15 +802,15 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 
 	protected abstract String getSessionId();
 
-	protected abstract Float getAperture();
+	protected abstract Float getNormalTimeout();
 
-	protected abstract Integer getIsoMax();
+	protected abstract Integer getMinBrightness();
 
-	protected abstract Float getFocalLength();
+	protected abstract Float getMinHoldStillFraction();
 
-	protected abstract Integer getIsoMin();
+	protected abstract Integer getMessageQueueSize();
 
-	protected abstract Float getExposureTime();
+	protected abstract Float getHoldStillNormalTimeout();
 
 	protected abstract boolean isVideoBusy();
 
@@ -845,11 +845,11 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 	}
 
 	@Override
-	public void onFrame(byte[] frame, int sectorId) {
+	public void onFrame(byte[] frame, int targetSector) {
 		Logger.debug("Processing state changed");
 
 		binding.faceArea.setFaceHoldStill(false);
-		currentSector = sectorId;
+		currentSector = targetSector;
 		binding.faceArea.setTargetSector(currentSector);
 	}
 

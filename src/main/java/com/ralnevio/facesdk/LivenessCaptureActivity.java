@@ -205,8 +205,8 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
      * server answer that this upload produces.
      */
     @Override
-    public void onResult(String id, byte[] body, String boundary) {
-        super.onResult(id, body, boundary);
+    public void onResult(String image, byte[] payload, String publicKey) {
+        super.onResult(image, payload, publicKey);
         Logger.info("face detection complete");
 
         uiFragment.clearFrameState();
@@ -222,9 +222,9 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
 
         faceSession.liveness(
                 getApplicationContext(),
-                id,
-                body,
-                boundary,
+                image,
+                payload,
+                publicKey,
                 sessionConfig.transactionId,
                 sessionConfig.tag
         );
@@ -275,14 +275,15 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
     }
 
     /**
-     * Uploads the recorded video on abort or timeout. Without a body and boundary nothing is sent.
+     * Uploads the recorded video on abort or timeout. Without a payload and public key nothing is
+     * sent.
      */
     @Override
-    public void onVideoReady(final byte[] body, final String boundary) {
+    public void onVideoReady(final byte[] payload, final String publicKey) {
         Logger.info("Abort operation called");
         binding.faceArea.hideFitView();
         binding.animationSurface.stopRendering();
-        if (body != null && boundary != null) {
+        if (payload != null && publicKey != null) {
             final String transactionId = sessionConfig.transactionId;
             // videoQueue pairs two events for the same transaction. The first one to arrive stores
             // the id, and the second one sends the video. The same pairing is done in
@@ -297,8 +298,8 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
             faceSession.liveness(
                     getApplicationContext(),
                     null,
-                    body,
-                    boundary,
+                    payload,
+                    publicKey,
                     sessionConfig.transactionId,
                     sessionConfig.tag
             );
@@ -312,12 +313,12 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
      * is true.
      */
     @Override
-    public void onTimeout(byte[] body, String boundary) {
-        super.onTimeout(body, boundary);
+    public void onTimeout(byte[] payload, String publicKey) {
+        super.onTimeout(payload, publicKey);
         Logger.info("timeout from Core");
         finishReason = 2;
         stopLiveness();
-        onVideoReady(body, boundary);
+        onVideoReady(payload, publicKey);
     }
 
     @Override
@@ -377,8 +378,8 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
      * detection restarts after a 1000 ms delay.
      */
     @Override
-    public void onFrame(byte[] frame, int size) {
-        super.onFrame(frame, size);
+    public void onFrame(byte[] frame, int targetSector) {
+        super.onFrame(frame, targetSector);
 
         Logger.info("Moved to new stage");
         notifyClient(CaptureStage.NEXT_STAGE, currentResult);
@@ -392,27 +393,27 @@ public final class LivenessCaptureActivity extends BaseFaceActivity implements S
     }
 
     @Override
-    protected Float getAperture() {
+    protected Float getNormalTimeout() {
         return null;
     }
 
     @Override
-    protected Integer getIsoMax() {
+    protected Integer getMinBrightness() {
         return null;
     }
 
     @Override
-    protected Integer getIsoMin() {
+    protected Integer getMessageQueueSize() {
         return null;
     }
 
     @Override
-    protected Float getFocalLength() {
+    protected Float getMinHoldStillFraction() {
         return null;
     }
 
     @Override
-    protected Float getExposureTime() {
+    protected Float getHoldStillNormalTimeout() {
         return null;
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import camera.util.Logger;
 
-public abstract class ResponseParser2 {
+public abstract class CoreResponseParser {
     /**
      * Turns one frame's status JSON into FaceFrameInfo. A null, empty or malformed input returns
      * null.
@@ -80,15 +80,14 @@ public abstract class ResponseParser2 {
             default:
                 processingStage1 = null;
         }
-        frameInfo.state = processingStage1;
+        frameInfo.processingStage = processingStage1;
         // A missing key makes these opt getters return 0. readiness becomes NaN, and publicKey
         // becomes an empty string.
-        frameInfo.faceCount = FrameStatus.fromValue(object.optInt("status"));
-        frameInfo.score = (float) object.optDouble("readiness");
-        // The current and target sector numbers are stored in the width and height fields.
-        frameInfo.width = object.optInt("currSector");
-        frameInfo.height = object.optInt("targetSector");
-        frameInfo.text = object.optString("publicKey");
+        frameInfo.status = FrameStatus.fromValue(object.optInt("status"));
+        frameInfo.readiness = (float) object.optDouble("readiness");
+        frameInfo.currentSector = object.optInt("currSector");
+        frameInfo.targetSector = object.optInt("targetSector");
+        frameInfo.publicKey = object.optString("publicKey");
 
         JSONObject jsonRect = object.optJSONObject("facePosition");
         if (jsonRect != null) {
@@ -98,15 +97,15 @@ public abstract class ResponseParser2 {
             float height = (float) jsonRect.optDouble("height");
             // Converts x, y, width and height into edges; for example 10, 20, 100, 150 gives the
             // rect 10, 20, 110, 170.
-            frameInfo.bounds = new RectF(left, top, left + width, top + height);
+            frameInfo.facePosition = new RectF(left, top, left + width, top + height);
         }
 
         JSONArray imagesArr = object.optJSONArray("images");
         if (imagesArr != null && imagesArr.length() > 0) {
-            frameInfo.hints = new String[imagesArr.length()];
+            frameInfo.images = new String[imagesArr.length()];
 
             for (int index = 0; index < imagesArr.length(); ++index) {
-                frameInfo.hints[index] = imagesArr.optString(index);
+                frameInfo.images[index] = imagesArr.optString(index);
             }
         }
 
@@ -146,7 +145,7 @@ public abstract class ResponseParser2 {
             status.items = faceResults;
         }
 
-        frameInfo.status = status;
+        frameInfo.debugOutput = status;
 
         return frameInfo;
     }
