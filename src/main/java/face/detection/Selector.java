@@ -21,10 +21,10 @@ public final class Selector {
     public List<Comparison> selectAbove() {
         final List<Comparison> result = new ArrayList<Comparison>();
 
-        for (final Comparison group : comparisons) {
+        for (final Comparison comparison : comparisons) {
             // Scores exactly equal to the threshold, with no metadata, land in neither list.
-            if (group.getMinValue() > threshold && group.getInfo() == null) {
-                result.add(group);
+            if (comparison.getMinValue() > threshold && comparison.getInfo() == null) {
+                result.add(comparison);
             }
         }
 
@@ -34,9 +34,9 @@ public final class Selector {
     public List<Comparison> selectBelow() {
         final List<Comparison> result = new ArrayList<Comparison>();
 
-        for (final Comparison group : comparisons) {
-            if (group.getMinValue() < threshold || group.getInfo() != null) {
-                result.add(group);
+        for (final Comparison comparison : comparisons) {
+            if (comparison.getMinValue() < threshold || comparison.getInfo() != null) {
+                result.add(comparison);
             }
         }
 

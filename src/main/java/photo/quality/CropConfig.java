@@ -51,38 +51,37 @@ public class CropConfig {
         if (userCropSize == null) {
             return null;
         }
-        final int defaultWidth = 80;
-        var currWidth = Math.max(Math.max(userCropSize.getWidth(), userCropSize.getHeight()), defaultWidth);
-        var currHeight = 0;
+        final int minHeight = 80;
+        var height = Math.max(Math.max(userCropSize.getWidth(), userCropSize.getHeight()), minHeight);
+        var width = 0;
         switch (cropAspectRatio) {
             case OUTPUT_IMAGE_CROP_ASPECT_RATIO_1X1: {
-                currHeight = currWidth;
+                width = height;
                 break;
             }
             case OUTPUT_IMAGE_CROP_ASPECT_RATIO_2X3: {
                 // Integer division can leave the ratio slightly off; for 7x9 a side of 100 gives
                 // 77.
-                currHeight = currWidth * 2 / 3;
+                width = height * 2 / 3;
                 break;
             }
             case OUTPUT_IMAGE_CROP_ASPECT_RATIO_3X4: {
-                currHeight = currWidth * 3 / 4;
+                width = height * 3 / 4;
                 break;
             }
             case OUTPUT_IMAGE_CROP_ASPECT_RATIO_4X5: {
-                currHeight = currWidth * 4 / 5;
+                width = height * 4 / 5;
                 break;
             }
             case OUTPUT_IMAGE_CROP_ASPECT_RATIO_7X9: {
-                currHeight = currWidth * 7 / 9;
+                width = height * 7 / 9;
                 break;
             }
             default:
                  // An unlisted ratio leaves the size unchanged.
                  return userCropSize;
         }
-        // Size takes width first, so the derived shorter side becomes the width.
-        return new Size(currHeight, currWidth);
+        return new Size(width, height);
     }
 
     /**

@@ -18,8 +18,8 @@ public class EyesAttributes {
      *
      * @param key attribute
      */
-    private static ImageAttribute create(QualityCharacteristic key, double... customRange) {
-        return new ImageAttribute(key, QualityCheckType.EYES_CHARACTERISTICS, customRange);
+    private static ImageAttribute create(QualityCharacteristic key, double... defaultRange) {
+        return new ImageAttribute(key, QualityCheckType.EYES_CHARACTERISTICS, defaultRange);
     }
 
     // public functions

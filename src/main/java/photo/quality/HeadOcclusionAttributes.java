@@ -17,8 +17,8 @@ public class HeadOcclusionAttributes {
      *
      * @param key attribute
      */
-    private static ImageAttribute create(QualityCharacteristic key, double... customRange) {
-        return new ImageAttribute(key, QualityCheckType.HEAD_OCCLUSION, customRange);
+    private static ImageAttribute create(QualityCharacteristic key, double... defaultRange) {
+        return new ImageAttribute(key, QualityCheckType.HEAD_OCCLUSION, defaultRange);
     }
 
     // public functions

@@ -16,8 +16,8 @@ public class HeadPositionAttributes {
      *
      * @param key attribute
      */
-    private static ImageAttribute create(QualityCharacteristic key, double... customRange) {
-        return new ImageAttribute(key, QualityCheckType.HEAD_SIZE_AND_POSITION, customRange);
+    private static ImageAttribute create(QualityCharacteristic key, double... defaultRange) {
+        return new ImageAttribute(key, QualityCheckType.HEAD_SIZE_AND_POSITION, defaultRange);
     }
 
     // public methods

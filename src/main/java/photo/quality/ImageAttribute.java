@@ -16,10 +16,10 @@ public class ImageAttribute {
      * The values given here become the default range; the custom range stays null until
      * withCustomRange is called.
      */
-    protected ImageAttribute(QualityCharacteristic attribute, QualityCheckType category, double... customRange) {
+    protected ImageAttribute(QualityCharacteristic attribute, QualityCheckType category, double... defaultRange) {
         this.attribute = attribute;
         this.category = category;
-        this.defaultRange = new Range(customRange);
+        this.defaultRange = new Range(defaultRange);
     }
 
     public QualityCharacteristic getAttribute() {

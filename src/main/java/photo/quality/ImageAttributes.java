@@ -15,8 +15,8 @@ public class ImageAttributes {
      *
      * @param key attribute
      */
-    private static ImageAttribute create(QualityCharacteristic key, double... customRange) {
-        return new ImageAttribute(key, QualityCheckType.IMAGE_CHARACTERISTICS, customRange);
+    private static ImageAttribute create(QualityCharacteristic key, double... defaultRange) {
+        return new ImageAttribute(key, QualityCheckType.IMAGE_CHARACTERISTICS, defaultRange);
     }
 
     /**

@@ -9,8 +9,8 @@ public class IntegerImageAttribute extends ImageAttribute {
     /**
      * The value is boxed from an int, so getValue never returns null.
      */
-    protected IntegerImageAttribute(QualityCharacteristic key, QualityCheckType category, int value, double... customRange) {
-        super(key, category, customRange);
+    protected IntegerImageAttribute(QualityCharacteristic key, QualityCheckType category, int value, double... defaultRange) {
+        super(key, category, defaultRange);
         this.value = value;
     }
 
