@@ -9,7 +9,7 @@ public final class ResponseListener {
     }
 
     /** To semi-planar NV12: the Y plane, then interleaved U and V. */
-    public static void semiPlanarToNv21(byte[] nv21, byte[] out, int width, int height) {
+    public static void nv21ToSemiPlanar(byte[] nv21, byte[] out, int width, int height) {
         int frameSize = width * height;
         System.arraycopy(nv21, 0, out, 0, frameSize);
         for (int i = frameSize; i + 1 < frameSize * 3 / 2; i += 2) {
@@ -19,7 +19,7 @@ public final class ResponseListener {
     }
 
     /** To planar I420: the Y plane, then the U plane, then the V plane. */
-    public static void planarToNv21(byte[] nv21, byte[] out, int width, int height) {
+    public static void nv21ToPlanar(byte[] nv21, byte[] out, int width, int height) {
         int frameSize = width * height;
         int quarter = frameSize / 4;
         System.arraycopy(nv21, 0, out, 0, frameSize);

@@ -97,11 +97,11 @@ public class Frame {
         // Planar and semi-planar formats are converted into result; any unlisted format other than
         // flexible returns the rotated bytes unchanged.
         if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar)
-            ResponseListener.semiPlanarToNv21(source, result, width, height);
+            ResponseListener.nv21ToSemiPlanar(source, result, width, height);
         else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar)
-            ResponseListener.planarToNv21(source, result, width, height);
+            ResponseListener.nv21ToPlanar(source, result, width, height);
         else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar)
-            ResponseListener.planarToNv21(source, result, width, height);
+            ResponseListener.nv21ToPlanar(source, result, width, height);
         else if (colorFormat != MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)
             result = source;
         return result;

@@ -478,12 +478,11 @@ public abstract class VideoEncoder {
                 }
                 emptyReadCount = 0;
                 // file name: Live_<millis>_<rotation>_<mirrored>.nv21
-                String[] PathArr = path.split("/");
+                String[] pathParts = path.split("/");
                 // Only the last path segment is parsed: "Live_1234_1_false.nv21" gives params
                 // 1234, 1 and false.
-                String str = PathArr[PathArr.length - 1];
-                String cuttedStr = str.replace("Live_", "").replace(".nv21", "");
-                String[] params = cuttedStr.split("_");
+                String fileName = pathParts[pathParts.length - 1];
+                String[] params = fileName.replace("Live_", "").replace(".nv21", "").split("_");
                 Frame frame = new Frame();
                 frame.setRotation(Integer.parseInt(params[1]));
                 frame.setMirrored(Boolean.parseBoolean(params[2]));
@@ -493,14 +492,14 @@ public abstract class VideoEncoder {
                 frame.setTimestamp(frameTimestamps.get(path));
 
                 try {
-                    long paramsticks = Long.parseLong(params[0]);
+                    long frameMillis = Long.parseLong(params[0]);
                     // A frame whose name millis is below the last accepted one is skipped; equal
                     // millis pass.
-                    if (paramsticks < lastFrameTimestamp) {
+                    if (frameMillis < lastFrameTimestamp) {
                         Logger.logInfo("skip frame: " + path);
                         continue;
                     }
-                    lastFrameTimestamp = paramsticks;
+                    lastFrameTimestamp = frameMillis;
                 } catch (NumberFormatException ex) {
                     continue;
                 }

@@ -208,12 +208,12 @@ public abstract class BasePreview extends Fragment implements CameraController {
     }
 
     /** The horizontal field of view, in degrees. */
-    public float getCameraInfo() {
+    public float getHorizontalViewAngle() {
         return horizontalViewAngle;
     }
 
     /** The focal length, in millimetres. */
-    public float getCameraSettings() {
+    public float getFocalLength() {
         return focalLength;
     }
 

@@ -500,15 +500,15 @@ public class Camera2Preview extends BasePreview {
         }
     }
 
-    private boolean applyZoom(int _zoom){
+    private boolean applyZoom(int zoom){
         // Assumes zoomRatios is non-null. It is only built when zoom is supported.
         if (zoomRatios.size() == 0){
             Logger.debug("Zoom not supported");
             return false;
         }
         if(requestBuilder == null) return false;
-        if(_zoom>=zoomRatios.size()){
-            Logger.warn("invalid zoom value" + _zoom);
+        if(zoom>=zoomRatios.size()){
+            Logger.warn("invalid zoom value" + zoom);
             return false;
         }
 
@@ -518,7 +518,7 @@ public class Camera2Preview extends BasePreview {
             Logger.warn("Could not get camera characteristics: " + e.getMessage());
             return false;
         }
-        float true_zoom = zoomRatios.get(_zoom)/100.0f;
+        float true_zoom = zoomRatios.get(zoom)/100.0f;
 
         Rect sensor_rect = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
 
@@ -545,7 +545,7 @@ public class Camera2Preview extends BasePreview {
         cropRegion.cropRect = new Rect(left, top, right, bottom);
         cropRegion.applyToRequest(requestBuilder);
 
-        zoomIndex = _zoom;
+        zoomIndex = zoom;
 
         return true;
     }

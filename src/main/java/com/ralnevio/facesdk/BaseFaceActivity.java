@@ -296,7 +296,7 @@ public abstract class BaseFaceActivity extends CameraActivity implements Preview
 		// without a context.
 		ImageList ovalAreas = processor.startSession(sessionConfig, frameHeight, frameWidth, orientation,
 				brightness, MetadataUtil.getBatteryLevel(getApplicationContext()),
-				cameraFragment.getCameraInfo(), cameraFragment.getCameraSettings(), getNormalTimeout(), getMinBrightness(), getMinHoldStillFraction(), getMessageQueueSize(), getHoldStillNormalTimeout());
+				cameraFragment.getHorizontalViewAngle(), cameraFragment.getFocalLength(), getNormalTimeout(), getMinBrightness(), getMinHoldStillFraction(), getMessageQueueSize(), getHoldStillNormalTimeout());
 
 		// The session must yield exactly two oval areas: index 0 is the inner one and index 1 the
 		// outer one. Anything else aborts the start.
