@@ -16,28 +16,27 @@ import adsapi.AdInfoSource;
 public abstract class AdAdapter<T> {
     protected Context context;
     protected AdInfoSource adInfoSource;
-    protected QueryInfo adListener;
+    protected QueryInfo queryInfo;
     protected com.unity3d.scar.adapter.common.d_2 errorHandler;
     protected EventRelay eventRelay;
     protected T ad;
 
 
-    public AdAdapter(Context context, AdInfoSource adInfoSource, QueryInfo adListener, com.unity3d.scar.adapter.common.d_2 errorHandler) {
+    public AdAdapter(Context context, AdInfoSource adInfoSource, QueryInfo queryInfo, com.unity3d.scar.adapter.common.d_2 errorHandler) {
         this.context = context;
         this.adInfoSource = adInfoSource;
-        this.adListener = adListener;
+        this.queryInfo = queryInfo;
         this.errorHandler = errorHandler;
     }
 
     protected abstract void loadAd(AdRequest adRequest, AdEventListener listener);
 
     /**
-     * Without adListener nothing loads and the error handler is told instead.
+     * Without query info nothing loads and the error handler is told instead.
      */
     public void requestAd(AdEventListener listener) {
-        if (this.adListener != null) {
-            // adListener holds the query info.
-            AdInfo adInfo = new AdInfo(adListener, adInfoSource.getAdUnitId());
+        if (this.queryInfo != null) {
+            AdInfo adInfo = new AdInfo(queryInfo, adInfoSource.getAdUnitId());
             AdRequest adRequest = new AdRequest.Builder()
                     .setAdInfo(adInfo)
                     .build();

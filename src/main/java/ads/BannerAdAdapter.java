@@ -21,10 +21,10 @@ public class BannerAdAdapter extends AdAdapter<AdView> {
     private int height;
 
 
-    public BannerAdAdapter(Context context, QueryInfo adListener, RelativeLayout bannerContainer,
+    public BannerAdAdapter(Context context, QueryInfo queryInfo, RelativeLayout bannerContainer,
             AdInfoSource adInfoSource, int width, int height, com.unity3d.scar.adapter.common.d_2 errorHandler,
             com.unity3d.scar.adapter.common.g_2 eventListener) {
-        super(context, adInfoSource, adListener, errorHandler);
+        super(context, adInfoSource, queryInfo, errorHandler);
 
         this.container = bannerContainer;
         this.width = width;

@@ -16,10 +16,10 @@ import adsapi.AdShowable;
  */
 public class InterstitialAdAdapter extends AdAdapter<InterstitialAd> implements AdShowable {
 
-    public InterstitialAdAdapter(Context context, QueryInfo adListener,
+    public InterstitialAdAdapter(Context context, QueryInfo queryInfo,
             AdInfoSource adInfoSource, com.unity3d.scar.adapter.common.d_2 errorHandler,
             com.unity3d.scar.adapter.common.h_2 eventListener) {
-        super(context, adInfoSource, adListener, errorHandler);
+        super(context, adInfoSource, queryInfo, errorHandler);
         eventRelay = new InterstitialEventHandler(eventListener, this);
     }
 

@@ -18,9 +18,9 @@ import adsapi.AdShowable;
  */
 public class RewardedAdAdapter extends AdAdapter<RewardedAd> implements AdShowable {
 
-    public RewardedAdAdapter(Context context, QueryInfo adListener, AdInfoSource adInfoSource,
+    public RewardedAdAdapter(Context context, QueryInfo queryInfo, AdInfoSource adInfoSource,
             com.unity3d.scar.adapter.common.d_2 errorHandler, i_2 eventListener) {
-        super(context, adInfoSource, adListener, errorHandler);
+        super(context, adInfoSource, queryInfo, errorHandler);
         this.eventRelay = new RewardedEventHandler(eventListener, this);
     }
 

@@ -105,7 +105,6 @@ class AppNavigator(private val activity: SdkActivity) :
                     replace(
                         R.id.fragment_container, fragment
                     )
-                    MainFragment()
                     addToBackStack(MainFragment::class.java.simpleName)
                     commit()
                 }
