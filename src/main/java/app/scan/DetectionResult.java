@@ -13,8 +13,7 @@ public final class DetectionResult {
     public DetectionResult(int rank, int[] offsets, int startX, int endX, int y) {
         this.rank = rank;
         this.offsets = offsets;
-        float f = y;
-        this.points = new ResultPoint[]{new ResultPoint((float) startX, f), new ResultPoint((float) endX, f)};
+        this.points = new ResultPoint[]{new ResultPoint(startX, y), new ResultPoint(endX, y)};
     }
 
     @Override

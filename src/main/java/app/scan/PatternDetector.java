@@ -56,7 +56,7 @@ public abstract class PatternDetector extends OneDReader {
         boolean isValid = false;
         int sum = countArr[0] + countArr[1];
         // Example: counts 5,5,1,1 give 10/12 = 0.833, which is inside the accepted band.
-        float ratio = (((float) sum) * 1.0f) / ((float) (countArr[2] + sum + countArr[3]));
+        float ratio = (float) sum / (countArr[2] + sum + countArr[3]);
         if (ratio >= 0.7916667f && ratio <= 0.89285713f) {
             int max = Integer.MIN_VALUE;
             int min = Integer.MAX_VALUE;

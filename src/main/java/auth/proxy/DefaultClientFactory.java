@@ -18,10 +18,9 @@ final class DefaultClientFactory extends Api.AbstractClientBuilder {
                                         Looper looper, ClientSettings clientSettings, Object o,
                                         GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                                         GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-        Object o2 = o;
         // The options object is cast without a check. Anything other than Auth.AuthCredentialsOptions or
         // null throws ClassCastException here.
-        return new zbo(context, looper, clientSettings, (Auth.AuthCredentialsOptions) o2, connectionCallbacks,
+        return new zbo(context, looper, clientSettings, (Auth.AuthCredentialsOptions) o, connectionCallbacks,
                 connectionFailedListener);
     }
 }

@@ -20,7 +20,6 @@ public final class ProviderInstallTask implements Runnable {
 
     @Override
     public void run() {
-        String providerName = com.google.android.gms.net.CronetProviderInstaller.PROVIDER_NAME;
         // Any Exception from the install fails the task instead of escaping run(), so whoever
         // waits on the task sees it.
         try {

@@ -11,8 +11,6 @@ import android.content.pm.PackageManager;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 public final class CronetProviderInstaller {
-    public static final String PROVIDER_NAME = "Google-Play-Services-Cronet-Provider";
-
     private static final String PLAY_SERVICES_PACKAGE = "com.google.android.gms";
 
     private CronetProviderInstaller() {
