@@ -41,17 +41,15 @@ public final class DatabaseRequest {
      */
     private void handleResponse(ResponseListener responseListener, ErrorResult errorResult) {
         boolean success = errorResult.success;
-        boolean succeeded = true;
         if (!success) {
             // A missing message gets a fixed text, so a failure never reaches the listener with a
             // null message.
             String message = errorResult.message == null ? "Response json in null" : errorResult.getMessage();
-            succeeded = false;
             if (responseListener != null) {
                 responseListener.onFailure(message);
             }
         }
-        if (!succeeded || responseListener == null) {
+        if (!success || responseListener == null) {
             return;
         }
         // Parse errors, including a JSON body of the wrong shape, go to onFailure with the
